@@ -1,0 +1,107 @@
+package com.mitato.code.listener;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.mitato.MainActivity;
+import com.mitato.cloud.android.CloudClientAndroid;
+import com.mitato.cloud.event.CloudEventIOGatewayEvent;
+import com.mitato.cloud.event.CloudEventZigbeeEvent;
+import com.mitato.cloud.object.CloudSource;
+import com.mitato.cloud.object.CloudSourceEventLog;
+
+/**
+ * One-shot listener for a snapshot request. Only the snapshot callback acts; the event-log
+ * callbacks are ignored.
+ */
+public class OnSourceEventListener_SwitchIOGatewaySnapshotPage implements CloudClientAndroid.OnSourceEventListener
+{
+	private MainActivity m_MainActivity;
+	CloudSource	m_TargetSource;
+	
+	public OnSourceEventListener_SwitchIOGatewaySnapshotPage (MainActivity MainActivity, CloudSource TargetSource)
+	{
+		m_MainActivity = MainActivity;
+		m_TargetSource = TargetSource;
+	}
+	
+	@Override
+	public void OnReturnGetSourceEventLog(long nPacketIndex, int nResult,  long nTotalRecord, CloudSourceEventLog[] SourceEventLogArray) 
+	{
+	}
+	
+	@Override
+	public void OnReturnGetSourceIOGatewayEventLog(long nPacketIndex, int nResult, long nTotalRecord, CloudEventIOGatewayEvent[] IOGatewayEventLogArray) 
+	{
+	}
+	
+	@Override
+	public void OnReturnGetSourceZigbeeEventLog(long nPacketIndex, int nResult, long nTotalRecord, CloudEventZigbeeEvent[] ZigbeeEventLogArray) 
+	{
+	}
+	
+	@Override
+	public void OnReturnGetSourceEventSnapshot(long nPacketIndex, int nResult, short nEventCategory, byte[] pSnapshotData) 
+	{
+		// Removed before handling so a later reply does not reopen the page.
+		m_MainActivity.m_CloudClient.RemoveOnCloudGetSourceEventListener(this);
+		
+		m_MainActivity.CloseProgressDialog();
+		
+		// Decoded before switching threads. decodeByteArray returns null for bytes that are not an
+		// image, and that leads to the else branch.
+		final Bitmap SnapshotBmp = BitmapFactory.decodeByteArray(pSnapshotData, 0, pSnapshotData.length);
+		
+		// Needs both a positive result and a decodable image. Anything else is treated as no
+		// snapshot.
+		if (nResult > 0 && SnapshotBmp != null)
+		{
+			m_MainActivity.runOnUiThread(new Runnable() 
+			{ 
+				public void run() 
+				{
+					m_MainActivity.LoadIOGatewaySnapshotPage(m_TargetSource, SnapshotBmp);
+				}
+			});
+		}
+		else
+		{
+			m_MainActivity.runOnUiThread(new Runnable() 
+			{ 
+				public void run() 
+				{
+					// The yes/no prompt appears only for an online source that is not in privacy
+					// mode. Every other case, including a null source, gets the privacy notice.
+					if (m_TargetSource != null && m_TargetSource.GetStatus() == CloudSource.CONNECT_STATUS.ONLINE && !m_TargetSource.IsPrivacyMode())
+					{
+						AlertDialog.Builder DialogBuilder = new AlertDialog.Builder(m_MainActivity);
+    					DialogBuilder.setTitle( m_MainActivity.m_Locale.COMMON_ALERT_NOTIFICATION ); 
+						DialogBuilder.setMessage( m_MainActivity.m_Locale.IDS_IOG_CAMERA_NO_IO_LOG );
+						DialogBuilder.setNegativeButton( m_MainActivity.m_Locale.COMMON_BUTTON_NO, null );
+						DialogBuilder.setPositiveButton( m_MainActivity.m_Locale.COMMON_BUTTON_YES, new DialogInterface.OnClickListener() 
+							{
+								@Override
+								public void onClick(DialogInterface dialog, int which)
+								{
+									m_MainActivity.CloseProgressDialog();	
+									// The full-screen index is looked up by cloud ID at click
+									// time, before the layout changes.
+									m_MainActivity.m_nFullScreenIndex = m_MainActivity.FindSourceIndexById(m_TargetSource.GetSourceCloudID());
+									m_MainActivity.ChangeLayout(m_MainActivity.m_nOnView, 41);
+								}
+							} );
+						// Kept in m_ProgressDialog, the same field CloseProgressDialog is called
+						// on.
+						m_MainActivity.m_ProgressDialog = DialogBuilder.show();
+					}
+					else
+					{
+						m_MainActivity.OpenDialog(m_MainActivity.m_Locale.COMMON_ALERT_NOTIFICATION, m_MainActivity.m_Locale.IDS_IOG_CAMERA_PRIVACY, null, true, null);
+					}
+				}
+			});
+		}
+	}
+}

@@ -1,0 +1,95 @@
+package com.mitato.code.thread;
+
+import com.mitato.MainActivity;
+import com.mitato.cloud.event.CloudEvent;
+import com.mitato.cloud.event.CloudEventIOGatewayEvent;
+import com.mitato.cloud.object.CloudSource;
+import com.mitato.cloud.object.CloudSourceChannelTarget;
+import com.mitato.manager.EventManager;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/**
+ * Fetches the whole IO gateway event log of one source, then reloads the list from SD storage on
+ * the UI thread.
+ */
+public class Thread_SearchIOGatewayEventFromServer extends Thread
+{
+	private MainActivity   m_MainActivity;
+	private CloudSource    m_MasterSource;
+	private ArrayList<CloudEvent>  m_EventList = new ArrayList<CloudEvent>();
+	/**
+	 * 消息事件查找線程
+	 * @param mainActivity 主畫面
+	 * @param MasterSource 主來源
+	 */
+	public Thread_SearchIOGatewayEventFromServer(MainActivity mainActivity, CloudSource MasterSource) 
+	{
+		this.m_MainActivity = mainActivity;
+		m_MasterSource = MasterSource;
+	}
+	
+	/**
+	 * Thread執行方法
+	 */
+	public void run() 
+	{
+		// 50: IO gateway event 列表畫面
+		if( m_MainActivity.m_nOnView != 50)
+			return;
+
+		// Start 0 and stop "now" in seconds request the full history.
+		long nStartTime = 0;
+		long nStopTime = Calendar.getInstance().getTimeInMillis()/1000;
+
+		//組建來源通道目標列表
+		CloudSourceChannelTarget[] SourceTargetArray = new CloudSourceChannelTarget[1];
+		SourceTargetArray[0] = new CloudSourceChannelTarget(m_MasterSource.GetSourceCloudID(), 0xFFFF);
+
+		// The wait runs only if the request returned nonzero. The progress dialog is closed from
+		// this thread whether or not this succeeds.
+		if( m_MainActivity.m_CloudClient.GetSourceIOGatewayEventLog( nStartTime, nStopTime, SourceTargetArray ) != 0
+				&& m_MainActivity.m_CloudCommandController.waitServerRecive() ) {
+
+			//更新 IO gateway event 列表內容
+			m_MainActivity.runOnUiThread( new Runnable()
+			{
+				public void run()
+				{
+					// Checked again because the view may have changed while waiting for the
+					// server.
+					if( m_MainActivity.m_nOnView != 50)
+						return;
+
+					m_MainActivity.m_IOGatewayEventList.clear();
+					ArrayList<CloudEvent> IOGatewayEventList = new ArrayList<CloudEvent>();
+					// The list is read from SD storage keyed by server IP, user name and source
+					// ID, not from the reply. Each entry must be a CloudEventIOGatewayEvent for
+					// the cast below.
+					IOGatewayEventList.addAll(EventManager.loadIOGatewayEventFromSD(m_MainActivity.m_CloudClient.GetDispatchServerIP(),
+																		m_MainActivity.m_CloudClient.GetUserName(),
+					                                                   m_MasterSource.GetSourceCloudID(),
+																		false));
+
+					for(int i=0; i< IOGatewayEventList.size(); i++){
+						m_MainActivity.m_IOGatewayEventList.add((CloudEventIOGatewayEvent)IOGatewayEventList.get(i));
+					}
+					IOGatewayEventList.clear();
+
+					if( m_MainActivity.m_CloudIOGatewayEventAdapter != null )
+					{
+						m_MainActivity.m_CloudIOGatewayEventAdapter.UpdateEventList( m_MainActivity.m_IOGatewayEventList);
+						m_MainActivity.m_CloudIOGatewayEventAdapter.notifyDataSetChanged();
+					}
+					//IO gateway event 重新取snapshot
+					m_MainActivity.StopSearchIOGatewayEventSnapshot();
+					m_MainActivity.StartSearchIOGatewayEventSnapshot();
+				};
+			} );
+		}
+
+		//關閉等待dialog
+		m_MainActivity.CloseProgressDialog();
+	}
+}
