@@ -1,0 +1,208 @@
+package com.mitato;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.Checkable;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The program's start: plays the host's part under Robolectric. It starts MainActivity through the manifest's
+ * launcher intent and acts for the user's fingers from a steps file (-Dsteps=FILE), one step a line:
+ * set FIELD VALUE (a Version switch, before the start) | type ID TEXT | click ID | item ID POSITION | back |
+ * dialog positive|negative|neutral | rotate | wait MS | screen. It prints the screen at the end.
+ * It never stops or destroys the activity (the app exits in onStop/onDestroy) and ends with System.exit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+	public static void main(String[] args) {
+		Result r = new JUnitCore().run(Request.method(Launcher.class, "launch"));
+		for (Failure f : r.getFailures())
+			System.err.println(f.getTrace());
+		System.exit(r.wasSuccessful() ? 0 : 1);
+	}
+
+	private ActivityController<? extends Activity> m_Controller;
+
+	@Test
+	public void launch() throws Exception {
+		String szSteps = System.getProperty("steps", "");
+		List<String> steps = szSteps.isEmpty() ? new ArrayList<String>() : Files.readAllLines(new File(szSteps).toPath());
+		while (!steps.isEmpty() && steps.get(0).startsWith("set "))
+			run(steps.remove(0));
+		start();
+		run("wait 2500");
+		for (String step : steps)
+			run(step);
+		System.out.print(screen());
+	}
+
+	/** Starts the activity that the manifest names for the launcher intent. */
+	public Activity start() throws Exception {
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.mitato");
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		m_Controller = Robolectric.buildActivity(cls, intent).setup();
+		return m_Controller.get();
+	}
+
+	public Activity activity() {
+		return m_Controller.get();
+	}
+
+	/** Runs one step of a steps file. */
+	public void run(String step) throws Exception {
+		String[] a = step.trim().split(" ", 3);
+		switch (a[0]) {
+		case "":
+		case "#":
+			return;
+		case "set":
+			Version.class.getField(a[1]).set(null, a[2].equals("true") || a[2].equals("false") ? (Object) Boolean.valueOf(a[2]) : a[2]);
+			return;
+		case "type":
+			((TextView) find(a[1])).setText(a.length > 2 ? a[2] : "");
+			break;
+		case "click":
+			find(a[1]).performClick();
+			break;
+		case "item":
+			AdapterView<?> list = (AdapterView<?>) find(a[1]);
+			int nPosition = Integer.parseInt(a[2]);
+			if (list instanceof android.widget.Spinner)
+				list.setSelection(nPosition);
+			else
+				list.performItemClick(list.getChildAt(nPosition - list.getFirstVisiblePosition()), nPosition, list.getItemIdAtPosition(nPosition));
+			break;
+		case "back":
+			Dialog dialog = openDialog();
+			if (dialog != null)
+				dialog.onBackPressed();
+			else
+				for (int nAction : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP })
+					activity().dispatchKeyEvent(new KeyEvent(nAction, KeyEvent.KEYCODE_BACK));
+			break;
+		case "dialog":
+			int nWhich = a[1].equals("positive") ? AlertDialog.BUTTON_POSITIVE : a[1].equals("negative") ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_NEUTRAL;
+			((AlertDialog) openDialog()).getButton(nWhich).performClick();
+			break;
+		case "rotate":
+			Configuration config = new Configuration(activity().getResources().getConfiguration());
+			boolean bLand = config.orientation != Configuration.ORIENTATION_LANDSCAPE;
+			RuntimeEnvironment.setQualifiers(bLand ? "+land" : "+port");
+			config.orientation = bLand ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+			m_Controller.configurationChange(config);
+			break;
+		case "wait":
+			waitFor(Long.parseLong(a[1]));
+			return;
+		case "screen":
+			System.out.print(screen());
+			return;
+		default:
+			throw new IllegalArgumentException("unknown step: " + step);
+		}
+		waitFor(300);
+	}
+
+	/** Lets the stand-ins' threads run for the given time while the main looper follows the clock. */
+	public void waitFor(long lMillis) throws InterruptedException {
+		for (long l = 0; l < lMillis; l += 50) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+	}
+
+	public Dialog openDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/** The view with the given id name, in the open dialog first, then on the screen. */
+	public View find(String szIdName) {
+		int nId = activity().getResources().getIdentifier(szIdName, "id", "com.mitato");
+		Dialog dialog = openDialog();
+		View view = dialog != null ? dialog.getWindow().getDecorView().findViewById(nId) : null;
+		if (view == null)
+			view = activity().getWindow().getDecorView().findViewById(nId);
+		if (view == null)
+			throw new IllegalArgumentException("no view " + szIdName + " on the screen");
+		return view;
+	}
+
+	/** The visible views (id name, class, text, enabled/checked), the open dialog and the latest toast. */
+	public String screen() {
+		StringBuilder sb = new StringBuilder("== screen\n");
+		print(activity().getWindow().getDecorView(), sb, "");
+		Dialog dialog = openDialog();
+		if (dialog != null) {
+			sb.append("== dialog");
+			if (dialog instanceof AlertDialog) {
+				ShadowAlertDialog shadow = shadowOf((AlertDialog) dialog);
+				sb.append(" title=\"").append(shadow.getTitle()).append("\" message=\"").append(shadow.getMessage()).append('"');
+				for (int nWhich : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL }) {
+					Button button = ((AlertDialog) dialog).getButton(nWhich);
+					if (button != null && button.getVisibility() == View.VISIBLE)
+						sb.append(" [").append(button.getText()).append(']');
+				}
+			}
+			sb.append('\n');
+			print(dialog.getWindow().getDecorView(), sb, "");
+		}
+		if (ShadowToast.getLatestToast() != null)
+			sb.append("== toast \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
+		return sb.toString();
+	}
+
+	private void print(View view, StringBuilder sb, String szIndent) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		String szId = view.getId() > 0 && (view.getId() >>> 24) == 0x7f ? view.getResources().getResourceEntryName(view.getId()) : null;
+		boolean bText = view instanceof TextView && ((TextView) view).getText().length() > 0;
+		if (szId != null || bText) {
+			sb.append(szIndent).append(szId == null ? "-" : szId).append(' ').append(view.getClass().getSimpleName());
+			if (bText)
+				sb.append(" \"").append(((TextView) view).getText()).append('"');
+			if (!view.isEnabled())
+				sb.append(" disabled");
+			if (view instanceof Checkable && ((Checkable) view).isChecked())
+				sb.append(" checked");
+			if (view instanceof AdapterView)
+				sb.append(" items=").append(((AdapterView<?>) view).getCount());
+			sb.append('\n');
+		}
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				print(((ViewGroup) view).getChildAt(i), sb, szId != null || bText ? szIndent + "  " : szIndent);
+	}
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Dropbox SDK (v1) app key and secret.
+ */
+package com.dropbox.client2.session;
+
+public class AppKeyPair extends TokenPair
+{
+	public AppKeyPair(String key, String secret)
+	{
+		super(key, secret);
+	}
+}
