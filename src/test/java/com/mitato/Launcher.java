@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.widget.Checkable;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
  * set FIELD VALUE (a Version switch, before the start) | type ID TEXT | click ID | item ID POSITION | back |
  * dialog positive|negative|neutral | rotate | wait MS | screen. It prints the screen at the end.
  * It never stops or destroys the activity (the app exits in onStop/onDestroy) and ends with System.exit.
+ * With -Dscreenshot=FILE.png (and -DgraphicsMode=NATIVE, x86_64 only) it also writes the screen as a picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -65,6 +69,15 @@ public class Launcher {
 		for (String step : steps)
 			run(step);
 		System.out.print(screen());
+		String szScreenshot = System.getProperty("screenshot", "");
+		if (!szScreenshot.isEmpty()) {
+			View decor = activity().getWindow().getDecorView();
+			Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+			decor.draw(new Canvas(bitmap));
+			try (FileOutputStream out = new FileOutputStream(szScreenshot)) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+		}
 	}
 
 	/** Starts the activity that the manifest names for the launcher intent. */
