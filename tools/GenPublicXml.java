@@ -17,7 +17,7 @@ public class GenPublicXml {
 	public static void main(String[] args) throws Exception {
 		String r = new String(Files.readAllBytes(new File(args[0]).toPath()), "UTF-8");
 		Map<String, String> entries = new LinkedHashMap<String, String>();
-		Matcher type = Pattern.compile("class (\\w+) \\{([^}]*)\\}").matcher(r);
+		Matcher type = Pattern.compile("static final class (\\w+) \\{([^}]*)\\}").matcher(r);
 		while (type.find()) {
 			Matcher field = Pattern.compile("int (\\w+)=(0x[0-9a-f]+);").matcher(type.group(2));
 			while (field.find())
