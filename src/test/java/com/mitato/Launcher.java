@@ -9,8 +9,12 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -20,10 +24,17 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.mitato.stub.StandInCloud;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -43,7 +54,8 @@ import org.robolectric.shadows.ShadowToast;
  * The program's start: plays the host's part under Robolectric. It starts MainActivity through the manifest's
  * launcher intent and acts for the user's fingers from a steps file (-Dsteps=FILE), one step a line:
  * set FIELD VALUE (a Version switch, before the start) | type ID TEXT | click ID | item ID POSITION | back |
- * dialog positive|negative|neutral | rotate | wait MS | screen. It prints the screen at the end.
+ * dialog positive|negative|neutral | rotate | wait MS | screen; as the host: start (the app again) | qr TEXT (the
+ * camera shows a QR code) | cloud drop | cloud kick USER (the cloud's side). It prints the screen at the end.
  * It never stops or destroys the activity (the app exits in onStop/onDestroy) and ends with System.exit.
  * With -Dscreenshot=FILE.png (and -DgraphicsMode=NATIVE, x86_64 only) it also writes the screen as a picture.
  */
@@ -142,6 +154,18 @@ public class Launcher {
 		case "screen":
 			System.out.print(screen());
 			return;
+		case "start":
+			start();
+			break;
+		case "cloud":
+			if (a[1].equals("drop"))
+				StandInCloud.Get().Drop();
+			else
+				StandInCloud.Get().Kick(a[2]);
+			break;
+		case "qr":
+			showQrCode(step.trim().substring(3));
+			break;
 		default:
 			throw new IllegalArgumentException("unknown step: " + step);
 		}
@@ -153,6 +177,38 @@ public class Launcher {
 		for (long l = 0; l < lMillis; l += 50) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+	}
+
+	/**
+	 * Plays the camera for the QR scanner: calls the SurfaceHolder callbacks (Robolectric stores them and never
+	 * calls them) so the scanner opens the camera, then hands it one preview frame (NV21) that shows TEXT as a QR
+	 * code inside the scanner's target box.
+	 */
+	private void showQrCode(String szText) throws Exception {
+		SurfaceView surface = (SurfaceView) find("sfvSource");
+		View box = find("centerView");
+		SurfaceHolder holder = surface.getHolder();
+		for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
+			callback.surfaceCreated(holder);
+			callback.surfaceChanged(holder, PixelFormat.OPAQUE, surface.getWidth(), surface.getHeight());
+			for (Field field : callback.getClass().getDeclaredFields())
+				if (field.getType() == Camera.class) {
+					field.setAccessible(true);
+					Camera camera = (Camera) field.get(callback);
+					Camera.Size size = camera.getParameters().getPreviewSize();
+					int nLeft = box.getLeft() * size.width / surface.getWidth(), nTop = box.getTop() * size.height / surface.getHeight();
+					BitMatrix code = new QRCodeWriter().encode(szText, BarcodeFormat.QR_CODE, box.getWidth() * size.width / surface.getWidth(),
+							box.getHeight() * size.height / surface.getHeight());
+					byte[] frame = new byte[size.width * size.height * 3 / 2];
+					Arrays.fill(frame, (byte) 255);
+					for (int y = 0; y < code.getHeight(); y++)
+						for (int x = 0; x < code.getWidth(); x++)
+							if (code.get(x, y))
+								frame[(nTop + y) * size.width + nLeft + x] = 0;
+					shadowOf(camera).invokeAutoFocusCallback(true, camera);
+					shadowOf(camera).invokePreviewCallback(frame);
+				}
 		}
 	}
 
@@ -192,6 +248,9 @@ public class Launcher {
 			sb.append('\n');
 			print(dialog.getWindow().getDecorView(), sb, "");
 		}
+		Intent started = shadowOf(activity()).peekNextStartedActivity();
+		if (started != null)
+			sb.append("== started ").append(started.getAction()).append(' ').append(started.getDataString()).append('\n');
 		if (ShadowToast.getLatestToast() != null)
 			sb.append("== toast \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
 		return sb.toString();

@@ -29,9 +29,10 @@ public class ShadowCloudClient {
 	protected void SetDebugMode(boolean bEnable) {
 	}
 
+	/** The engine starts: the cloud (and its HTTP stand-in) is there from now on. */
 	@Implementation
 	protected boolean InitEngine() {
-		return true;
+		return cloud() != null;
 	}
 
 	@Implementation
