@@ -2095,6 +2095,8 @@ public class MainActivity extends Activity
 					LoadLicenseInfoPage(false);					
 				} else if (nTo == 63) {
 					LoadAddSop_1();
+				} else if (nTo == 10) {
+					LoadSourceListPage(false);
 				}
 				break;
 			}
