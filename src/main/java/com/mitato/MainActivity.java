@@ -2183,6 +2183,8 @@ public class MainActivity extends Activity
 			case 36:
 				if (nTo == 0) {
 					LoadLoginPage(false, null);
+				} else {
+					LoadSourceListPage(false);
 				}
 				break;
 				

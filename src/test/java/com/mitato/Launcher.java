@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.Checkable;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.File;
@@ -34,6 +35,7 @@ import java.util.List;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.mitato.config.ClientConfig;
 import com.mitato.stub.StandInCloud;
 
 import org.junit.Test;
@@ -53,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The program's start: plays the host's part under Robolectric. It starts MainActivity through the manifest's
  * launcher intent and acts for the user's fingers from a steps file (-Dsteps=FILE), one step a line:
- * set FIELD VALUE (a Version switch, before the start) | type ID TEXT | click ID | item ID POSITION | back |
+ * set FIELD VALUE (a Version switch, before the start) | file NAME TEXT (a file in the app folder, before the start) | type ID TEXT | click ID | item ID POSITION | back |
  * dialog positive|negative|neutral | rotate | wait MS | screen; as the host: start (the app again) | qr TEXT (the
  * camera shows a QR code) | cloud drop | cloud kick USER (the cloud's side). It prints the screen at the end.
  * It never stops or destroys the activity (the app exits in onStop/onDestroy) and ends with System.exit.
@@ -74,7 +76,7 @@ public class Launcher {
 	public void launch() throws Exception {
 		String szSteps = System.getProperty("steps", "");
 		List<String> steps = szSteps.isEmpty() ? new ArrayList<String>() : Files.readAllLines(new File(szSteps).toPath());
-		while (!steps.isEmpty() && steps.get(0).startsWith("set "))
+		while (!steps.isEmpty() && (steps.get(0).startsWith("set ") || steps.get(0).startsWith("file ")))
 			run(steps.remove(0));
 		start();
 		run("wait 2500");
@@ -115,6 +117,9 @@ public class Launcher {
 		case "set":
 			Version.class.getField(a[1]).set(null, a[2].equals("true") || a[2].equals("false") ? (Object) Boolean.valueOf(a[2]) : a[2]);
 			return;
+		case "file":
+			Files.write(new File(ClientConfig.getDefaultAppRootPath(), a[1]).toPath(), a[2].getBytes());
+			return;
 		case "type":
 			((TextView) find(a[1])).setText(a.length > 2 ? a[2] : "");
 			break;
@@ -122,7 +127,7 @@ public class Launcher {
 			find(a[1]).performClick();
 			break;
 		case "item":
-			AdapterView<?> list = (AdapterView<?>) find(a[1]);
+			AdapterView<?> list = a[1].equals("dialog") ? ((AlertDialog) openDialog()).getListView() : (AdapterView<?>) find(a[1]);
 			int nPosition = Integer.parseInt(a[2]);
 			if (list instanceof android.widget.Spinner)
 				list.setSelection(nPosition);
@@ -197,9 +202,12 @@ public class Launcher {
 					field.setAccessible(true);
 					Camera camera = (Camera) field.get(callback);
 					Camera.Size size = camera.getParameters().getPreviewSize();
-					int nLeft = box.getLeft() * size.width / surface.getWidth(), nTop = box.getTop() * size.height / surface.getHeight();
-					BitMatrix code = new QRCodeWriter().encode(szText, BarcodeFormat.QR_CODE, box.getWidth() * size.width / surface.getWidth(),
-							box.getHeight() * size.height / surface.getHeight());
+					// the box in preview pixels, as the scanner crops it; the code fills four fifths of it, centred
+					int nWidth = box.getWidth() * size.width / surface.getWidth(), nHeight = box.getHeight() * size.height / surface.getHeight();
+					int nSide = Math.min(nWidth, nHeight) * 4 / 5;
+					int nLeft = box.getLeft() * size.width / surface.getWidth() + (nWidth - nSide) / 2;
+					int nTop = box.getTop() * size.height / surface.getHeight() + (nHeight - nSide) / 2;
+					BitMatrix code = new QRCodeWriter().encode(szText, BarcodeFormat.QR_CODE, nSide, nSide);
 					byte[] frame = new byte[size.width * size.height * 3 / 2];
 					Arrays.fill(frame, (byte) 255);
 					for (int y = 0; y < code.getHeight(); y++)
@@ -271,6 +279,8 @@ public class Launcher {
 				sb.append(" checked");
 			if (view instanceof AdapterView)
 				sb.append(" items=").append(((AdapterView<?>) view).getCount());
+			if (view instanceof ProgressBar && !((ProgressBar) view).isIndeterminate())
+				sb.append(" progress=").append(((ProgressBar) view).getProgress());
 			sb.append('\n');
 		}
 		if (view instanceof ViewGroup)

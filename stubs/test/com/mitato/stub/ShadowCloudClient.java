@@ -100,4 +100,19 @@ public class ShadowCloudClient {
 	protected long GetSourceInformation(long nCloudID, String szUser, String szPasswordOrOwner, boolean bShared) {
 		return cloud().GetSourceInformation(client(), nCloudID, szUser, szPasswordOrOwner, bShared);
 	}
+
+	@Implementation
+	protected long GetSourceFirmwareStatus(long nCloudID, short nLanguage) {
+		return cloud().m_Firmware.GetSourceFirmwareStatus(client(), nCloudID, nLanguage);
+	}
+
+	@Implementation
+	protected long UpgradeSourceFirmware(long nCloudID, String szUser, String szPassword, String szDownloadLink) {
+		return cloud().m_Firmware.UpgradeSourceFirmware(client(), nCloudID, szUser, szPassword, szDownloadLink);
+	}
+
+	@Implementation
+	protected long GetSourceUpgradeProgress(long nCloudID, String szUser, String szPassword) {
+		return cloud().m_Firmware.GetSourceUpgradeProgress(client(), nCloudID, szUser, szPassword);
+	}
 }

@@ -12,6 +12,7 @@ import com.mitato.cloud.object.CloudSharingNoticeData;
 import com.mitato.cloud.object.CloudSourceInformation;
 import com.mitato.cloud.object.CloudSourceUserData;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Array;
@@ -43,8 +44,9 @@ public class StandInCloud {
 	private static StandInCloud s_Cloud;
 	private static HttpServer s_Server;
 	private static final AtomicLong s_Key = new AtomicLong();
+	private static final ThreadLocal<Headers> s_RequestHeaders = new ThreadLocal<>();
 
-	/** A CGI of the HTTP stand-in: the answer to a request's query and body. */
+	/** A CGI of the HTTP stand-in: the answer to a request's query and body (null: an error status, the device does not answer). */
 	public interface Cgi {
 		String answer(String szQuery, String szBody);
 	}
@@ -53,6 +55,8 @@ public class StandInCloud {
 	private final JSONObject m_Data;
 	/** The clients logged in, and the account each logged in as. */
 	private final Map<CloudClientAndroid, String> m_Sessions = new ConcurrentHashMap<>();
+	/** Firmware: the cloud's upgrades, the firmware site and the cameras' CGIs. */
+	public final StandInFirmware m_Firmware;
 
 	/** The cloud of this run; each test (a new Application) starts again from the data file. */
 	public static synchronized StandInCloud Get() {
@@ -71,6 +75,7 @@ public class StandInCloud {
 		}
 		Serve("/cgi-bin/getcloudserverlist.cgi", (q, b) -> String.join("|", Strings(m_Data, "servers")));
 		Serve("/cgi-bin/CreateAccount.cgi", (q, b) -> String.valueOf(CreateAccount(b)));
+		m_Firmware = new StandInFirmware(this, m_Data);
 	}
 
 	/** Sends a request's answer about 50 ms later from another thread, as the native library does; returns the request's key. */
@@ -106,11 +111,18 @@ public class StandInCloud {
 		}
 		s_Server.createContext(szPath, exchange -> {
 			String szBody = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			byte[] answer = cgi.answer(exchange.getRequestURI().getRawQuery(), szBody).getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, answer.length);
+			s_RequestHeaders.set(exchange.getRequestHeaders());
+			String szAnswer = cgi.answer(exchange.getRequestURI().getRawQuery(), szBody);
+			byte[] answer = szAnswer == null ? new byte[0] : szAnswer.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(szAnswer == null ? 503 : 200, answer.length);
 			exchange.getResponseBody().write(answer);
 			exchange.close();
 		});
+	}
+
+	/** A header of the request a CGI is answering. */
+	public static String RequestHeader(String szName) {
+		return s_RequestHeaders.get().getFirst(szName);
 	}
 
 	// ---- the data
@@ -139,11 +151,9 @@ public class StandInCloud {
 
 	/** The account that owns the camera, or null. */
 	public String Owner(long nCloudID) {
-		for (Iterator<String> it = m_Data.optJSONObject("accounts").keys(); it.hasNext();) {
-			String szName = it.next();
+		for (String szName : Keys(m_Data.optJSONObject("accounts")))
 			if (Strings(Account(szName), "own").contains(HexID(nCloudID)))
 				return szName;
-		}
 		return null;
 	}
 
@@ -157,7 +167,7 @@ public class StandInCloud {
 
 	static List<String> Keys(JSONObject o) {
 		List<String> list = new ArrayList<>();
-		for (Iterator<String> it = o == null ? new ArrayList<String>().iterator() : o.keys(); it.hasNext();)
+		for (Iterator<String> it = o == null ? null : o.keys(); it != null && it.hasNext();)
 			list.add(it.next());
 		return list;
 	}
@@ -199,7 +209,7 @@ public class StandInCloud {
 				return;
 			}
 			m_Sessions.put(client, szUser);
-			JSONArray f = account.optJSONArray("features");
+			JSONArray f = account.has("features") ? account.optJSONArray("features") : new JSONArray();
 			client.FireOnCloudConnected((int) k, account.optInt("type"), Strings(account, "own").size(), Keys(account.optJSONObject("shared")).size(),
 					f.optInt(0), f.optInt(1), f.optInt(2), f.optInt(3));
 		});
@@ -257,8 +267,8 @@ public class StandInCloud {
 	private CloudSourceUserData UserData(String szHexID, String szOwner, long nPermission) {
 		JSONObject camera = Camera(CloudID(szHexID));
 		String szFirmware = camera.optString("firmware");
-		String szLatest = camera.optString("latestFirmware", szFirmware);
-		short nStatus = (short) (!camera.optBoolean("online") ? 0 : szFirmware.equals(szLatest) ? 1 : 2);
+		String szLatest = m_Firmware.Latest(camera);
+		short nStatus = (short) (!camera.optBoolean("online") ? 0 : m_Firmware.Status(camera));
 		return new CloudSourceUserData(CloudID(szHexID), camera.optString("user", "admin"), szOwner == null ? camera.optString("password") : null,
 				camera.optString("name"), szOwner, camera.optLong("modelIndex"), nStatus, szFirmware, szLatest, szHexID, nPermission);
 	}
