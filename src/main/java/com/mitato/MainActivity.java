@@ -2265,7 +2265,9 @@ public class MainActivity extends Activity
 					// clears it again when going back to 50.
 					m_bIsIOGateway2Fullscreen = true;
 					SwitchLiveViewFullScreenPage(m_nFullScreenIndex);
-				}				
+				} else if (nTo == 10) {
+					LoadSourceListPage(false);
+				}
 				break;
 				
 			case 51:
@@ -8951,10 +8953,11 @@ public class MainActivity extends Activity
 
 
 	/**
-	 * This does nothing unless cs reports the temperature as displayed. Each call starts its own
-	 * Timer.
+	 * This does nothing unless the source viewed full screen reports the temperature as displayed.
+	 * Each call starts its own Timer.
 	 */
 	public void TemperatureUpdateThread(){
+		final CloudSource cs = m_SourceList.get(m_nSingleViewSourceIndex);
 		if(cs.m_TemperatureData.displayTemperature){
 			Timer timer = new Timer();
 			// The task runs on the Timer thread, not the UI thread. The first run is after 1 s and
@@ -14742,7 +14745,7 @@ public class MainActivity extends Activity
     {
         final CloudSource TargetSource = m_SourceList.get(nIndex);
 
-        if (!TargetSource.IsPrivacyMode() && (TargetSource.GetSourceInformation().m_bWhiteLEDSupported || TargetSource.GetSourceInformation().m_bCameraFlipSupported))
+        if (!TargetSource.IsPrivacyMode() && (TargetSource.GetSourceInformation().m_bWhiteLEDSupported || TargetSource.GetSourceInformation().m_bCameraFlipSupported || TargetSource.IsSupportOSD() || TargetSource.IsSupportIRLight()))
         {
             m_ProgressDialog = ProgressDialog.show(this, m_Locale.COMMON_ALERT_NOTIFICATION, m_Locale.COMMON_ALERT_PROCESSING, true, false, null);
 
@@ -14822,9 +14825,9 @@ public class MainActivity extends Activity
                         {
                         }
                     }
-                    // IR light info is queried only when both IR LED and OSD are supported. It
+                    // IR light info is queried when the page shows IR light (camera feature bit 2). It
                     // uses the same register, request and wait pattern as the OSD query.
-                    if (TargetSource.GetSourceInformation().m_bIRLEDSupported && TargetSource.GetSourceInformation().m_bOSDSupported)
+                    if (TargetSource.IsSupportIRLight())
                     {
                         CloudClientAndroid.OnIRLightListener IRLight_listener = new CloudClientAndroid.OnIRLightListener()
                         {
@@ -19013,9 +19016,9 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
             m_UpdateIOGatewayListThread = new Thread() {
                 @Override
                 public void run() {
-                    // The shared gateway list is cleared and filled on the worker thread, and the
-                    // adapter is only notified after filling ends.
-                    m_IOGatewayList.clear();
+                    // The gateways are gathered on the worker thread; the shared list the adapter shows
+                    // is refilled on the UI thread, right before the adapter is notified.
+                    final ArrayList<CloudIOGateway> IOGatewayList = new ArrayList<CloudIOGateway>();
                     for (int i = 0; i < m_SourceList.size(); i++) {
                         CloudSource TargetSource = m_SourceList.get(i);
                         if (TargetSource != null) {
@@ -19024,7 +19027,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
                                 // Only gateways in master mode are listed; sources whose gateway
                                 // info cannot be updated are skipped.
                                 if (TargetSensporGateway.m_nGatewayMode == CloudIOGateway.GATEWAY_MODE_MASTER) {
-                                    m_IOGatewayList.add(TargetSensporGateway);
+                                    IOGatewayList.add(TargetSensporGateway);
                                 }
                             }
                         }
@@ -19032,6 +19035,8 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
                     MainActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            m_IOGatewayList.clear();
+                            m_IOGatewayList.addAll(IOGatewayList);
                             try {
                                 CloudIOGatewayAdapter adapter = (CloudIOGatewayAdapter) ((ListView) findViewById(R.id.list_listview_IOGatewayList)).getAdapter();
                                 if (adapter != null) {
@@ -19162,18 +19167,20 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
 			//Prepare zigbee list
 			m_UpdateZigbeeListThread = new Thread () {
 				public void run () {
-					m_ZigbeeList.clear();
+					final ArrayList<CloudZigbee> ZigbeeList = new ArrayList<CloudZigbee>();
 					for( int i=0; i<m_SourceList.size(); i++ ) {
 						CloudSource TargetSource = m_SourceList.get( i );
 						if( TargetSource != null && TargetSource.UpdateZigbeeInfo() ) {
 							CloudZigbee TargetZigbee = TargetSource.GetZigbeeInfo();
 							if( TargetZigbee.m_nZigbeeMode == CloudZigbee.ZIGBEE_MODE_MASTER )
-								m_ZigbeeList.add( TargetZigbee );
+								ZigbeeList.add( TargetZigbee );
 						}
 					}
 					
 					runOnUiThread( new Runnable () {
 						public void run () {
+							m_ZigbeeList.clear();
+							m_ZigbeeList.addAll( ZigbeeList );
 							try {
 								CloudZigbeeAdapter ZigbeeAdapter = (CloudZigbeeAdapter) ((ListView)findViewById( R.id.list_listview_ZigbeeList )).getAdapter();
 								if( ZigbeeAdapter != null )
@@ -19554,7 +19561,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
 						// get(0) throws on an empty list. The catch then also skips the button
 						// swap below, so Back stays in fullscreen.
 						CloudLivePlayer Player= m_Player_List.get(0);
-						CloudSource TargetSource= m_SourceList.get(0);
+						CloudSource TargetSource= m_SourceList.get(m_nSingleViewSourceIndex);
 						if( Player != null && TargetSource != null ) {
 							// The scale goes back to 1.0 and both offsets go back to 0, along with
 							// their Temp copies. The swap below then lets the next Back leave

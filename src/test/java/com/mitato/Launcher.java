@@ -3,16 +3,27 @@ package com.mitato;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
+import android.media.AudioRecord;
+import android.media.SoundPool;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -48,17 +59,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The program's start: plays the host's part under Robolectric. It starts MainActivity through the manifest's
  * launcher intent and acts for the user's fingers from a steps file (-Dsteps=FILE), one step a line:
- * set FIELD VALUE (a Version switch, before the start) | file NAME TEXT (a file in the app folder, before the start) | type ID TEXT | click ID | item ID POSITION | back |
- * dialog positive|negative|neutral | rotate | wait MS | screen; as the host: start (the app again) | qr TEXT (the
- * camera shows a QR code) | cloud drop | cloud kick USER (the cloud's side). It prints the screen at the end.
- * It never stops or destroys the activity (the app exits in onStop/onDestroy) and ends with System.exit.
+ * set FIELD VALUE (a Version switch, before the start) | file NAME TEXT (a file in the app folder, before the start) | type ID|dialog TEXT |
+ * click ID [N] (the N-th such view) | item ID|dialog POSITION | seek ID PROGRESS | back |
+ * dialog positive|negative|neutral | rotate | wait MS | screen | press ID | release | doubletap ID | swipe ID DX DY | pinch ID D
+ * (fingers on the screen); as the host: resume (the app back to the front) | start (the app again) | qr TEXT (the
+ * camera shows a QR code) | cloud drop | cloud kick USER | cloud event CAMERA TYPE | home | services (runs the started
+ * services) | notification body|live|playback (taps the app's notification) | hold LIST N (long-presses list item N) | sensor io|zigbee CAMERA DEVICE STATE (the cloud's side). It prints the screen at the end.
+ * It plays the window manager for surfaces (showSurfaces) and the microphone, never stops or destroys the activity
+ * (the app exits in onStop/onDestroy) and ends with System.exit.
  * With -Dscreenshot=FILE.png (and -DgraphicsMode=NATIVE, x86_64 only) it also writes the screen as a picture.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +88,12 @@ public class Launcher {
 	}
 
 	private ActivityController<? extends Activity> m_Controller;
+	/** Whether the host shows its home screen in front (the app is left as it is: its onStop would end it). */
+	private boolean m_bHome;
+	/** The finger that is down (press): when, where and on which window. */
+	private long m_lPressTime;
+	private float m_fPressX, m_fPressY;
+	private View m_PressWindow;
 
 	@Test
 	public void launch() throws Exception {
@@ -96,11 +119,52 @@ public class Launcher {
 
 	/** Starts the activity that the manifest names for the launcher intent. */
 	public Activity start() throws Exception {
-		Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.mitato");
+		// the device has a camera (the qr step holds codes in front of it)
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+		appFolder();
+		return start(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.mitato"));
+	}
+
+	/** Starts the activity that the intent names, as a new launch; it is in front from now on. */
+	public Activity start(Intent intent) throws Exception {
+		m_bHome = false;
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ShadowAudioRecord.setSourceProvider(Launcher::microphone);
 		m_Controller = Robolectric.buildActivity(cls, intent).setup();
 		return m_Controller.get();
+	}
+
+	/** The host's microphone: a 1 kHz tone (PCM 16-bit), each read taking as long as the sound it holds. */
+	private static ShadowAudioRecord.AudioRecordSource microphone(AudioRecord record) {
+		int nBytesPerSecond = record.getSampleRate() * record.getChannelCount() * 2;
+		long[] samples = { 0 };
+		return new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] data, int nOffset, int nSize, boolean bBlocking) {
+				try {
+					Thread.sleep(nSize * 1000L / nBytesPerSecond);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					return 0;
+				}
+				for (int i = 0; i + 1 < nSize; i += 2) {
+					short nSample = (short) (4000 * Math.sin(2 * Math.PI * 1000 * samples[0]++ * 2 / nBytesPerSecond));
+					data[nOffset + i] = (byte) nSample;
+					data[nOffset + i + 1] = (byte) (nSample >> 8);
+				}
+				return nSize;
+			}
+		};
+	}
+
+	/**
+	 * The app's folder on external storage, as the app leaves it: ClientConfig's static block makes it (with its
+	 * Snapshot folder) once a JVM, but Robolectric gives each test new storage.
+	 */
+	private static File appFolder() {
+		new File(ClientConfig.getDefaultAppRootPath(), ClientConfig.DEFAULT_SNAPSHOT_FILEFOLDER).mkdirs();
+		return new File(ClientConfig.getDefaultAppRootPath());
 	}
 
 	public Activity activity() {
@@ -118,13 +182,13 @@ public class Launcher {
 			Version.class.getField(a[1]).set(null, a[2].equals("true") || a[2].equals("false") ? (Object) Boolean.valueOf(a[2]) : a[2]);
 			return;
 		case "file":
-			Files.write(new File(ClientConfig.getDefaultAppRootPath(), a[1]).toPath(), a[2].getBytes());
+			Files.write(new File(appFolder(), a[1]).toPath(), a[2].getBytes());
 			return;
 		case "type":
-			((TextView) find(a[1])).setText(a.length > 2 ? a[2] : "");
+			((TextView) (a[1].equals("dialog") ? field(openDialog().getWindow().getDecorView()) : find(a[1]))).setText(a.length > 2 ? a[2] : "");
 			break;
 		case "click":
-			find(a[1]).performClick();
+			(a.length > 2 ? find(a[1], Integer.parseInt(a[2])) : find(a[1])).performClick();
 			break;
 		case "item":
 			AdapterView<?> list = a[1].equals("dialog") ? ((AlertDialog) openDialog()).getListView() : (AdapterView<?>) find(a[1]);
@@ -159,17 +223,52 @@ public class Launcher {
 		case "screen":
 			System.out.print(screen());
 			return;
+		case "seek":
+			((ProgressBar) find(a[1])).setProgress(Integer.parseInt(a[2]));
+			break;
+		case "resume":
+			m_Controller.pause().resume();
+			break;
 		case "start":
 			start();
 			break;
 		case "cloud":
 			if (a[1].equals("drop"))
 				StandInCloud.Get().Drop();
+			else if (a[1].equals("event"))
+				StandInCloud.Get().m_Events.Raise(a[2].split(" ")[0], Integer.parseInt(a[2].split(" ")[1]));
 			else
 				StandInCloud.Get().Kick(a[2]);
 			break;
+		case "sensor":
+			String[] s = step.trim().split(" ");
+			StandInCloud.Get().m_Iot.Sensor(s[1], s[2], Integer.parseInt(s[3]), Integer.parseInt(s[4]));
+			break;
+		case "home":
+			m_bHome = true;
+			break;
+		case "services":
+			runServices();
+			break;
+		case "notification":
+			openNotification(a[1]);
+			break;
+		case "hold":
+			AdapterView<?> held = (AdapterView<?>) find(a[1]);
+			View row = held.getChildAt(Integer.parseInt(a[2]) - held.getFirstVisiblePosition());
+			touch("press", row, a);
+			waitFor(1000);
+			touch("release", row, a);
+			break;
 		case "qr":
 			showQrCode(step.trim().substring(3));
+			break;
+		case "press":
+		case "release":
+		case "doubletap":
+		case "swipe":
+		case "pinch":
+			touch(a[0], a[0].equals("release") ? null : find(a[1]), step.trim().split(" "));
 			break;
 		default:
 			throw new IllegalArgumentException("unknown step: " + step);
@@ -177,26 +276,123 @@ public class Launcher {
 		waitFor(300);
 	}
 
+	/**
+	 * Plays the host for started services: runs each one the app (or the push service) started, telling it which app
+	 * is in front (the home screen after "home", else this one).
+	 */
+	@SuppressWarnings("unchecked")
+	private void runServices() throws Exception {
+		ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
+		front.topActivity = m_bHome ? new ComponentName("com.android.launcher", "com.android.launcher.Launcher") : activity().getComponentName();
+		shadowOf((ActivityManager) activity().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(front));
+		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;)
+			Robolectric.buildService((Class<? extends Service>) Class.forName(intent.getComponent().getClassName()), intent).create().startCommand(0, 1);
+	}
+
+	/** The user taps the app's notification (its "body", or its button "live" or "playback"): the activity it names starts as a new launch. */
+	private void openNotification(String szWhere) throws Exception {
+		Notification notification = shadowOf((NotificationManager) activity().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+		Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
+		if (!szWhere.equals("body")) {
+			View shown = notification.contentView.apply(activity(), null);
+			shown.findViewById(szWhere.equals("live") ? R.id.eventNotice_button_LiveView : R.id.eventNotice_button_Playback).performClick();
+			intent = shadowOf(activity()).getNextStartedActivity();
+		}
+		start(intent);
+	}
+
 	/** Lets the stand-ins' threads run for the given time while the main looper follows the clock. */
 	public void waitFor(long lMillis) throws InterruptedException {
 		for (long l = 0; l < lMillis; l += 50) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			showSurfaces(activity().getWindow().getDecorView());
 		}
 	}
 
 	/**
-	 * Plays the camera for the QR scanner: calls the SurfaceHolder callbacks (Robolectric stores them and never
-	 * calls them) so the scanner opens the camera, then hands it one preview frame (NV21) that shows TEXT as a QR
-	 * code inside the scanner's target box.
+	 * Plays the window manager for surfaces: a SurfaceView on the screen gets its surface (HostSurfaceView), and the
+	 * SurfaceHolder callbacks that Robolectric stores and never calls hear that it was created and what size it has.
+	 */
+	private void showSurfaces(View view) {
+		if (view instanceof SurfaceView && view.isShown() && view.getWidth() > 0) {
+			HostSurfaceView.Surface holder = (HostSurfaceView.Surface) ((HostSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+			if (!holder.m_bCreated) {
+				holder.m_bCreated = true;
+				for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+					callback.surfaceCreated(holder);
+					callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+				}
+			}
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			showSurfaces(((ViewGroup) view).getChildAt(i));
+	}
+
+	/**
+	 * Fingers on the screen at the middle of a view, delivered to its window as the touch screen does: press (one
+	 * finger down) and release (it lifts where it went down), doubletap, swipe DX DY (one finger moves DX, DY pixels
+	 * and lifts), pinch D (two fingers 200 px apart move D px further apart; D below 0 brings them together).
+	 */
+	private void touch(String szGesture, View view, String[] args) {
+		int[] at = new int[2];
+		if (view != null)
+			view.getLocationInWindow(at);
+		float x = view == null ? m_fPressX : at[0] + view.getWidth() / 2f, y = view == null ? m_fPressY : at[1] + view.getHeight() / 2f;
+		View window = view == null ? m_PressWindow : view.getRootView();
+		long lTime = SystemClock.uptimeMillis();
+		switch (szGesture) {
+		case "press":
+			m_lPressTime = lTime;
+			m_fPressX = x;
+			m_fPressY = y;
+			m_PressWindow = window;
+			window.dispatchTouchEvent(MotionEvent.obtain(lTime, lTime, MotionEvent.ACTION_DOWN, x, y, 0));
+			break;
+		case "release":
+			window.dispatchTouchEvent(MotionEvent.obtain(m_lPressTime, lTime, MotionEvent.ACTION_UP, x, y, 0));
+			break;
+		case "doubletap":
+			for (long l : new long[] { 0, 150 }) {
+				window.dispatchTouchEvent(MotionEvent.obtain(lTime + l, lTime + l, MotionEvent.ACTION_DOWN, x, y, 0));
+				window.dispatchTouchEvent(MotionEvent.obtain(lTime + l, lTime + l + 50, MotionEvent.ACTION_UP, x, y, 0));
+			}
+			break;
+		case "swipe":
+			float dx = Float.parseFloat(args[2]), dy = Float.parseFloat(args[3]);
+			window.dispatchTouchEvent(MotionEvent.obtain(lTime, lTime, MotionEvent.ACTION_DOWN, x, y, 0));
+			for (int i = 1; i <= 5; i++)
+				window.dispatchTouchEvent(MotionEvent.obtain(lTime, lTime + 10 * i, i < 5 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x + dx * i / 5, y + dy * i / 5, 0));
+			break;
+		case "pinch":
+			float d = Float.parseFloat(args[2]);
+			MotionEvent.PointerProperties[] fingers = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+			fingers[1].id = 1;
+			for (int i = 0; i <= 6; i++) {
+				// one finger down, the second down, three moves, the second up, the first up
+				float fHalf = 100 + d / 2 * Math.max(0, Math.min(i, 5) - 1) / 4;
+				MotionEvent.PointerCoords[] where = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+				where[0].x = x - fHalf;
+				where[1].x = x + fHalf;
+				where[0].y = where[1].y = y;
+				int nAction = i == 0 ? MotionEvent.ACTION_DOWN : i == 1 ? MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT
+						: i == 5 ? MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+				window.dispatchTouchEvent(MotionEvent.obtain(lTime, lTime + 10 * i, nAction, i == 0 || i == 6 ? 1 : 2, fingers, where, 0, 0, 1, 1, 0, 0,
+						InputDevice.SOURCE_TOUCHSCREEN, 0));
+			}
+			break;
+		}
+	}
+
+	/**
+	 * Plays the camera for the QR scanner: once the scanner's surface exists (showSurfaces), so it has opened the
+	 * camera, hands it one preview frame (NV21) that shows TEXT as a QR code inside the scanner's target box.
 	 */
 	private void showQrCode(String szText) throws Exception {
 		SurfaceView surface = (SurfaceView) find("sfvSource");
 		View box = find("centerView");
-		SurfaceHolder holder = surface.getHolder();
+		showSurfaces(surface);
 		for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
-			callback.surfaceCreated(holder);
-			callback.surfaceChanged(holder, PixelFormat.OPAQUE, surface.getWidth(), surface.getHeight());
 			for (Field field : callback.getClass().getDeclaredFields())
 				if (field.getType() == Camera.class) {
 					field.setAccessible(true);
@@ -220,9 +416,13 @@ public class Launcher {
 		}
 	}
 
+	/** The dialog on top: the latest one shown that is still open (one shown over another may have closed). */
 	public Dialog openDialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--)
+			if (dialogs.get(i).isShowing())
+				return dialogs.get(i);
+		return null;
 	}
 
 	/** The view with the given id name, in the open dialog first, then on the screen. */
@@ -237,7 +437,32 @@ public class Launcher {
 		return view;
 	}
 
-	/** The visible views (id name, class, text, enabled/checked), the open dialog and the latest toast. */
+	/** The N-th view (from 0) with the given id name, in the open dialog if it has one, else on the screen, e.g. the button of list row N. */
+	public View find(String szIdName, int nIndex) {
+		List<View> views = new ArrayList<>();
+		if (openDialog() != null)
+			collect(openDialog().getWindow().getDecorView(), activity().getResources().getIdentifier(szIdName, "id", "com.mitato"), views);
+		if (views.isEmpty())
+			collect(activity().getWindow().getDecorView(), activity().getResources().getIdentifier(szIdName, "id", "com.mitato"), views);
+		return views.get(nIndex);
+	}
+
+	/** The first text field in a view tree (the open dialog's, for "type dialog TEXT"). */
+	private static View field(View view) {
+		for (int i = 0; !(view instanceof android.widget.EditText) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			if (field(((ViewGroup) view).getChildAt(i)) != null)
+				return field(((ViewGroup) view).getChildAt(i));
+		return view instanceof android.widget.EditText ? view : null;
+	}
+
+	private static void collect(View view, int nId, List<View> views) {
+		if (view.getId() == nId)
+			views.add(view);
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			collect(((ViewGroup) view).getChildAt(i), nId, views);
+	}
+
+	/** The visible views (id name, class, text, enabled/checked), the open dialog, the latest toast and the sounds played. */
 	public String screen() {
 		StringBuilder sb = new StringBuilder("== screen\n");
 		print(activity().getWindow().getDecorView(), sb, "");
@@ -261,6 +486,14 @@ public class Launcher {
 			sb.append("== started ").append(started.getAction()).append(' ').append(started.getDataString()).append('\n');
 		if (ShadowToast.getLatestToast() != null)
 			sb.append("== toast \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
+		SoundPool sounds = activity() instanceof MainActivity ? ((MainActivity) activity()).m_SoundPool : null;
+		for (Field sound : sounds == null ? new Field[0] : R.raw.class.getFields())
+			try {
+				if (shadowOf(sounds).wasResourcePlayed(sound.getInt(null)))
+					sb.append("== sound played ").append(sound.getName()).append('\n');
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
 		return sb.toString();
 	}
 
@@ -277,8 +510,12 @@ public class Launcher {
 				sb.append(" disabled");
 			if (view instanceof Checkable && ((Checkable) view).isChecked())
 				sb.append(" checked");
+			if (view instanceof android.widget.ImageView && view.isSelected())
+				sb.append(" selected");
 			if (view instanceof AdapterView)
 				sb.append(" items=").append(((AdapterView<?>) view).getCount());
+			if (view instanceof ProgressBar)
+				sb.append(" progress=").append(((ProgressBar) view).getProgress()).append('/').append(((ProgressBar) view).getMax());
 			if (view instanceof ProgressBar && !((ProgressBar) view).isIndeterminate())
 				sb.append(" progress=").append(((ProgressBar) view).getProgress());
 			sb.append('\n');

@@ -46,10 +46,13 @@ public class StandInCloud {
 	private static final AtomicLong s_Key = new AtomicLong();
 	private static final ThreadLocal<Headers> s_RequestHeaders = new ThreadLocal<>();
 
-	/** A CGI of the HTTP stand-in: the answer to a request's query and body (null: an error status, the device does not answer). */
+	/** A CGI of the HTTP stand-in: the answer to a request's query and body, text or bytes (null: an error status, the device does not answer; REFUSED: 401). */
 	public interface Cgi {
-		String answer(String szQuery, String szBody);
+		Object answer(String szQuery, String szBody);
 	}
+
+	/** A CGI's answer when the device refuses the request's credentials (status 401). */
+	public static final Object REFUSED = new Object();
 
 	private final Object m_App;
 	private final JSONObject m_Data;
@@ -57,6 +60,14 @@ public class StandInCloud {
 	private final Map<CloudClientAndroid, String> m_Sessions = new ConcurrentHashMap<>();
 	/** Firmware: the cloud's upgrades, the firmware site and the cameras' CGIs. */
 	public final StandInFirmware m_Firmware;
+	/** Home sensors: IO gateways, Zigbee gateways and their LAN CGIs. */
+	public final StandInIot m_Iot;
+	/** Cameras: list pictures, the account's camera list as the app sets it, the phone's LAN and the cameras' set-up CGIs. */
+	public final StandInCameras m_Cameras;
+	/** Sharing (friends, notices), the licence server and the payment site's subscribe.php. */
+	public final StandInSharing m_Sharing;
+	/** Events: the cameras' event logs, snapshots and clips, their download and removal, new events and their pushes. */
+	public final StandInEvents m_Events;
 
 	/** The cloud of this run; each test (a new Application) starts again from the data file. */
 	public static synchronized StandInCloud Get() {
@@ -76,6 +87,10 @@ public class StandInCloud {
 		Serve("/cgi-bin/getcloudserverlist.cgi", (q, b) -> String.join("|", Strings(m_Data, "servers")));
 		Serve("/cgi-bin/CreateAccount.cgi", (q, b) -> String.valueOf(CreateAccount(b)));
 		m_Firmware = new StandInFirmware(this, m_Data);
+		m_Iot = new StandInIot(this, m_Data);
+		m_Cameras = new StandInCameras(this, m_Data);
+		m_Sharing = new StandInSharing(this, m_Data);
+		m_Events = new StandInEvents(this, m_Data);
 	}
 
 	/** Sends a request's answer about 50 ms later from another thread, as the native library does; returns the request's key. */
@@ -112,9 +127,9 @@ public class StandInCloud {
 		s_Server.createContext(szPath, exchange -> {
 			String szBody = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			s_RequestHeaders.set(exchange.getRequestHeaders());
-			String szAnswer = cgi.answer(exchange.getRequestURI().getRawQuery(), szBody);
-			byte[] answer = szAnswer == null ? new byte[0] : szAnswer.getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(szAnswer == null ? 503 : 200, answer.length);
+			Object reply = cgi.answer(exchange.getRequestURI().getRawQuery(), szBody);
+			byte[] answer = reply == null || reply == REFUSED ? new byte[0] : reply instanceof byte[] ? (byte[]) reply : reply.toString().getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(reply == null ? 503 : reply == REFUSED ? 401 : 200, answer.length);
 			exchange.getResponseBody().write(answer);
 			exchange.close();
 		});
@@ -199,7 +214,7 @@ public class StandInCloud {
 	}
 
 	/** Log in: the account and its password from the data; the answer is the session or the refusal (-2). */
-	public int BuildCloudConnection(CloudClientAndroid client, int nPort, String szUser, String szPassword) {
+	public int BuildCloudConnection(CloudClientAndroid client, int nPort, String szUser, String szPassword, String szPushID, boolean bPush) {
 		if (nPort != m_Data.optInt("controlPort"))
 			return 0;
 		return (int) Reply(k -> {
@@ -209,10 +224,21 @@ public class StandInCloud {
 				return;
 			}
 			m_Sessions.put(client, szUser);
+			Put(account, "push", bPush);
+			Put(account, "pushID", szPushID);
 			JSONArray f = account.has("features") ? account.optJSONArray("features") : new JSONArray();
 			client.FireOnCloudConnected((int) k, account.optInt("type"), Strings(account, "own").size(), Keys(account.optJSONObject("shared")).size(),
 					f.optInt(0), f.optInt(1), f.optInt(2), f.optInt(3));
 		});
+	}
+
+	/** The clients logged in as the account. */
+	public List<CloudClientAndroid> Clients(String szUser) {
+		List<CloudClientAndroid> list = new ArrayList<>();
+		for (Map.Entry<CloudClientAndroid, String> session : m_Sessions.entrySet())
+			if (session.getValue().equals(szUser))
+				list.add(session.getKey());
+		return list;
 	}
 
 	public void Release(CloudClientAndroid client) {
@@ -269,7 +295,7 @@ public class StandInCloud {
 		String szFirmware = camera.optString("firmware");
 		String szLatest = m_Firmware.Latest(camera);
 		short nStatus = (short) (!camera.optBoolean("online") ? 0 : m_Firmware.Status(camera));
-		return new CloudSourceUserData(CloudID(szHexID), camera.optString("user", "admin"), szOwner == null ? camera.optString("password") : null,
+		return new CloudSourceUserData(CloudID(szHexID), camera.optString("user", "admin"), szOwner == null ? camera.optString("accountPassword", camera.optString("password")) : null,
 				camera.optString("name"), szOwner, camera.optLong("modelIndex"), nStatus, szFirmware, szLatest, szHexID, nPermission);
 	}
 
@@ -336,7 +362,7 @@ public class StandInCloud {
 		if (!camera.optBoolean("online"))
 			return -2;
 		boolean bAllowed = bShared ? Keys(account.optJSONObject("shared")).contains(HexID(nCloudID)) && String.valueOf(szPasswordOrOwner).equals(Owner(nCloudID))
-				: Strings(account, "own").contains(HexID(nCloudID)) && camera.optString("password").equals(szPasswordOrOwner);
+				: camera.optString("password").equals(szPasswordOrOwner);
 		return bAllowed && camera.optString("user", "admin").equals(szUser) ? 1 : -3;
 	}
 
@@ -367,6 +393,7 @@ public class StandInCloud {
 			info.m_szFirmware = camera.optString("firmware");
 			info.m_nChannelCount = 1;
 			info.m_bPrivacyMode = camera.optBoolean("privacy");
+			info.m_szPrivateIP = camera.has("lan") ? camera.optString("lan") + ":" + HTTP_PORT : "";
 			JSONObject fields = camera.optJSONObject("info");
 			for (String szField : Keys(fields)) {
 				java.lang.reflect.Field field = CloudSourceInformation.class.getField(szField);

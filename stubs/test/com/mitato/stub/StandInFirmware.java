@@ -5,8 +5,9 @@
  * (list_param.cgi, killps.cgi, upload.cgi, uploadStatus.cgi). The site offers per model a newer version and its
  * notes ("firmwareSite" in stubs/cloud.json). A camera that takes an image writes it for the model's
  * upgradeSeconds, then reboots (off line for rebootSeconds) with the image's version; the cloud's upgrade reboots
- * it at once, an upload waits for the app's uploadStatus.cgi?status=2. Every camera answers on the HTTP stand-in's
- * address: the one that answers a CGI is the one whose admin password the request carries (none: no answer).
+ * it at once, an upload waits for the app's uploadStatus.cgi?status=2. As with StandInCameras, a camera's CGI is
+ * answered by the camera whose LAN address the request names (on the stand-in's own address: the one whose admin
+ * password it carries), refused (401) without its password, and not at all while the camera reboots.
  */
 package com.mitato.stub;
 
@@ -16,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 import org.json.JSONObject;
 
@@ -41,10 +43,10 @@ public class StandInFirmware {
 				Write(szHexID, m_Cameras.optJSONObject(szHexID).optString("flashing"));
 		StandInCloud.Serve("/cgi-bin/FWDownload.cgi", (q, b) -> Link(Param(q, "Model"), Param(q, "Version")));
 		StandInCloud.Serve("/cgi-bin/FWImage.cgi", (q, b) -> Image(Param(q, "Model"), Param(q, "Version")));
-		StandInCloud.Serve("/cgi-bin/view/list_param.cgi", (q, b) -> ListParam(Param(q, "Group")));
-		StandInCloud.Serve("/cgi-bin/support/killps.cgi", (q, b) -> CameraByAuth() == null ? null : "");
-		StandInCloud.Serve("/cgi-bin/support/upload.cgi", (q, b) -> Upload(CameraByAuth(), b));
-		StandInCloud.Serve("/cgi-bin/support/uploadStatus.cgi", (q, b) -> UploadStatus(CameraByAuth(), "status=2".equals(q)));
+		StandInCloud.Serve("/cgi-bin/view/list_param.cgi", (q, b) -> Cgi(id -> ListParam(id, Param(q, "Group"))));
+		StandInCloud.Serve("/cgi-bin/support/killps.cgi", (q, b) -> Cgi(id -> ""));
+		StandInCloud.Serve("/cgi-bin/support/upload.cgi", (q, b) -> Cgi(id -> Upload(id, b)));
+		StandInCloud.Serve("/cgi-bin/support/uploadStatus.cgi", (q, b) -> Cgi(id -> UploadStatus(id, "status=2".equals(q))));
 	}
 
 	// ---- the site
@@ -105,8 +107,8 @@ public class StandInFirmware {
 		return StandInCloud.Reply(k -> {
 			int nResult = m_Cloud.Access(client, nCloudID, szUser, szPassword, false);
 			JSONObject camera = m_Cloud.Camera(nCloudID);
-			String szVersion = szLink == null ? null : Param(szLink.substring(szLink.indexOf('?') + 1), "Version");
-			if (nResult > 0 && (!szLink.startsWith(SITE) || Image(camera.optString("model"), szVersion) == null))
+			String szVersion = szLink != null && szLink.startsWith(SITE) ? Param(szLink.substring(szLink.indexOf('?') + 1), "Version") : "";
+			if (nResult > 0 && Image(camera.optString("model"), szVersion) == null)
 				nResult = -1;
 			JSONObject site = nResult > 0 ? m_Site.optJSONObject(camera.optString("model")) : new JSONObject();
 			if (nResult > 0) {
@@ -167,24 +169,22 @@ public class StandInFirmware {
 		}
 	}
 
-	/** The hex ID of the camera whose admin password the request's Basic authorization carries, or null (none, or rebooting). */
-	private String CameraByAuth() {
+	/** A camera CGI's answer from the camera (hex ID) that the request reaches. */
+	private Object Cgi(Function<String, Object> answer) {
 		String szAuth = StandInCloud.RequestHeader("Authorization");
 		String szUserPassword = szAuth == null || !szAuth.startsWith("Basic ") ? ""
 				: new String(java.util.Base64.getDecoder().decode(szAuth.substring(6)), StandardCharsets.UTF_8);
-		for (String szHexID : StandInCloud.Keys(m_Cameras)) {
-			JSONObject camera = m_Cameras.optJSONObject(szHexID);
-			if (szUserPassword.equals(camera.optString("user", "admin") + ":" + camera.optString("password")) && !m_Rebooting.contains(szHexID))
-				return szHexID;
-		}
-		return null;
+		String szHexID = m_Cloud.m_Cameras.LanCamera(StandInCloud.RequestHeader("Host"));
+		for (String szID : StandInCloud.Keys(m_Cameras))
+			if (szHexID == null && szUserPassword.equals("admin:" + m_Cameras.optJSONObject(szID).optString("password")))
+				szHexID = szID;
+		if (szHexID == null || m_Rebooting.contains(szHexID))
+			return null;
+		return szUserPassword.equals("admin:" + m_Cameras.optJSONObject(szHexID).optString("password")) ? answer.apply(szHexID) : StandInCloud.REFUSED;
 	}
 
 	/** list_param.cgi?Action=List&Group=G: "G=value" (Eth0MACaddress: the camera's MAC, its hex ID; WifiInfo: hidden SSID support). */
-	private String ListParam(String szGroup) {
-		String szHexID = CameraByAuth();
-		if (szHexID == null)
-			return null;
+	private String ListParam(String szHexID, String szGroup) {
 		if ("Eth0MACaddress".equals(szGroup))
 			return szGroup + "=" + szHexID.replaceAll("(..)(?!$)", "$1:") + "\r\n";
 		return "WifiInfo".equals(szGroup) ? "support_hidden_ssid=" + (m_Cameras.optJSONObject(szHexID).optBoolean("hiddenSSID") ? "YES" : "NO") + "\r\n" : "";
@@ -192,8 +192,6 @@ public class StandInFirmware {
 
 	/** upload.cgi: a multipart body with the image; the camera writes an image for its model and refuses any other. */
 	private String Upload(String szHexID, String szBody) {
-		if (szHexID == null)
-			return null;
 		int nAt = szBody.indexOf("FIRMWARE ");
 		String[] image = nAt < 0 ? new String[0] : szBody.substring(nAt).split("\\s+");
 		boolean bOurs = image.length > 2 && image[1].equals(m_Cameras.optJSONObject(szHexID).optString("model")) && Image(image[1], image[2]) != null;
@@ -203,8 +201,6 @@ public class StandInFirmware {
 
 	/** uploadStatus.cgi: 0 no image, 2 writing, 1 written, 3 image refused; "?status=2" has a written image started. */
 	private String UploadStatus(String szHexID, boolean bStart) {
-		if (szHexID == null)
-			return null;
 		int nPercent = Percent(szHexID);
 		String szStatus = !m_Image.containsKey(szHexID) ? "0" : nPercent < 0 ? "3" : nPercent < 100 ? "2" : "1";
 		if (bStart && nPercent == 100)

@@ -27,9 +27,8 @@ public class OnButtonsClickListener_LicenseInfoList implements CloudLicenseInfoL
 
             switch (v.getId()) {
                 case R.id.LicenseInfo_button_SourceConfiguration:
-                    // The position indexes m_SourceList directly, so adapter rows must follow the
-                    // same order.
-                    m_MainActivity.LoadLicenseInfoConfigPage(false, m_MainActivity.m_SourceList.get(position));
+                    // The position indexes the list the adapter shows (the account's own cameras).
+                    m_MainActivity.LoadLicenseInfoConfigPage(false, m_MainActivity.m_LicenseInfo.get(position));
                     break;
                 default:
                     break;
