@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowToast;
  * launcher intent and acts for the user's fingers from a steps file (-Dsteps=FILE), one step a line:
  * set FIELD VALUE (a Version switch, before the start) | file NAME TEXT (a file in the app folder, before the start) | type ID|dialog TEXT |
  * click ID [N] (the N-th such view) | item ID|dialog POSITION | seek ID PROGRESS | back |
- * dialog positive|negative|neutral | rotate | wait MS | screen | press ID | release | doubletap ID | swipe ID DX DY | pinch ID D
+ * dialog positive|negative|neutral | rotate | wait MS | screen | press ID | release | doubletap ID | swipe ID DX DY [X Y] | pinch ID D
  * (fingers on the screen); as the host: resume (the app back to the front) | start (the app again) | qr TEXT (the
  * camera shows a QR code) | cloud drop | cloud kick USER | cloud event CAMERA TYPE | home | services (runs the started
  * services) | notification body|live|playback (taps the app's notification) | hold LIST N (long-presses list item N) | sensor io|zigbee CAMERA DEVICE STATE (the cloud's side). It prints the screen at the end.
@@ -313,8 +313,10 @@ public class Launcher {
 	/**
 	 * Plays the window manager for surfaces: a SurfaceView on the screen gets its surface (HostSurfaceView), and the
 	 * SurfaceHolder callbacks that Robolectric stores and never calls hear that it was created and what size it has.
+	 * As each frame it draws, it runs every view's computeScroll (a pager settles on its page).
 	 */
 	private void showSurfaces(View view) {
+		view.computeScroll();
 		if (view instanceof SurfaceView && view.isShown() && view.getWidth() > 0) {
 			HostSurfaceView.Surface holder = (HostSurfaceView.Surface) ((HostSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
 			if (!holder.m_bCreated) {
@@ -331,8 +333,8 @@ public class Launcher {
 
 	/**
 	 * Fingers on the screen at the middle of a view, delivered to its window as the touch screen does: press (one
-	 * finger down) and release (it lifts where it went down), doubletap, swipe DX DY (one finger moves DX, DY pixels
-	 * and lifts), pinch D (two fingers 200 px apart move D px further apart; D below 0 brings them together).
+	 * finger down) and release (it lifts where it went down), doubletap, swipe DX DY [X Y] (one finger moves DX, DY pixels
+	 * and lifts; it starts X, Y px off the middle when given), pinch D (two fingers 200 px apart move D px further apart; D below 0 brings them together).
 	 */
 	private void touch(String szGesture, View view, String[] args) {
 		int[] at = new int[2];
@@ -360,6 +362,11 @@ public class Launcher {
 			break;
 		case "swipe":
 			float dx = Float.parseFloat(args[2]), dy = Float.parseFloat(args[3]);
+			if (args.length > 5) {
+				// the finger starts X, Y px from the middle (e.g. on a page's empty part, beside its buttons)
+				x += Float.parseFloat(args[4]);
+				y += Float.parseFloat(args[5]);
+			}
 			window.dispatchTouchEvent(MotionEvent.obtain(lTime, lTime, MotionEvent.ACTION_DOWN, x, y, 0));
 			for (int i = 1; i <= 5; i++)
 				window.dispatchTouchEvent(MotionEvent.obtain(lTime, lTime + 10 * i, i < 5 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x + dx * i / 5, y + dy * i / 5, 0));
@@ -514,8 +521,6 @@ public class Launcher {
 				sb.append(" selected");
 			if (view instanceof AdapterView)
 				sb.append(" items=").append(((AdapterView<?>) view).getCount());
-			if (view instanceof ProgressBar)
-				sb.append(" progress=").append(((ProgressBar) view).getProgress()).append('/').append(((ProgressBar) view).getMax());
 			if (view instanceof ProgressBar && !((ProgressBar) view).isIndeterminate())
 				sb.append(" progress=").append(((ProgressBar) view).getProgress());
 			sb.append('\n');

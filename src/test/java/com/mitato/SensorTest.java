@@ -51,7 +51,7 @@ public class SensorTest {
 	}
 
 	@Test
-	public void ioGatewayInfoEventsWithSnapshotsSnapshotPageAndBackToTheList() throws Exception {
+	public void ioGatewayInfoEventsWithSnapshotsAndSnapshotPage() throws Exception {
 		startOnTab("APP_IO_GATEWAY_FUNCTION", "list_button_IOGatewaySwitcher");
 		run("item list_listview_IOGatewayList 0", "wait 1500");
 		assertEquals(50, app().m_nOnView);
@@ -63,7 +63,20 @@ public class SensorTest {
 			assertTrue(event.m_nEventDataLen > 0);
 		run("click io_gateway_device_event_btn", "wait 1200", "click io_gateway_device_image_snapshot", "wait 2000");
 		assertEquals(51, app().m_nOnView);
-		run("back", "wait 1500", "back", "wait 1500");
+		run("back", "wait 1500");
+		assertEquals(50, app().m_nOnView);
+	}
+
+	@Test
+	public void ioGatewayPushOpensTheGatewaysInfoPageAndBackShowsTheSensorList() throws Exception {
+		run("set APP_IO_GATEWAY_FUNCTION true");
+		m_App.start();
+		m_App.waitFor(2100);
+		run("click button_have_account", "type cloudLogin_edit_user iris", "type cloudLogin_edit_password iris123", "click cloudLogin_button_done",
+				"dialog positive", "wait 2500", "click menu_button_About", "click clientSetting_checkbox_EnableNotice", "click clientSetting_button_Done",
+				"wait 1000", "home", "sensor io 00000A1B3A01 0 1", "wait 500", "services", "notification body", "wait 6000");
+		assertEquals(50, app().m_nOnView);
+		run("back", "wait 6000");
 		assertEquals(10, app().m_nOnView);
 		assertTrue(onScreen("Home gateway"));
 	}

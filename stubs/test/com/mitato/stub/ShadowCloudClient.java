@@ -317,7 +317,7 @@ public class ShadowCloudClient {
 
 	@Implementation
 	protected long GetTemperatureInformation(long nCloudID, String szUser, String szPassword) {
-		StandInIR.Get().Drift(nCloudID);
+		StandInIR.Get().Drift(client(), nCloudID, szUser, szPassword);
 		return settings().GetTemperatureInformation(client(), nCloudID, szUser, szPassword);
 	}
 

@@ -10,6 +10,9 @@ package com.mitato.stub;
 import com.mitato.cloud.android.CloudClientAndroid;
 import com.mitato.cloud.object.CloudIRRemoteProfileData;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -18,10 +21,14 @@ public class StandInIR {
 	private static final int KEYS = 22;
 	/** The key index of a learn that the user cancels. */
 	private static final int CANCEL = 999;
+	/** How long a learning camera listens for the remote's signal (ms). */
+	private static final int LISTEN = 1500;
 
 	private static StandInIR s_IR;
 
 	private final StandInCloud m_Cloud;
+	/** Each camera learning a key (its IR state), and that learn. */
+	private final Map<JSONObject, Object> m_Learning = new ConcurrentHashMap<>();
 
 	/** The IR side of this run's cloud. */
 	public static synchronized StandInIR Get() {
@@ -139,33 +146,48 @@ public class StandInIR {
 	// ---- keys
 
 	/**
-	 * The camera learns a key from the remote in front of it: 1 when that remote has the key ("remote": its key
-	 * indexes), -1 when no signal comes; a cancel (key 999) is acknowledged with 2.
+	 * The camera listens for LISTEN ms for the remote in front of it ("remote": the key indexes that remote has):
+	 * 1 when it sends the key, -1 when no signal comes. A cancel (key 999) or a key's deletion ends the listening:
+	 * the learn and the cancel are answered 2.
 	 */
 	public long LearnKey(CloudClientAndroid client, long nCloudID, String szUser, String szPassword, int nProfile, int nKey) {
 		JSONObject ir = IR(client, nCloudID, szUser, szPassword);
 		JSONObject profile = Profile(ir, nProfile);
-		int nResult;
-		if (profile == null)
-			nResult = -1;
-		else if (nKey == CANCEL)
-			nResult = 2;
-		else {
+		if (profile == null || nKey == CANCEL) {
+			EndLearning(ir);
+			return StandInCloud.Reply(k -> client.FireOnReturnIRRemoteLearnKey(k, profile == null ? -1 : 2));
+		}
+		Object learning = new Object();
+		m_Learning.put(ir, learning);
+		return StandInCloud.Reply(k -> {
+			try {
+				Thread.sleep(LISTEN);
+			} catch (InterruptedException e) {
+			}
 			boolean bSignal = false;
 			JSONArray remote = ir.optJSONArray("remote");
 			for (int i = 0; remote != null && i < remote.length(); i++)
 				bSignal |= remote.optInt(i) == nKey;
+			if (!m_Learning.remove(ir, learning)) {
+				client.FireOnReturnIRRemoteLearnKey(k, 2);
+				return;
+			}
 			if (bSignal)
 				SetKey(profile, nKey, '1');
-			nResult = bSignal ? 1 : -1;
 			Log(m_Cloud.Camera(nCloudID), "IR key " + nKey + " of profile " + nProfile + (bSignal ? " learned" : ": no signal"));
-		}
-		return StandInCloud.Reply(k -> client.FireOnReturnIRRemoteLearnKey(k, nResult));
+			client.FireOnReturnIRRemoteLearnKey(k, bSignal ? 1 : -1);
+		});
+	}
+
+	private void EndLearning(JSONObject ir) {
+		if (ir != null)
+			m_Learning.remove(ir);
 	}
 
 	public long DeleteKey(CloudClientAndroid client, long nCloudID, String szUser, String szPassword, int nProfile, int nKey) {
 		JSONObject profile = Profile(IR(client, nCloudID, szUser, szPassword), nProfile);
 		boolean bDone = profile != null && nKey >= 0 && nKey < KEYS;
+		EndLearning(IR(client, nCloudID, szUser, szPassword));
 		if (bDone) {
 			SetKey(profile, nKey, '0');
 			Log(m_Cloud.Camera(nCloudID), "IR key " + nKey + " of profile " + nProfile + " deleted");
@@ -198,15 +220,15 @@ public class StandInIR {
 
 	// ---- temperature
 
-	/** Each reading finds the camera "temperatureDrift" °C warmer than the last (its settings' temperature, when it has a drift). */
-	public void Drift(long nCloudID) {
+	/** Each reading the account reaches finds the camera "temperatureDrift" °C warmer than the last (its settings' temperature); it is logged. */
+	public void Drift(CloudClientAndroid client, long nCloudID, String szUser, String szPassword) {
 		JSONObject camera = m_Cloud.Camera(nCloudID);
 		JSONObject settings = camera == null ? null : camera.optJSONObject("settings");
 		JSONObject t = settings == null ? null : settings.optJSONObject("temperature");
-		if (t == null || camera.optDouble("temperatureDrift", 0) == 0)
+		if (t == null || m_Cloud.Access(client, nCloudID, szUser, szPassword, false) <= 0)
 			return;
 		synchronized (t) {
-			StandInCloud.Put(t, "m_fTemperature", Math.round((t.optDouble("m_fTemperature") + camera.optDouble("temperatureDrift")) * 10) / 10.0);
+			StandInCloud.Put(t, "m_fTemperature", Math.round((t.optDouble("m_fTemperature") + camera.optDouble("temperatureDrift", 0)) * 10) / 10.0);
 		}
 		Log(camera, "temperature " + t.optDouble("m_fTemperature") + " °C (high " + t.optDouble("m_fThresholdHigh") + ", low " + t.optDouble("m_fThresholdLow") + ")");
 	}

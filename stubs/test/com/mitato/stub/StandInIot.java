@@ -5,14 +5,17 @@
  * Data (stubs/cloud.json): a camera's "ioGateway" (its devices and events) and "zigbee" (the gateway it is set up
  * with, master or slave, and its sensor settings), and the "zigbeeGateways" on the LAN (their sensors, the sensors
  * waiting to pair, their events). A sensor event (launcher step "sensor") changes a device's state, is logged with
- * a snapshot of its camera and goes to the clients of the camera's owner. A CGI is answered by the camera or gateway
- * whose LAN address ("lan", a name stubs/hosts points at this machine) the request names, else by the one whose admin
- * password it carries, and refused (401) without its password.
+ * a snapshot of its camera and goes to the clients of the camera's owner (and by push to the owner's device). A CGI
+ * is answered by the camera or gateway whose LAN address ("lan", a name stubs/hosts points at this machine) the
+ * request names, else by the one whose admin password it carries, and refused (401) without its password.
  */
 package com.mitato.stub;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Bundle;
+
+import com.google.android.gcm.GCMServer;
 
 import com.mitato.cloud.android.CloudClientAndroid;
 import com.mitato.cloud.event.CloudEvent;
@@ -36,6 +39,7 @@ import java.util.function.BiFunction;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 public class StandInIot {
 	private final StandInCloud m_Cloud;
@@ -364,7 +368,7 @@ public class StandInIot {
 	/**
 	 * A sensor reports (launcher step "sensor io|zigbee CAMERA DEVICE STATE"): the device (by index) of the camera's IO
 	 * gateway or Zigbee gateway takes the state (param1: trigger bits), the event is logged and sent to the clients
-	 * of the camera's owner.
+	 * of the camera's owner logged in, and pushed (through the GCM stand-in) to the owner's device when push is on.
 	 */
 	public void Sensor(String szKind, String szHexID, int nDevice, int nState) {
 		CloudEvent event;
@@ -379,8 +383,19 @@ public class StandInIot {
 				event = ZigbeeEvent(szHexID, setup, Log(Gateway(setup), nDevice, nState));
 			}
 		}
-		for (CloudClientAndroid client : m_Cloud.Clients(m_Cloud.Owner(StandInCloud.CloudID(szHexID))))
+		String szOwner = m_Cloud.Owner(StandInCloud.CloudID(szHexID));
+		for (CloudClientAndroid client : m_Cloud.Clients(szOwner))
 			StandInCloud.Reply(k -> client.FireOnReceiveEventData(event));
+		JSONObject account = m_Cloud.Account(szOwner);
+		if (account.optBoolean("push") && !account.optString("pushID").isEmpty()) {
+			Bundle message = new Bundle();
+			message.putString("Message", m_Cameras.optJSONObject(szHexID).optString("name") + ": " + (event instanceof CloudEventIOGatewayEvent
+					? ((CloudEventIOGatewayEvent) event).m_szIODeviceNameString : ((CloudEventZigbeeEvent) event).m_szIODeviceNameString));
+			message.putString("Type", String.valueOf(event.m_nEventType));
+			message.putString("Time", String.valueOf(event.m_nEventTime));
+			message.putString("SourceCloudID", String.valueOf(StandInCloud.CloudID(szHexID)));
+			GCMServer.send(RuntimeEnvironment.getApplication(), account.optString("pushID"), message);
+		}
 	}
 
 	// ---- the LAN: cameras' and Zigbee gateways' CGIs, and the search's records
