@@ -12,6 +12,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -88,6 +89,8 @@ public class Launcher {
 	}
 
 	private ActivityController<? extends Activity> m_Controller;
+	/** Whether the user holds the device in landscape (the rotate step turns it). */
+	private boolean m_bHeldLandscape;
 	/** Whether the host shows its home screen in front (the app is left as it is: its onStop would end it). */
 	private boolean m_bHome;
 	/** The finger that is down (press): when, where and on which window. */
@@ -99,7 +102,8 @@ public class Launcher {
 	public void launch() throws Exception {
 		String szSteps = System.getProperty("steps", "");
 		List<String> steps = szSteps.isEmpty() ? new ArrayList<String>() : Files.readAllLines(new File(szSteps).toPath());
-		while (!steps.isEmpty() && (steps.get(0).startsWith("set ") || steps.get(0).startsWith("file ")))
+		// set and file lines, and the comment and blank lines among them, come before the start
+		while (!steps.isEmpty() && steps.get(0).trim().matches("(set |file |#).*|"))
 			run(steps.remove(0));
 		start();
 		run("wait 2500");
@@ -171,8 +175,75 @@ public class Launcher {
 		return m_Controller.get();
 	}
 
-	/** Runs one step of a steps file. */
-	public void run(String step) throws Exception {
+	/** How long a step waits for the view or dialog it acts on, and waitUntil for what it checks. */
+	public static final long PATIENCE = 120000;
+
+	/** A check that throws (e.g. an assertion) until what it checks holds. */
+	public interface Check {
+		void run() throws Exception;
+	}
+
+	/**
+	 * Lets the main looper and the stand-ins' threads run (as the wait step does) until the check passes, at most
+	 * lCapMillis; at the cap the check's last failure is thrown.
+	 */
+	public void waitUntil(long lCapMillis, Check check) throws Exception {
+		for (long lEnd = System.currentTimeMillis() + lCapMillis;; waitFor(50))
+			try {
+				check.run();
+				return;
+			} catch (Exception | AssertionError e) {
+				if (System.currentTimeMillis() > lEnd)
+					throw e;
+			}
+	}
+
+	public void waitUntil(Check check) throws Exception {
+		waitUntil(PATIENCE, check);
+	}
+
+	/** The view (or other thing) a step acts on, once it is there: waits for it as waitUntil does. */
+	private <T> T await(java.util.concurrent.Callable<T> what) throws Exception {
+		List<T> found = new ArrayList<>();
+		waitUntil(() -> found.add(java.util.Objects.requireNonNull(what.call(), "not there yet")));
+		return found.get(0);
+	}
+
+	/** Starts the app and logs in (the first-run dialog closed, the account not remembered); returns once the camera list shows. */
+	public void logIn(String szUser, String szPassword) throws Exception {
+		start();
+		run("click button_have_account", "type cloudLogin_edit_user " + szUser, "type cloudLogin_edit_password " + szPassword, "click cloudLogin_button_done",
+				"dialog negative");
+		waitUntil(() -> org.junit.Assert.assertEquals(10, ((MainActivity) activity()).m_nOnView));
+	}
+
+	/** The texts of the language loaded. */
+	public com.mitato.config.LocaleParser text() {
+		return ((MainActivity) activity()).m_Locale;
+	}
+
+	/** The message of the open dialog. */
+	public String dialogMessage() {
+		return String.valueOf(shadowOf((AlertDialog) openDialog()).getMessage());
+	}
+
+	/** Whether a view on the screen (or in the open dialog) shows exactly this text. */
+	public boolean onScreen(String szText) {
+		return screen().contains("\"" + szText + "\"");
+	}
+
+	/** Runs steps of a steps file, one after the other. */
+	public void run(String... steps) throws Exception {
+		for (String step : steps)
+			try {
+				step(step);
+			} catch (Exception | AssertionError e) {
+				throw new IllegalStateException("step \"" + step + "\": " + e, e);
+			}
+	}
+
+	/** Runs one step; a step that acts on a view or a dialog first waits until it is there. */
+	private void step(String step) throws Exception {
 		String[] a = step.trim().split(" ", 3);
 		switch (a[0]) {
 		case "":
@@ -185,18 +256,18 @@ public class Launcher {
 			Files.write(new File(appFolder(), a[1]).toPath(), a[2].getBytes());
 			return;
 		case "type":
-			((TextView) (a[1].equals("dialog") ? field(openDialog().getWindow().getDecorView()) : find(a[1]))).setText(a.length > 2 ? a[2] : "");
+			((TextView) await(() -> a[1].equals("dialog") ? field(openDialog().getWindow().getDecorView()) : reach(a[1], -1))).setText(a.length > 2 ? a[2] : "");
 			break;
 		case "click":
-			(a.length > 2 ? find(a[1], Integer.parseInt(a[2])) : find(a[1])).performClick();
+			await(() -> reach(a[1], a.length > 2 ? Integer.parseInt(a[2]) : -1)).performClick();
 			break;
 		case "item":
-			AdapterView<?> list = a[1].equals("dialog") ? ((AlertDialog) openDialog()).getListView() : (AdapterView<?>) find(a[1]);
 			int nPosition = Integer.parseInt(a[2]);
+			AdapterView<?> list = await(() -> list(a[1].equals("dialog") ? ((AlertDialog) openDialog()).getListView() : reach(a[1], -1), nPosition));
 			if (list instanceof android.widget.Spinner)
 				list.setSelection(nPosition);
 			else
-				list.performItemClick(list.getChildAt(nPosition - list.getFirstVisiblePosition()), nPosition, list.getItemIdAtPosition(nPosition));
+				list.performItemClick(row(list, nPosition), nPosition, list.getItemIdAtPosition(nPosition));
 			break;
 		case "back":
 			Dialog dialog = openDialog();
@@ -208,14 +279,11 @@ public class Launcher {
 			break;
 		case "dialog":
 			int nWhich = a[1].equals("positive") ? AlertDialog.BUTTON_POSITIVE : a[1].equals("negative") ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_NEUTRAL;
-			((AlertDialog) openDialog()).getButton(nWhich).performClick();
+			await(() -> button((AlertDialog) openDialog(), nWhich)).performClick();
 			break;
 		case "rotate":
-			Configuration config = new Configuration(activity().getResources().getConfiguration());
-			boolean bLand = config.orientation != Configuration.ORIENTATION_LANDSCAPE;
-			RuntimeEnvironment.setQualifiers(bLand ? "+land" : "+port");
-			config.orientation = bLand ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
-			m_Controller.configurationChange(config);
+			m_bHeldLandscape = !m_bHeldLandscape;
+			turnAsRequested();
 			break;
 		case "wait":
 			waitFor(Long.parseLong(a[1]));
@@ -224,7 +292,7 @@ public class Launcher {
 			System.out.print(screen());
 			return;
 		case "seek":
-			((ProgressBar) find(a[1])).setProgress(Integer.parseInt(a[2]));
+			((ProgressBar) await(() -> reach(a[1], -1))).setProgress(Integer.parseInt(a[2]));
 			break;
 		case "resume":
 			m_Controller.pause().resume();
@@ -254,8 +322,8 @@ public class Launcher {
 			openNotification(a[1]);
 			break;
 		case "hold":
-			AdapterView<?> held = (AdapterView<?>) find(a[1]);
-			View row = held.getChildAt(Integer.parseInt(a[2]) - held.getFirstVisiblePosition());
+			AdapterView<?> held = await(() -> list(reach(a[1], -1), Integer.parseInt(a[2])));
+			View row = row(held, Integer.parseInt(a[2]));
 			touch("press", row, a);
 			waitFor(1000);
 			touch("release", row, a);
@@ -268,12 +336,46 @@ public class Launcher {
 		case "doubletap":
 		case "swipe":
 		case "pinch":
-			touch(a[0], a[0].equals("release") ? null : find(a[1]), step.trim().split(" "));
+			touch(a[0], a[0].equals("release") ? null : await(() -> reach(a[1], -1)), step.trim().split(" "));
 			break;
 		default:
 			throw new IllegalArgumentException("unknown step: " + step);
 		}
 		waitFor(300);
+	}
+
+	/**
+	 * The view (the nIndex-th with that id name, or the first when nIndex is -1) that a finger acts on, once it is there
+	 * and no progress dialog covers the screen (the user waits for it to close), else null.
+	 */
+	private View reach(String szIdName, int nIndex) {
+		if (openDialog() instanceof android.app.ProgressDialog)
+			return null;
+		return nIndex < 0 ? find(szIdName) : find(szIdName, nIndex);
+	}
+
+	/** The list (or spinner) once it has item nPosition, else null. */
+	private static AdapterView<?> list(View view, int nPosition) {
+		AdapterView<?> list = (AdapterView<?>) view;
+		return list != null && list.getCount() > nPosition ? list : null;
+	}
+
+	/** The open dialog's button, once it shows, else null. */
+	private static Button button(AlertDialog dialog, int nWhich) {
+		Button button = dialog.getButton(nWhich);
+		return button != null && button.isShown() ? button : null;
+	}
+
+	/** Row nPosition of the list as laid out on the screen: a row out of view is scrolled into view first. */
+	private View row(AdapterView<?> list, int nPosition) throws Exception {
+		if (list.getChildAt(nPosition - list.getFirstVisiblePosition()) == null) {
+			list.setSelection(nPosition);
+			waitFor(300);
+		}
+		View row = list.getChildAt(nPosition - list.getFirstVisiblePosition());
+		if (row == null)
+			throw new IllegalStateException("row " + nPosition + " is not laid out on the screen");
+		return row;
 	}
 
 	/**
@@ -306,8 +408,25 @@ public class Launcher {
 		for (long l = 0; l < lMillis; l += 50) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			turnAsRequested();
 			showSurfaces(activity().getWindow().getDecorView());
 		}
+	}
+
+	/**
+	 * Turns the screen as the host does: to the orientation the app requests (setRequestedOrientation), else to the
+	 * way the user holds the device (the rotate step).
+	 */
+	private void turnAsRequested() {
+		int nRequested = activity().getRequestedOrientation();
+		Configuration config = new Configuration(activity().getResources().getConfiguration());
+		boolean bLand = nRequested == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || nRequested == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+				|| nRequested != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && nRequested != ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT && m_bHeldLandscape;
+		if (bLand == (config.orientation == Configuration.ORIENTATION_LANDSCAPE))
+			return;
+		RuntimeEnvironment.setQualifiers(bLand ? "+land" : "+port");
+		config.orientation = bLand ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+		m_Controller.configurationChange(config);
 	}
 
 	/**

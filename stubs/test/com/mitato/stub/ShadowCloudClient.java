@@ -23,8 +23,11 @@ public class ShadowCloudClient {
 		return (CloudClientAndroid) m_Client;
 	}
 
-	private static StandInCloud cloud() {
-		return StandInCloud.Get();
+	/** The cloud of the Application that made this client: once a new one starts (the next test), it answers no more. */
+	private final StandInCloud m_Cloud = StandInCloud.Get();
+
+	private StandInCloud cloud() {
+		return m_Cloud;
 	}
 
 	@Implementation
@@ -230,8 +233,8 @@ public class ShadowCloudClient {
 	// ---- camera settings pages: channel, capabilities, source settings, LED, OSD, IR light, video preference,
 	// notifications, temperature thresholds, cloud storage (StandInSettings)
 
-	private static StandInSettings settings() {
-		return StandInSettings.Get();
+	private StandInSettings settings() {
+		return cloud().m_Settings;
 	}
 
 	@Implementation
@@ -317,7 +320,7 @@ public class ShadowCloudClient {
 
 	@Implementation
 	protected long GetTemperatureInformation(long nCloudID, String szUser, String szPassword) {
-		StandInIR.Get().Drift(client(), nCloudID, szUser, szPassword);
+		cloud().m_IR.Drift(client(), nCloudID, szUser, szPassword);
 		return settings().GetTemperatureInformation(client(), nCloudID, szUser, szPassword);
 	}
 
@@ -341,8 +344,8 @@ public class ShadowCloudClient {
 
 	// ---- live view: view ports, PTZ, presets, relays, talk, siren, white LED, user events (StandInLive)
 
-	private static StandInLive live() {
-		return StandInLive.Get();
+	private StandInLive live() {
+		return cloud().m_Live;
 	}
 
 	@Implementation
@@ -436,47 +439,47 @@ public class ShadowCloudClient {
 
 	@Implementation
 	protected boolean IRRemoteTriggerKey(long nCloudID, int nProfile, int nKey) {
-		return StandInIR.Get().TriggerKey(client(), nCloudID, nProfile, nKey);
+		return cloud().m_IR.TriggerKey(client(), nCloudID, nProfile, nKey);
 	}
 
 	@Implementation
 	protected long IRRemoteGetProfiles(long nCloudID) {
-		return StandInIR.Get().GetProfiles(client(), nCloudID);
+		return cloud().m_IR.GetProfiles(client(), nCloudID);
 	}
 
 	@Implementation
 	protected long IRRemoteCreateProfile(long nCloudID, String szUser, String szPassword, String szName) {
-		return StandInIR.Get().CreateProfile(client(), nCloudID, szUser, szPassword, szName);
+		return cloud().m_IR.CreateProfile(client(), nCloudID, szUser, szPassword, szName);
 	}
 
 	@Implementation
 	protected long IRRemoteDeleteProfile(long nCloudID, String szUser, String szPassword, int nProfile) {
-		return StandInIR.Get().DeleteProfile(client(), nCloudID, szUser, szPassword, nProfile);
+		return cloud().m_IR.DeleteProfile(client(), nCloudID, szUser, szPassword, nProfile);
 	}
 
 	@Implementation
 	protected long IRRemoteEditProfile(long nCloudID, String szUser, String szPassword, int nProfile, String szName) {
-		return StandInIR.Get().EditProfile(client(), nCloudID, szUser, szPassword, nProfile, szName);
+		return cloud().m_IR.EditProfile(client(), nCloudID, szUser, szPassword, nProfile, szName);
 	}
 
 	@Implementation
 	protected long IRRemoteLearnKey(long nCloudID, String szUser, String szPassword, int nProfile, int nKey) {
-		return StandInIR.Get().LearnKey(client(), nCloudID, szUser, szPassword, nProfile, nKey);
+		return cloud().m_IR.LearnKey(client(), nCloudID, szUser, szPassword, nProfile, nKey);
 	}
 
 	@Implementation
 	protected long IRRemoteDeleteKey(long nCloudID, String szUser, String szPassword, int nProfile, int nKey) {
-		return StandInIR.Get().DeleteKey(client(), nCloudID, szUser, szPassword, nProfile, nKey);
+		return cloud().m_IR.DeleteKey(client(), nCloudID, szUser, szPassword, nProfile, nKey);
 	}
 
 	@Implementation
 	protected long IRRemoteSetProfile(long nCloudID, String szUser, String szPassword, int nProfile) {
-		return StandInIR.Get().SetProfile(client(), nCloudID, szUser, szPassword, nProfile);
+		return cloud().m_IR.SetProfile(client(), nCloudID, szUser, szPassword, nProfile);
 	}
 
 	@Implementation
 	protected long IRRemoteSavePosition(long nCloudID, String szUser, String szPassword, int nProfile) {
-		return StandInIR.Get().SavePosition(client(), nCloudID, szUser, szPassword, nProfile);
+		return cloud().m_IR.SavePosition(client(), nCloudID, szUser, szPassword, nProfile);
 	}
 
 	/** The event log: UserData is the start time, StartIndex the stop time (seconds), the category the type filter. */

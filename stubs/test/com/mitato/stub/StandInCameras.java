@@ -45,7 +45,7 @@ public class StandInCameras {
 
 	/** The camera's picture now (no P2P link: connection 0, as GetSourceInformation answers). */
 	public long GetChannelSnapshot(CloudClientAndroid client, long nCloudID, String szUser, String szPasswordOrOwner, boolean bShared) {
-		return StandInCloud.Reply(k -> {
+		return m_Cloud.Reply(k -> {
 			int nResult = m_Cloud.Access(client, nCloudID, szUser, szPasswordOrOwner, bShared);
 			client.FireOnReturnGetChannelSnapshot(0, k, nResult, nResult > 0 ? StandInIot.Snapshot(StandInCloud.HexID(nCloudID)) : null);
 		});
@@ -56,7 +56,7 @@ public class StandInCameras {
 		JSONObject account = m_Cloud.SessionAccount(client);
 		if (account == null)
 			return 0;
-		return StandInCloud.Reply(k -> client.FireOnReturnSetAccountData(k, SetAccountData(account, list)));
+		return m_Cloud.Reply(k -> client.FireOnReturnSetAccountData(k, SetAccountData(account, list)));
 	}
 
 	/** 1 set; -3 a camera that does not exist, -6 one that another account owns, -4 more than 16 own cameras. */

@@ -68,6 +68,12 @@ public class StandInCloud {
 	public final StandInSharing m_Sharing;
 	/** Events: the cameras' event logs, snapshots and clips, their download and removal, new events and their pushes. */
 	public final StandInEvents m_Events;
+	/** The cameras' settings pages. */
+	public final StandInSettings m_Settings = new StandInSettings(this);
+	/** The cameras' live side: view ports, streams, PTZ, relays, talk, siren. */
+	public final StandInLive m_Live = new StandInLive(this);
+	/** The cameras' IR remote and temperature. */
+	public final StandInIR m_IR = new StandInIR(this);
 
 	/** The cloud of this run; each test (a new Application) starts again from the data file. */
 	public static synchronized StandInCloud Get() {
@@ -93,15 +99,24 @@ public class StandInCloud {
 		m_Events = new StandInEvents(this, m_Data);
 	}
 
-	/** Sends a request's answer about 50 ms later from another thread, as the native library does; returns the request's key. */
-	public static long Reply(LongConsumer answer) {
+	/** Whether this is the cloud of the running Application (a new one, the next test, ends it). */
+	public boolean IsCurrent() {
+		return s_Cloud == this;
+	}
+
+	/**
+	 * Sends a request's answer about 50 ms later from another thread, as the native library does; returns the request's
+	 * key. A cloud that has ended answers no more (a thread left from an earlier test waits on).
+	 */
+	public long Reply(LongConsumer answer) {
 		long nKey = s_Key.incrementAndGet();
 		new Thread(() -> {
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
 			}
-			answer.accept(nKey);
+			if (IsCurrent())
+				answer.accept(nKey);
 		}).start();
 		return nKey;
 	}
@@ -115,8 +130,7 @@ public class StandInCloud {
 				s_Server.start();
 			}
 		} catch (BindException e) {
-			System.err.println("HTTP stand-in: port " + HTTP_PORT + " is taken (an earlier instance in this JVM serves it)");
-			return;
+			throw new IllegalStateException("HTTP stand-in: 127.0.0.1:" + HTTP_PORT + " is taken by another program; the start and the tests need it free", e);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

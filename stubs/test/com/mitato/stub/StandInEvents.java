@@ -112,7 +112,7 @@ public class StandInEvents {
 	public long GetSourceEventLog(CloudClientAndroid client, long nStart, long nStop, CloudSourceChannelTarget[] targets, short nFilter) {
 		if (m_Cloud.SessionAccount(client) == null)
 			return 0;
-		return StandInCloud.Reply(k -> {
+		return m_Cloud.Reply(k -> {
 			List<Event> found = new ArrayList<>();
 			for (CloudSourceChannelTarget target : targets)
 				for (Event e : Events(target.m_nSourceCloudID))
@@ -137,13 +137,13 @@ public class StandInEvents {
 				if (e.m_nIndex == nIndex && e.m_nSnapshots > 0)
 					found = e;
 		Event e = found;
-		return StandInCloud.Reply(k -> client.FireOnReturnGetSourceEventSnapshot(k, e == null ? -12 : 1, (short) 0, e == null ? null : Snapshot(e, 0)));
+		return m_Cloud.Reply(k -> client.FireOnReturnGetSourceEventSnapshot(k, e == null ? -12 : 1, (short) 0, e == null ? null : Snapshot(e, 0)));
 	}
 
 	/** The event's snapshots, one a second from its time; -12 (not there) when it has none. */
 	public long GetEventSnapshot(CloudClientAndroid client, long nCloudID, long nTime) {
 		Event e = At(nCloudID, nTime);
-		return StandInCloud.Reply(k -> {
+		return m_Cloud.Reply(k -> {
 			CloudEventSnapshot[] snapshots = new CloudEventSnapshot[e == null ? 0 : e.m_nSnapshots];
 			for (int i = 0; i < snapshots.length; i++)
 				snapshots[i] = new CloudEventSnapshot(Snapshot(e, i), e.m_nTime + i);
@@ -173,7 +173,7 @@ public class StandInEvents {
 	public long GetEventVideo(CloudClientAndroid client, long nCloudID, long nTime) {
 		Event e = At(nCloudID, nTime);
 		boolean bClip = e != null && e.m_nClip > 0;
-		return StandInCloud.Reply(k -> client.FireOnReturnGetEventVideo(0, k, bClip ? 1 : -12, bClip ? ClipPath(e) : null, bClip ? Clip(e).length : 0));
+		return m_Cloud.Reply(k -> client.FireOnReturnGetEventVideo(0, k, bClip ? 1 : -12, bClip ? ClipPath(e) : null, bClip ? Clip(e).length : 0));
 	}
 
 	private static String ClipPath(Event e) {
@@ -187,7 +187,7 @@ public class StandInEvents {
 			if (e.m_nClip > 0 && ClipPath(e).equals(szPath))
 				clip = Clip(e);
 		byte[] found = clip;
-		long nTask = StandInCloud.Reply(k -> client.FireOnReturnInitDownload(k, found == null ? -12 : 1, 0, found == null ? 0 : found.length, CHUNK, WINDOW));
+		long nTask = m_Cloud.Reply(k -> client.FireOnReturnInitDownload(k, found == null ? -12 : 1, 0, found == null ? 0 : found.length, CHUNK, WINDOW));
 		if (found != null)
 			m_Downloads.put(nTask, found);
 		return nTask;
@@ -199,7 +199,7 @@ public class StandInEvents {
 		if (clip == null || nChunk * CHUNK >= clip.length)
 			return -1;
 		byte[] data = Arrays.copyOfRange(clip, (int) nChunk * CHUNK, (int) Math.min(clip.length, (nChunk + 1) * CHUNK));
-		return StandInCloud.Reply(k -> client.FireOnReceiveDownloadData(nTask, (short) 0, nChunk, (clip.length + CHUNK - 1) / CHUNK, data));
+		return m_Cloud.Reply(k -> client.FireOnReceiveDownloadData(nTask, (short) 0, nChunk, (clip.length + CHUNK - 1) / CHUNK, data));
 	}
 
 	public long StopDownload(long nTask) {
@@ -263,7 +263,7 @@ public class StandInEvents {
 			for (List<Event> list : m_Events.values())
 				bRemoved |= list.removeIf(e -> e.m_nIndex == removed.m_nEventIndex);
 		int nResult = bRemoved ? 1 : -12;
-		return StandInCloud.Reply(k -> client.FireOnReturnRemoveSourceEventLog(k, nResult));
+		return m_Cloud.Reply(k -> client.FireOnReturnRemoveSourceEventLog(k, nResult));
 	}
 
 	/**
@@ -280,7 +280,7 @@ public class StandInEvents {
 			if (!StandInCloud.Strings(account, "own").contains(szHexID) && !StandInCloud.Keys(account.optJSONObject("shared")).contains(szHexID))
 				continue;
 			for (CloudClientAndroid client : m_Cloud.Clients(szUser))
-				StandInCloud.Reply(k -> client.FireOnReceiveEventData(new CloudEventChannelEvent(e.m_nIndex, e.m_nTime, nCloudID, 0, nType, 0, 1, null)));
+				m_Cloud.Reply(k -> client.FireOnReceiveEventData(new CloudEventChannelEvent(e.m_nIndex, e.m_nTime, nCloudID, 0, nType, 0, 1, null)));
 			if (account.optBoolean("push") && !account.optString("pushID").isEmpty()) {
 				Bundle message = new Bundle();
 				message.putString("Message", m_Cloud.Camera(nCloudID).optString("name") + ": " + NAMES.getOrDefault(nType, "Event"));

@@ -89,7 +89,7 @@ public class StandInFirmware {
 		JSONObject camera = m_Cloud.Camera(nCloudID);
 		if (m_Cloud.SessionAccount(client) == null)
 			return 0;
-		return StandInCloud.Reply(k -> {
+		return m_Cloud.Reply(k -> {
 			if (camera == null) {
 				client.FireOnReturnGetSourceFirmwareStatus(k, -1, (short) 0, 0, null, null, null, nLanguage, null);
 				return;
@@ -104,7 +104,7 @@ public class StandInFirmware {
 
 	/** The cloud has the camera fetch the image at the link and write it; it reboots by itself when written. */
 	public long UpgradeSourceFirmware(CloudClientAndroid client, long nCloudID, String szUser, String szPassword, String szLink) {
-		return StandInCloud.Reply(k -> {
+		return m_Cloud.Reply(k -> {
 			int nResult = m_Cloud.Access(client, nCloudID, szUser, szPassword, false);
 			JSONObject camera = m_Cloud.Camera(nCloudID);
 			String szVersion = szLink != null && szLink.startsWith(SITE) ? Param(szLink.substring(szLink.indexOf('?') + 1), "Version") : "";
@@ -125,7 +125,7 @@ public class StandInFirmware {
 
 	/** Status 1 (upgrading) and the part of the image written; a camera rebooting does not answer. */
 	public long GetSourceUpgradeProgress(CloudClientAndroid client, long nCloudID, String szUser, String szPassword) {
-		return StandInCloud.Reply(k -> {
+		return m_Cloud.Reply(k -> {
 			int nResult = m_Cloud.Access(client, nCloudID, szUser, szPassword, false);
 			int nPercent = Percent(StandInCloud.HexID(nCloudID));
 			client.FireOnReturnGetSourceUpgradeProgress(k, nResult, (short) (nPercent < 0 ? 0 : 1), (short) Math.max(nPercent, 0));

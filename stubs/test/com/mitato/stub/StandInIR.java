@@ -24,21 +24,11 @@ public class StandInIR {
 	/** How long a learning camera listens for the remote's signal (ms). */
 	private static final int LISTEN = 1500;
 
-	private static StandInIR s_IR;
-
 	private final StandInCloud m_Cloud;
 	/** Each camera learning a key (its IR state), and that learn. */
 	private final Map<JSONObject, Object> m_Learning = new ConcurrentHashMap<>();
 
-	/** The IR side of this run's cloud. */
-	public static synchronized StandInIR Get() {
-		StandInCloud cloud = StandInCloud.Get();
-		if (s_IR == null || s_IR.m_Cloud != cloud)
-			s_IR = new StandInIR(cloud);
-		return s_IR;
-	}
-
-	private StandInIR(StandInCloud cloud) {
+	StandInIR(StandInCloud cloud) {
 		m_Cloud = cloud;
 	}
 
@@ -80,7 +70,7 @@ public class StandInIR {
 
 	public long GetProfiles(CloudClientAndroid client, long nCloudID) {
 		JSONObject ir = IR(client, nCloudID, null, null);
-		return StandInCloud.Reply(k -> {
+		return m_Cloud.Reply(k -> {
 			JSONArray profiles = ir == null ? new JSONArray() : Profiles(ir);
 			CloudIRRemoteProfileData[] data = new CloudIRRemoteProfileData[profiles.length()];
 			for (int i = 0; i < data.length; i++)
@@ -99,7 +89,7 @@ public class StandInIR {
 			Profiles(ir).put(profile);
 			Log(m_Cloud.Camera(nCloudID), "IR profile " + (Profiles(ir).length() - 1) + " \"" + szName + "\" created");
 		}
-		return StandInCloud.Reply(k -> client.FireOnReturnIRRemoteCreateProfile(k, ir != null ? 1 : -1));
+		return m_Cloud.Reply(k -> client.FireOnReturnIRRemoteCreateProfile(k, ir != null ? 1 : -1));
 	}
 
 	public long DeleteProfile(CloudClientAndroid client, long nCloudID, String szUser, String szPassword, int nProfile) {
@@ -111,7 +101,7 @@ public class StandInIR {
 			StandInCloud.Put(ir, "current", nCurrent == nProfile ? 0 : nCurrent > nProfile ? nCurrent - 1 : nCurrent);
 			Log(m_Cloud.Camera(nCloudID), "IR profile " + nProfile + " deleted");
 		}
-		return StandInCloud.Reply(k -> client.FireOnReturnIRRemoteDeleteProfile(k, bDone ? 1 : -1));
+		return m_Cloud.Reply(k -> client.FireOnReturnIRRemoteDeleteProfile(k, bDone ? 1 : -1));
 	}
 
 	public long EditProfile(CloudClientAndroid client, long nCloudID, String szUser, String szPassword, int nProfile, String szName) {
@@ -120,7 +110,7 @@ public class StandInIR {
 			StandInCloud.Put(profile, "name", szName);
 			Log(m_Cloud.Camera(nCloudID), "IR profile " + nProfile + " renamed \"" + szName + "\"");
 		}
-		return StandInCloud.Reply(k -> client.FireOnReturnIRRemoteEditProfile(k, profile != null ? 1 : -1));
+		return m_Cloud.Reply(k -> client.FireOnReturnIRRemoteEditProfile(k, profile != null ? 1 : -1));
 	}
 
 	/** The camera's remote uses this profile from now on. */
@@ -131,7 +121,7 @@ public class StandInIR {
 			StandInCloud.Put(ir, "current", nProfile);
 			Log(m_Cloud.Camera(nCloudID), "IR profile " + nProfile + " \"" + Profile(ir, nProfile).optString("name") + "\" in use");
 		}
-		return StandInCloud.Reply(k -> client.FireOnReturnIRRemoteSetProfile(k, bDone ? 1 : -1));
+		return m_Cloud.Reply(k -> client.FireOnReturnIRRemoteSetProfile(k, bDone ? 1 : -1));
 	}
 
 	/** The camera keeps where the profile's device stands ("position": the profile's index it saved last). */
@@ -140,7 +130,7 @@ public class StandInIR {
 		boolean bDone = Profile(ir, nProfile) != null;
 		if (bDone)
 			StandInCloud.Put(ir, "position", nProfile);
-		return StandInCloud.Reply(k -> client.FireOnReturnIRRemoteSavePosition(k, bDone ? 1 : -1));
+		return m_Cloud.Reply(k -> client.FireOnReturnIRRemoteSavePosition(k, bDone ? 1 : -1));
 	}
 
 	// ---- keys
@@ -155,11 +145,11 @@ public class StandInIR {
 		JSONObject profile = Profile(ir, nProfile);
 		if (profile == null || nKey == CANCEL) {
 			EndLearning(ir);
-			return StandInCloud.Reply(k -> client.FireOnReturnIRRemoteLearnKey(k, profile == null ? -1 : 2));
+			return m_Cloud.Reply(k -> client.FireOnReturnIRRemoteLearnKey(k, profile == null ? -1 : 2));
 		}
 		Object learning = new Object();
 		m_Learning.put(ir, learning);
-		return StandInCloud.Reply(k -> {
+		return m_Cloud.Reply(k -> {
 			try {
 				Thread.sleep(LISTEN);
 			} catch (InterruptedException e) {
@@ -192,7 +182,7 @@ public class StandInIR {
 			SetKey(profile, nKey, '0');
 			Log(m_Cloud.Camera(nCloudID), "IR key " + nKey + " of profile " + nProfile + " deleted");
 		}
-		return StandInCloud.Reply(k -> client.FireOnReturnIRRemoteDeleteKey(k, bDone ? 1 : -1));
+		return m_Cloud.Reply(k -> client.FireOnReturnIRRemoteDeleteKey(k, bDone ? 1 : -1));
 	}
 
 	private static void SetKey(JSONObject profile, int nKey, char cState) {

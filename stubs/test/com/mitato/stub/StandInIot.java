@@ -90,7 +90,7 @@ public class StandInIot {
 	}
 
 	public long GetSourceIOGatewayInforamtion(CloudClientAndroid client, long nCloudID, String szUser, String szPassword) {
-		return StandInCloud.Reply(k -> {
+		return m_Cloud.Reply(k -> {
 			int nResult = Result(m_Cloud.Access(client, nCloudID, szUser, szPassword, false));
 			CloudIOGateway gateway;
 			synchronized (this) {
@@ -103,7 +103,7 @@ public class StandInIot {
 	/** Name, HOME/OUTSIDE status, or reset of the alert (the devices' trigger bits); -12 for another gateway or status. */
 	public long SetSourceIOGateway(CloudClientAndroid client, long nCloudID, String szUser, String szPassword, long nGatewayID, boolean bSetName,
 			String szName, boolean bSetStatus, short nStatus, boolean bResetAlert) {
-		return StandInCloud.Reply(k -> {
+		return m_Cloud.Reply(k -> {
 			int nResult = Result(m_Cloud.Access(client, nCloudID, szUser, szPassword, false));
 			JSONObject gw = IOGatewayData(nCloudID);
 			synchronized (this) {
@@ -125,7 +125,7 @@ public class StandInIot {
 
 	public long SetSourceIOGatewayDevice(CloudClientAndroid client, long nCloudID, String szUser, String szPassword, long nGatewayID, int nIndex,
 			long nDeviceID, boolean bSetName, String szName, boolean bSetEnabled, boolean bEnabled) {
-		return StandInCloud.Reply(k -> {
+		return m_Cloud.Reply(k -> {
 			int nResult = Result(m_Cloud.Access(client, nCloudID, szUser, szPassword, false));
 			JSONObject gw = IOGatewayData(nCloudID);
 			synchronized (this) {
@@ -153,7 +153,7 @@ public class StandInIot {
 
 	/** The IO gateway events of the cameras asked for (the account's own) between two times (seconds). */
 	public long GetSourceIOGatewayEventLog(CloudClientAndroid client, long nStartTime, long nStopTime, CloudSourceChannelTarget[] targets) {
-		return StandInCloud.Reply(k -> {
+		return m_Cloud.Reply(k -> {
 			List<CloudEventIOGatewayEvent> list = new ArrayList<>();
 			synchronized (this) {
 				for (String szHexID : OwnTargets(client, targets)) {
@@ -209,7 +209,7 @@ public class StandInIot {
 	}
 
 	public long GetSourceZigbeeInforamtion(CloudClientAndroid client, long nCloudID, String szUser, String szPassword) {
-		return StandInCloud.Reply(k -> {
+		return m_Cloud.Reply(k -> {
 			int nResult = Result(m_Cloud.Access(client, nCloudID, szUser, szPassword, false));
 			CloudZigbee zigbee;
 			synchronized (this) {
@@ -229,7 +229,7 @@ public class StandInIot {
 	/** HOME/OUTSIDE status or reset of the alert (the sensors' trigger bit; an IO box keeps its relays); -12 otherwise. */
 	public long SetSourceZigbee(CloudClientAndroid client, long nCloudID, String szUser, String szPassword, long nGatewayID, boolean bSetName,
 			String szName, boolean bSetStatus, short nStatus, boolean bResetAlert) {
-		return StandInCloud.Reply(k -> {
+		return m_Cloud.Reply(k -> {
 			int nResult = Result(m_Cloud.Access(client, nCloudID, szUser, szPassword, false));
 			synchronized (this) {
 				JSONObject gw = Gateway(nCloudID, nGatewayID);
@@ -251,7 +251,7 @@ public class StandInIot {
 
 	public long SetSourceZigbeeDevice(CloudClientAndroid client, long nCloudID, String szUser, String szPassword, long nGatewayID, int nIndex,
 			long nDeviceID, boolean bSetName, String szName, boolean bSetEnabled, boolean bEnabled) {
-		return StandInCloud.Reply(k -> {
+		return m_Cloud.Reply(k -> {
 			int nResult = Result(m_Cloud.Access(client, nCloudID, szUser, szPassword, false));
 			synchronized (this) {
 				JSONObject gw = Gateway(nCloudID, nGatewayID), sensor = gw == null ? null : Entry(gw.optJSONArray("sensors"), "uid", nIndex + 1);
@@ -269,7 +269,7 @@ public class StandInIot {
 	/** An IO box's relay (0 first) on (action 0) or off (1): the box's state holds one bit a relay; the change is logged. */
 	public long SetSourceZigbeeIOTrigger(CloudClientAndroid client, long nCloudID, String szUser, String szPassword, long nGatewayID, int nIndex,
 			int nRelay, int nWhen, int nAction, int nRecordSeconds) {
-		return StandInCloud.Reply(k -> {
+		return m_Cloud.Reply(k -> {
 			int nResult = Result(m_Cloud.Access(client, nCloudID, szUser, szPassword, false));
 			synchronized (this) {
 				JSONObject gw = Gateway(nCloudID, nGatewayID), sensor = gw == null ? null : Entry(gw.optJSONArray("sensors"), "uid", nIndex + 1);
@@ -310,7 +310,7 @@ public class StandInIot {
 
 	/** The events of the gateway each camera asked for (the account's own) is set up with, between two times (seconds). */
 	public long GetSourceZigbeeEventLog(CloudClientAndroid client, long nStartTime, long nStopTime, CloudSourceChannelTarget[] targets) {
-		return StandInCloud.Reply(k -> {
+		return m_Cloud.Reply(k -> {
 			List<CloudEventZigbeeEvent> list = new ArrayList<>();
 			synchronized (this) {
 				for (String szHexID : OwnTargets(client, targets)) {
@@ -329,7 +329,7 @@ public class StandInIot {
 
 	/** An event's snapshot: the picture its camera took, a JPEG in the camera's own colour; result -2 when the event has none. */
 	public long GetSourceEventSnapshot(CloudClientAndroid client, long nLogIndex, long nCategory) {
-		return StandInCloud.Reply(k -> {
+		return m_Cloud.Reply(k -> {
 			String szCamera = null;
 			synchronized (this) {
 				JSONObject account = m_Cloud.SessionAccount(client);
@@ -385,7 +385,7 @@ public class StandInIot {
 		}
 		String szOwner = m_Cloud.Owner(StandInCloud.CloudID(szHexID));
 		for (CloudClientAndroid client : m_Cloud.Clients(szOwner))
-			StandInCloud.Reply(k -> client.FireOnReceiveEventData(event));
+			m_Cloud.Reply(k -> client.FireOnReceiveEventData(event));
 		JSONObject account = m_Cloud.Account(szOwner);
 		if (account.optBoolean("push") && !account.optString("pushID").isEmpty()) {
 			Bundle message = new Bundle();

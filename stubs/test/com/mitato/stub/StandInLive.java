@@ -21,8 +21,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class StandInLive {
-	private static StandInLive s_Live;
-
 	private final StandInCloud m_Cloud;
 	/** The four view ports of each client, and the camera each one shows. */
 	private final Map<CloudClientAndroid, ViewPort[]> m_ViewPorts = new ConcurrentHashMap<>();
@@ -50,7 +48,7 @@ public class StandInLive {
 				Thread.sleep(50);
 				if (m_bLive)
 					m_Client.FireOnViewPortConnected(m_nIndex, (short) 1, m_nStreamMode);
-				for (long n = 0; m_bLive && s_Live == StandInLive.this; n++) {
+				for (long n = 0; m_bLive && m_Cloud.IsCurrent(); n++) {
 					long nTime = System.currentTimeMillis() * 10000;
 					JSONObject live = Live(m_Camera);
 					m_Client.FireOnViewPortReceiveVideoStreamData(m_nIndex, (short) 0, n == 0, true, nTime, nTime,
@@ -67,15 +65,7 @@ public class StandInLive {
 		}
 	}
 
-	/** The live side of this run's cloud. */
-	public static synchronized StandInLive Get() {
-		StandInCloud cloud = StandInCloud.Get();
-		if (s_Live == null || s_Live.m_Cloud != cloud)
-			s_Live = new StandInLive(cloud);
-		return s_Live;
-	}
-
-	private StandInLive(StandInCloud cloud) {
+	StandInLive(StandInCloud cloud) {
 		m_Cloud = cloud;
 	}
 
@@ -197,7 +187,7 @@ public class StandInLive {
 		JSONObject live = PortLive(client, nViewPort);
 		if (live == null)
 			return 0;
-		return StandInCloud.Reply(k -> {
+		return m_Cloud.Reply(k -> {
 			JSONArray presets = live.optJSONArray("presets");
 			CloudPresetPointData[] data = new CloudPresetPointData[presets == null ? 0 : presets.length()];
 			for (int i = 0; i < data.length; i++) {
@@ -228,7 +218,7 @@ public class StandInLive {
 				StandInCloud.Put(preset, (String) f[0], f[1]);
 		}
 		Log(Port(client, nViewPort).m_Camera, "preset " + nIndex + " \"" + szName + "\" at pan " + nPan + " tilt " + nTilt);
-		return StandInCloud.Reply(k -> client.FireOnViewPortReturnPTZSetPresetSetting(k, 1));
+		return m_Cloud.Reply(k -> client.FireOnViewPortReturnPTZSetPresetSetting(k, 1));
 	}
 
 	public long PTZRemovePresetSetting(CloudClientAndroid client, int nViewPort, int nIndex) {
@@ -246,7 +236,7 @@ public class StandInLive {
 		}
 		Log(Port(client, nViewPort).m_Camera, "preset " + nIndex + (bRemoved ? " removed" : " not found"));
 		int nResult = bRemoved ? 1 : -1;
-		return StandInCloud.Reply(k -> client.FireOnViewPortReturnPTZRemovePresetSetting(k, nResult));
+		return m_Cloud.Reply(k -> client.FireOnViewPortReturnPTZRemovePresetSetting(k, nResult));
 	}
 
 	// ---- relay outputs
@@ -256,7 +246,7 @@ public class StandInLive {
 		JSONObject live = PortLive(client, nViewPort);
 		if (live == null)
 			return 0;
-		return StandInCloud.Reply(k -> {
+		return m_Cloud.Reply(k -> {
 			JSONArray relays = live.optJSONArray("relays");
 			CloudRelayData[] data = new CloudRelayData[relays == null ? 0 : relays.length()];
 			for (int i = 0; i < data.length; i++)
@@ -277,7 +267,7 @@ public class StandInLive {
 			return 0;
 		StandInCloud.Put(relay, "name", szName);
 		Log(Port(client, nViewPort).m_Camera, "relay " + nRelay + " named \"" + szName + "\"");
-		return StandInCloud.Reply(k -> client.FireOnViewPortReturnSetRelaySetting(k, 1));
+		return m_Cloud.Reply(k -> client.FireOnViewPortReturnSetRelaySetting(k, 1));
 	}
 
 	public boolean RelayTrigger(CloudClientAndroid client, int nViewPort, int nRelay, boolean bOn) {
@@ -327,7 +317,7 @@ public class StandInLive {
 	// ---- user events ("userEvents": the status of each event type, e.g. 16: SD-card recording, 16 on)
 
 	public long GetUserEventInfo(CloudClientAndroid client, long nCloudID, String szUser, String szPassword, int nEvent) {
-		return StandInCloud.Reply(k -> {
+		return m_Cloud.Reply(k -> {
 			JSONObject camera = Reach(client, nCloudID, szUser, szPassword, false);
 			client.FireOnReturnGetUserEventInfo(k, camera != null ? 1 : -1, camera == null ? 0 : Events(camera).optInt(String.valueOf(nEvent)));
 		});
@@ -339,7 +329,7 @@ public class StandInLive {
 			StandInCloud.Put(Events(camera), String.valueOf(nEvent), nStatus);
 			Log(camera, "user event " + nEvent + " status " + nStatus);
 		}
-		return StandInCloud.Reply(k -> client.FireOnReturnSetUserEvent(k, camera != null ? 1 : -1));
+		return m_Cloud.Reply(k -> client.FireOnReturnSetUserEvent(k, camera != null ? 1 : -1));
 	}
 
 	private static JSONObject Events(JSONObject camera) {

@@ -28,8 +28,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class StandInSettings {
-	private static StandInSettings s_Settings;
-
 	private final StandInCloud m_Cloud;
 
 	/** A camera's answer to a request: its key, the result (1, or -1 when not reached) and the camera (null when not reached). */
@@ -37,21 +35,13 @@ public class StandInSettings {
 		void accept(long nKey, int nResult, JSONObject camera);
 	}
 
-	/** The settings side of this run's cloud. */
-	public static synchronized StandInSettings Get() {
-		StandInCloud cloud = StandInCloud.Get();
-		if (s_Settings == null || s_Settings.m_Cloud != cloud)
-			s_Settings = new StandInSettings(cloud);
-		return s_Settings;
-	}
-
-	private StandInSettings(StandInCloud cloud) {
+	StandInSettings(StandInCloud cloud) {
 		m_Cloud = cloud;
 	}
 
 	/** Sends the camera's answer later on another thread; the camera is the one reached with this user and password. */
 	private long Request(CloudClientAndroid client, long nCloudID, String szUser, String szPasswordOrOwner, boolean bShared, Answer answer) {
-		return StandInCloud.Reply(k -> {
+		return m_Cloud.Reply(k -> {
 			JSONObject camera = m_Cloud.Access(client, nCloudID, szUser, szPasswordOrOwner, bShared) > 0 ? m_Cloud.Camera(nCloudID) : null;
 			if (camera == null)
 				answer.accept(k, -1, null);

@@ -46,7 +46,7 @@ public class StandInSharing {
 	public long CheckClientAccountID(CloudClientAndroid client, String szFriend) {
 		if (m_Cloud.SessionAccount(client) == null)
 			return 0;
-		return StandInCloud.Reply(k -> client.FireOnReturnCheckClientAccountID(k, m_Cloud.Account(szFriend) != null ? 1 : -2));
+		return m_Cloud.Reply(k -> client.FireOnReturnCheckClientAccountID(k, m_Cloud.Account(szFriend) != null ? 1 : -2));
 	}
 
 	/** The camera's sharing for its owner (-1 for any other account). */
@@ -54,7 +54,7 @@ public class StandInSharing {
 		String szUser = User(client);
 		if (szUser == null)
 			return 0;
-		return StandInCloud.Reply(k -> {
+		return m_Cloud.Reply(k -> {
 			if (!szUser.equals(m_Cloud.Owner(nCloudID))) {
 				client.FireOnReturnGetSourceSharingSetting(k, -1, false, null);
 				return;
@@ -73,7 +73,7 @@ public class StandInSharing {
 		String szUser = User(client);
 		if (szUser == null)
 			return 0;
-		return StandInCloud.Reply(k -> client.FireOnReturnSetSourceSharingSetting(k, SetSharing(szUser, nCloudID, bOn, list)));
+		return m_Cloud.Reply(k -> client.FireOnReturnSetSourceSharingSetting(k, SetSharing(szUser, nCloudID, bOn, list)));
 	}
 
 	private synchronized int SetSharing(String szOwner, long nCloudID, boolean bOn, CloudSourceSharingSetting[] list) {
@@ -115,7 +115,7 @@ public class StandInSharing {
 		String szUser = User(client);
 		if (szUser == null)
 			return 0;
-		return StandInCloud.Reply(k -> client.FireOnReturnSetSharingNoticeData(k, AnswerNotices(szUser, answers)));
+		return m_Cloud.Reply(k -> client.FireOnReturnSetSharingNoticeData(k, AnswerNotices(szUser, answers)));
 	}
 
 	private synchronized int AnswerNotices(String szUser, CloudSharingNoticeReturnData[] answers) {
@@ -207,14 +207,14 @@ public class StandInSharing {
 	public long GetLicenseInformation(CloudClientAndroid client, long[] cloudIDs) {
 		if (m_Cloud.SessionAccount(client) == null)
 			return 0;
-		return StandInCloud.Reply(k -> client.FireOnReturnGetLicenseInformation(k, -1, 0, 0, 0, null));
+		return m_Cloud.Reply(k -> client.FireOnReturnGetLicenseInformation(k, -1, 0, 0, 0, null));
 	}
 
 	/** A change to a camera's subscription (8: cancel): refused, there is no subscription. */
 	public long SetPayment(CloudClientAndroid client, long nCloudID, int nPayment) {
 		if (m_Cloud.SessionAccount(client) == null)
 			return 0;
-		return StandInCloud.Reply(k -> client.FireOnReturnSetPayment(k, -1));
+		return m_Cloud.Reply(k -> client.FireOnReturnSetPayment(k, -1));
 	}
 
 	/**
