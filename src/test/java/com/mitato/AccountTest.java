@@ -20,7 +20,7 @@ public class AccountTest {
 
 	private void start() throws Exception {
 		m_App.start();
-		m_App.m_App.run("click button_have_account");
+		m_App.run("click button_have_account");
 	}
 
 	@Test
