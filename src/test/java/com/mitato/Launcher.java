@@ -209,12 +209,12 @@ public class Launcher {
 		return found.get(0);
 	}
 
-	/** Starts the app and logs in (the first-run dialog closed, the account not remembered); returns once the camera list shows. */
+	/** Starts the app and logs in (the first-run dialog closed, the account not remembered); returns once the camera list shows, no longer busy. */
 	public void logIn(String szUser, String szPassword) throws Exception {
 		start();
 		run("click button_have_account", "type cloudLogin_edit_user " + szUser, "type cloudLogin_edit_password " + szPassword, "click cloudLogin_button_done",
 				"dialog negative");
-		waitUntil(() -> org.junit.Assert.assertEquals(10, ((MainActivity) activity()).m_nOnView));
+		waitUntil(() -> org.junit.Assert.assertTrue(((MainActivity) activity()).m_nOnView == 10 && !(openDialog() instanceof android.app.ProgressDialog)));
 	}
 
 	/** The texts of the language loaded. */
@@ -524,9 +524,9 @@ public class Launcher {
 					field.setAccessible(true);
 					Camera camera = (Camera) field.get(callback);
 					Camera.Size size = camera.getParameters().getPreviewSize();
-					// the box in preview pixels, as the scanner crops it; the code fills four fifths of it, centred
+					// the box in preview pixels, as the scanner crops it; the code fills three fifths of it, centred (larger codes, of 5 px modules, this zxing does not find)
 					int nWidth = box.getWidth() * size.width / surface.getWidth(), nHeight = box.getHeight() * size.height / surface.getHeight();
-					int nSide = Math.min(nWidth, nHeight) * 4 / 5;
+					int nSide = Math.min(nWidth, nHeight) * 3 / 5;
 					int nLeft = box.getLeft() * size.width / surface.getWidth() + (nWidth - nSide) / 2;
 					int nTop = box.getTop() * size.height / surface.getHeight() + (nHeight - nSide) / 2;
 					BitMatrix code = new QRCodeWriter().encode(szText, BarcodeFormat.QR_CODE, nSide, nSide);
