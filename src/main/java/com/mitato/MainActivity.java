@@ -14738,8 +14738,8 @@ public class MainActivity extends Activity
 
     /**
      * nIndex must be a valid position in m_SourceList, or get() throws. Extra device settings are
-     * fetched only when the source is not in privacy mode and supports White LED or camera flip.
-     * Otherwise the page opens at once with no LED or channel info.
+     * fetched only when the source is not in privacy mode and supports White LED, camera flip, OSD
+     * or IR light. Otherwise the page opens at once with no LED or channel info.
      */
     public void SwitchSourceSettingPage(final int nIndex)
     {
@@ -19531,7 +19531,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
 				return true;
 			}else if(m_nOnView == 14)
 			{
-				this.ChangeLayout(m_nOnView, 68);
+				this.ChangeLayout(m_nOnView, m_nQrCodePreView == 0 ? 0 : 68);
 				return true;
 			}
 			else if(m_nOnView == 2){

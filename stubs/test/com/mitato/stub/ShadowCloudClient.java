@@ -62,12 +62,12 @@ public class ShadowCloudClient {
 
 	@Implementation
 	protected int BuildCloudConnection(String szIP, int nPort, String szUser, String szPassword, String szPushID, boolean bEnableNotice, int nLanguage) {
-		return cloud().BuildCloudConnection(client(), nPort, szUser, szPassword, szPushID, bEnableNotice);
+		return cloud().BuildCloudConnection(client(), szIP, nPort, szUser, szPassword, szPushID, bEnableNotice);
 	}
 
 	@Implementation
 	protected boolean GetWebServiceInformation(String szIP, int nPort) {
-		return cloud().GetWebServiceInformation(client(), nPort);
+		return cloud().GetWebServiceInformation(client(), szIP, nPort);
 	}
 
 	@Implementation

@@ -18,7 +18,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -219,17 +221,29 @@ public class StandInCloud {
 
 	// ---- connection and account (issue 4)
 
-	/** The dispatch server (any server name, on the dispatch port) sends the client to the control server on the same host. */
+	/**
+	 * Whether the library reaches a server at the address: a name or address that leads to this machine (through
+	 * stubs/hosts), on the port of the data named szPortKey. Any other (an empty entry, an unknown name) it can't reach.
+	 */
+	private boolean Reaches(String szIP, int nPort, String szPortKey) {
+		try {
+			return nPort == m_Data.optInt(szPortKey) && !szIP.isEmpty() && InetAddress.getByName(szIP).isLoopbackAddress();
+		} catch (UnknownHostException e) {
+			return false;
+		}
+	}
+
+	/** The dispatch server (any server name of this machine, on the dispatch port) sends the client to the control server on the same host. */
 	public boolean DispatchClient(CloudClientAndroid client, String szIP, int nPort) {
-		if (nPort != m_Data.optInt("dispatchPort"))
+		if (!Reaches(szIP, nPort, "dispatchPort"))
 			return false;
 		Reply(k -> client.FireOnReturnDispatchClient(szIP, m_Data.optInt("controlPort")));
 		return true;
 	}
 
 	/** Log in: the account and its password from the data; the answer is the session or the refusal (-2). */
-	public int BuildCloudConnection(CloudClientAndroid client, int nPort, String szUser, String szPassword, String szPushID, boolean bPush) {
-		if (nPort != m_Data.optInt("controlPort"))
+	public int BuildCloudConnection(CloudClientAndroid client, String szIP, int nPort, String szUser, String szPassword, String szPushID, boolean bPush) {
+		if (!Reaches(szIP, nPort, "controlPort"))
 			return 0;
 		return (int) Reply(k -> {
 			JSONObject account = Account(szUser);
@@ -276,8 +290,8 @@ public class StandInCloud {
 			}
 	}
 
-	public boolean GetWebServiceInformation(CloudClientAndroid client, int nPort) {
-		if (nPort != m_Data.optInt("controlPort"))
+	public boolean GetWebServiceInformation(CloudClientAndroid client, String szIP, int nPort) {
+		if (!Reaches(szIP, nPort, "controlPort"))
 			return false;
 		Reply(k -> client.FireOnReturnGetWebServiceInformation(m_Data.optString("webService"), 0));
 		return true;
