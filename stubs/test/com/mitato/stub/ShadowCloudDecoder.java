@@ -52,9 +52,11 @@ public class ShadowCloudDecoder {
 		if (!m_Decoders.containsKey(nDecoder) || f.length < 5 || !f[0].equals("VIDEO"))
 			return false;
 		try {
+			// the frame is drawn whole aside, then handed over in one copy (a snapshot never sees it half drawn)
 			int nWidth = bitmap.getWidth(), nHeight = bitmap.getHeight();
-			bitmap.eraseColor(Color.parseColor(f[1]));
-			Canvas canvas = new Canvas(bitmap);
+			Bitmap frame = Bitmap.createBitmap(nWidth, nHeight, bitmap.getConfig());
+			frame.eraseColor(Color.parseColor(f[1]));
+			Canvas canvas = new Canvas(frame);
 			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint.setColor(Color.WHITE);
 			paint.setTextAlign(Paint.Align.CENTER);
@@ -62,6 +64,9 @@ public class ShadowCloudDecoder {
 			canvas.drawText(f[4], nWidth / 2f, nHeight / 2f, paint);
 			paint.setTextSize(nHeight / 16f);
 			canvas.drawText("pan " + f[2] + "  tilt " + f[3], nWidth / 2f, nHeight * 3 / 4f, paint);
+			int[] pixels = new int[nWidth * nHeight];
+			frame.getPixels(pixels, 0, nWidth, 0, 0, nWidth, nHeight);
+			bitmap.setPixels(pixels, 0, nWidth, 0, 0, nWidth, nHeight);
 			return true;
 		} catch (RuntimeException e) {
 			return false;
