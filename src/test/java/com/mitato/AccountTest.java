@@ -84,12 +84,12 @@ public class AccountTest {
 	public void loginSettingsAreSavedAndUsedByTheNextLogin() throws Exception {
 		start();
 		m_App.run("click cloudLogin_button_config", "type systemSetup_edit_UserName bob", "type systemSetup_edit_Password bob123",
-				"item systemSetup_spinner_ServerConnMode 1", "type systemSetup_edit_ServerIP 127.0.0.1:7101", "click systemSetup_button_Save",
+				"item systemSetup_spinner_ServerConnMode 1", "type systemSetup_edit_ServerIP cloud.example:7101", "click systemSetup_button_Save",
 				"click cloudLogin_button_done");
 		m_App.waitUntil(() -> assertEquals(m_App.text().IDS_LOGIN_ALERT_LOGINFAILED, m_App.dialogMessage()));
 		m_App.run("dialog neutral", "click cloudLogin_button_config");
-		assertEquals("127.0.0.1:7101", ((TextView) m_App.find("systemSetup_edit_ServerIP")).getText().toString());
-		m_App.run("type systemSetup_edit_ServerIP 127.0.0.1:7100", "click systemSetup_button_Save", "click cloudLogin_button_done");
+		assertEquals("cloud.example:7101", ((TextView) m_App.find("systemSetup_edit_ServerIP")).getText().toString());
+		m_App.run("type systemSetup_edit_ServerIP cloud.example:7100", "click systemSetup_button_Save", "click cloudLogin_button_done");
 		m_App.waitUntil(() -> assertTrue(m_App.onScreen("Living room")));
 	}
 

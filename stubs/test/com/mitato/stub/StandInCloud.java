@@ -1,7 +1,7 @@
 /*
  * Stand-in for the cloud behind the native client library, and for its web service: one plain in-memory cloud
  * (servers, accounts, cameras, demo codes) loaded from the data file stubs/cloud.json, the sessions of the
- * clients logged in, and a small HTTP server on 127.0.0.1 for the web service's CGIs. ShadowCloudClient hands it
+ * clients logged in, and a small HTTP server on 127.0.0.1 and the cloud's address for the web service's CGIs. ShadowCloudClient hands it
  * the native calls; each request returns its key at once and its answer comes later on another thread.
  */
 package com.mitato.stub;
@@ -44,7 +44,9 @@ public class StandInCloud {
 	public static final int HTTP_PORT = 8080;
 
 	private static StandInCloud s_Cloud;
-	private static HttpServer s_Server;
+	/** The addresses the HTTP stand-in answers at: this machine's and the cloud's (its server names, in stubs/hosts). */
+	private static final String[] HTTP_ADDRESSES = { "127.0.0.1", "cloud.example" };
+	private static final List<HttpServer> s_Servers = new ArrayList<>();
 	private static final AtomicLong s_Key = new AtomicLong();
 	private static final ThreadLocal<Headers> s_RequestHeaders = new ThreadLocal<>();
 
@@ -125,22 +127,27 @@ public class StandInCloud {
 
 	/** Adds (or replaces) a CGI on the HTTP stand-in, which starts with the first one. */
 	public static synchronized void Serve(String szPath, Cgi cgi) {
-		try {
-			if (s_Server == null) {
-				s_Server = HttpServer.create(new InetSocketAddress("127.0.0.1", HTTP_PORT), 0);
-				s_Server.setExecutor(Executors.newCachedThreadPool());
-				s_Server.start();
+		for (String szAddress : s_Servers.isEmpty() ? HTTP_ADDRESSES : new String[0])
+			try {
+				HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(szAddress), HTTP_PORT), 0);
+				server.setExecutor(Executors.newCachedThreadPool());
+				server.start();
+				s_Servers.add(server);
+			} catch (BindException e) {
+				throw new IllegalStateException("HTTP stand-in: " + szAddress + ":" + HTTP_PORT + " is taken by another program; the start and the tests need it free", e);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
 			}
-		} catch (BindException e) {
-			throw new IllegalStateException("HTTP stand-in: 127.0.0.1:" + HTTP_PORT + " is taken by another program; the start and the tests need it free", e);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		for (HttpServer server : s_Servers)
+			Serve(server, szPath, cgi);
+	}
+
+	private static void Serve(HttpServer server, String szPath, Cgi cgi) {
 		try {
-			s_Server.removeContext(szPath);
+			server.removeContext(szPath);
 		} catch (IllegalArgumentException e) {
 		}
-		s_Server.createContext(szPath, exchange -> {
+		server.createContext(szPath, exchange -> {
 			String szBody = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			s_RequestHeaders.set(exchange.getRequestHeaders());
 			Object reply = cgi.answer(exchange.getRequestURI().getRawQuery(), szBody);
@@ -222,15 +229,17 @@ public class StandInCloud {
 	// ---- connection and account (issue 4)
 
 	/**
-	 * Whether the library reaches a server at the address: a name or address that leads to this machine (through
-	 * stubs/hosts), on the port of the data named szPortKey. Any other (an empty entry, an unknown name) it can't reach.
+	 * Whether the library reaches the cloud at the address: the one its server names lead to (through stubs/hosts), on
+	 * the port of the data named szPortKey. Any other (e.g. 127.0.0.1, which an empty entry resolves to) it can't reach.
 	 */
 	private boolean Reaches(String szIP, int nPort, String szPortKey) {
 		try {
-			return nPort == m_Data.optInt(szPortKey) && !szIP.isEmpty() && InetAddress.getByName(szIP).isLoopbackAddress();
+			for (String szServer : Strings(m_Data, "servers"))
+				if (nPort == m_Data.optInt(szPortKey) && InetAddress.getByName(szServer).equals(InetAddress.getByName(szIP)))
+					return true;
 		} catch (UnknownHostException e) {
-			return false;
 		}
+		return false;
 	}
 
 	/** The dispatch server (any server name of this machine, on the dispatch port) sends the client to the control server on the same host. */
