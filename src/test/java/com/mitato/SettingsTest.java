@@ -3,17 +3,19 @@ package com.mitato;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.widget.Checkable;
 import android.widget.ListAdapter;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.List;
+
+import com.mitato.cloud.object.CloudSource;
 import com.mitato.cloud.object.CloudSourceSettingMenu;
-import com.mitato.config.LocaleParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,25 +29,32 @@ import org.robolectric.RobolectricTestRunner;
 public class SettingsTest {
 	private final Launcher m_App = new Launcher();
 
-	private void run(String... steps) throws Exception {
-		for (String step : steps)
-			m_App.run(step);
-	}
-
+	/** Logs in as sally; returns once both cameras are on line and Bedroom's information has come (the settings menu offers what a camera supports). */
 	private void startAndLogIn() throws Exception {
-		m_App.start();
-		m_App.waitFor(2100);
-		run("click button_have_account", "type cloudLogin_edit_user sally", "type cloudLogin_edit_password sally123", "click cloudLogin_button_done",
-				"dialog negative", "wait 2500");
+		m_App.logIn("sally", "sally123");
+		m_App.waitUntil(() -> {
+			List<CloudSource> sources = ((MainActivity) m_App.activity()).m_SourceList;
+			assertEquals(2, sources.size());
+			for (CloudSource source : sources)
+				assertEquals(CloudSource.CONNECT_STATUS.ONLINE, source.GetStatus());
+			assertTrue(sources.get(0).IsSupportPrivacyMode());
+		});
 	}
 
-	/** Opens the settings menu of the camera in the list's row and picks an entry. */
+	/** Opens the settings menu of the camera in the list's row and picks an entry; returns once its page shows. */
 	private void open(int nRow, int nEntry) throws Exception {
-		run("click SourceList_button_SourceConfiguration " + nRow, "item dialog " + nEntry, "wait 1500");
+		m_App.run("click SourceList_button_SourceConfiguration " + nRow, "item dialog " + nEntry);
+		pageShown();
 	}
 
-	private LocaleParser text() {
-		return ((MainActivity) m_App.activity()).m_Locale;
+	/** Waits until a settings page shows: the list has left the screen and no progress dialog is open (the page has read the camera). */
+	private void pageShown() throws Exception {
+		m_App.waitUntil(() -> assertTrue(((MainActivity) m_App.activity()).m_nOnView != 10 && !(m_App.openDialog() instanceof ProgressDialog)));
+	}
+
+	/** Waits until a page's save has ended: the list shows again and no progress dialog is open. */
+	private void saved() throws Exception {
+		m_App.waitUntil(() -> assertTrue(((MainActivity) m_App.activity()).m_nOnView == 10 && !(m_App.openDialog() instanceof ProgressDialog)));
 	}
 
 	private String text(String szId) {
@@ -68,19 +77,16 @@ public class SettingsTest {
 		return sb.toString();
 	}
 
-	private String dialogMessage() {
-		return String.valueOf(shadowOf((AlertDialog) m_App.openDialog()).getMessage());
-	}
-
 	@Test
 	public void settingsMenuOffersWhatTheCameraSupportsAndAnOsdOnlyCameraOpensItsPage() throws Exception {
 		startAndLogIn();
-		run("click SourceList_button_SourceConfiguration 0");
+		m_App.run("click SourceList_button_SourceConfiguration 0");
 		assertEquals("Camera settings|Stream settings|Event settings|Image settings|Sharing|Privacy mode", menu());
-		run("back", "click SourceList_button_SourceConfiguration 1");
+		m_App.run("back", "click SourceList_button_SourceConfiguration 1");
 		assertEquals("Camera settings|Stream settings|Event settings|Sharing", menu());
 		// no white LED, no flip: the page still reads the OSD and IR light the camera has
-		run("item dialog 0", "wait 1500");
+		m_App.run("item dialog 0");
+		pageShown();
 		assertEquals("Stairs", text("SourceSetting_edit_SourceAlias"));
 		assertEquals("YYYY-MM-DD hh:mm:ss", selected("SourceSetting_spinner_OSD_DateFormat"));
 		assertEquals("Auto", selected("SourceSetting_spinner_IRLightControl"));
@@ -90,9 +96,10 @@ public class SettingsTest {
 	public void cameraSettingsAreSavedAndTheNameAndPasswordChecked() throws Exception {
 		startAndLogIn();
 		open(0, 0);
-		run("item SourceSetting_spinner_WhiteLEDDuration 3", "click SourceSetting_checkbox_ImageFlip", "click SourceSetting_checkbox_TemperatureDisplay",
+		m_App.run("item SourceSetting_spinner_WhiteLEDDuration 3", "click SourceSetting_checkbox_ImageFlip", "click SourceSetting_checkbox_TemperatureDisplay",
 				"item SourceSetting_spinner_OSD_DateFormat 1", "type SourceSetting_edit_OSD_Text Crib", "item SourceSetting_spinner_IRLightControl 2",
-				"click SourceSetting_button_Down", "wait 1500");
+				"click SourceSetting_button_Down");
+		saved();
 		open(0, 0);
 		assertEquals("10 seconds", selected("SourceSetting_spinner_WhiteLEDDuration"));
 		assertTrue(checked("SourceSetting_checkbox_ImageFlip"));
@@ -101,25 +108,28 @@ public class SettingsTest {
 		assertEquals("Crib", text("SourceSetting_edit_OSD_Text"));
 		assertEquals("Always off", selected("SourceSetting_spinner_IRLightControl"));
 
-		run("type SourceSetting_edit_SourceAlias", "click SourceSetting_button_Down");
-		assertEquals(text().IDS_CAMERASETTING_ALERT_ALIASISEMPTY, dialogMessage());
-		run("dialog neutral", "type SourceSetting_edit_SourceAlias Baby room", "type SourceSetting_edit_Password ab-1");
+		m_App.run("type SourceSetting_edit_SourceAlias", "click SourceSetting_button_Down");
+		assertEquals(m_App.text().IDS_CAMERASETTING_ALERT_ALIASISEMPTY, m_App.dialogMessage());
+		m_App.run("dialog neutral", "type SourceSetting_edit_SourceAlias Baby room", "type SourceSetting_edit_Password ab-1");
 		assertEquals("", text("SourceSetting_edit_Password"));
-		run("type SourceSetting_edit_Password abc1", "type SourceSetting_edit_ConfirmPassword abc2", "click SourceSetting_button_Down");
-		assertEquals(text().IDS_CAMERASETTING_ALERT_PASSWORDNOTSAME, dialogMessage());
-		run("dialog neutral", "type SourceSetting_edit_ConfirmPassword abc1", "click SourceSetting_button_Down", "wait 1500");
-		assertEquals("Baby room", text("SourceList_text_SourceInfoA"));
-		assertEquals("abc1", ((MainActivity) m_App.activity()).m_SourceList.get(0).GetUserPassword());
+		m_App.run("type SourceSetting_edit_Password abc1", "type SourceSetting_edit_ConfirmPassword abc2", "click SourceSetting_button_Down");
+		assertEquals(m_App.text().IDS_CAMERASETTING_ALERT_PASSWORDNOTSAME, m_App.dialogMessage());
+		m_App.run("dialog neutral", "type SourceSetting_edit_ConfirmPassword abc1", "click SourceSetting_button_Down");
+		m_App.waitUntil(() -> {
+			assertEquals("Baby room", text("SourceList_text_SourceInfoA"));
+			assertEquals("abc1", ((MainActivity) m_App.activity()).m_SourceList.get(0).GetUserPassword());
+		});
 	}
 
 	@Test
 	public void privacyModeTurnsOnAndTheCameraShowsItAfterItsRefresh() throws Exception {
 		startAndLogIn();
-		open(0, 5);
-		assertTrue(((MainActivity) m_App.activity()).m_SourceList.get(0).IsPrivacyMode());
-		m_App.waitFor(31000);
-		assertEquals(text().IDS_LIST_PRIVACY_MODE, text("SourceList_text_SourceInfoC"));
-		run("click SourceList_button_SourceConfiguration 0");
+		// privacy mode has no page: the list stays
+		m_App.run("click SourceList_button_SourceConfiguration 0", "item dialog 5");
+		m_App.waitUntil(() -> assertTrue(((MainActivity) m_App.activity()).m_SourceList.get(0).IsPrivacyMode()));
+		// the camera's state is read again by the list's own refresh, about 30 s later
+		m_App.waitUntil(() -> assertEquals(m_App.text().IDS_LIST_PRIVACY_MODE, text("SourceList_text_SourceInfoC")));
+		m_App.run("click SourceList_button_SourceConfiguration 0");
 		assertEquals("Camera settings|Sharing|Privacy mode", menu());
 	}
 
@@ -128,7 +138,8 @@ public class SettingsTest {
 		startAndLogIn();
 		open(0, 3);
 		assertEquals("Baby monitor", text("videoSetting_btn"));
-		run("click videoSetting_btn", "click VideoSetting_btn 1", "click videoSetting_button_Down", "wait 1000");
+		m_App.run("click videoSetting_btn", "click VideoSetting_btn 1", "click videoSetting_button_Down");
+		saved();
 		open(0, 3);
 		assertEquals("Pet monitor", text("videoSetting_btn"));
 	}
@@ -138,8 +149,9 @@ public class SettingsTest {
 		startAndLogIn();
 		open(0, 1);
 		assertEquals("720P", selected("streamSetting_spinner_VideoResolution"));
-		run("item streamSetting_spinner_VideoResolution 1", "item streamSetting_spinner_VideoFramerate 3", "item streamSetting_spinner_VideoBitrate 2",
-				"click streamSetting_checkbox_EnableAudio", "click streamSetting_button_Down", "wait 1000");
+		m_App.run("item streamSetting_spinner_VideoResolution 1", "item streamSetting_spinner_VideoFramerate 3", "item streamSetting_spinner_VideoBitrate 2",
+				"click streamSetting_checkbox_EnableAudio", "click streamSetting_button_Down");
+		saved();
 		open(0, 1);
 		assertEquals("VGA", selected("streamSetting_spinner_VideoResolution"));
 		assertEquals("30FPS", selected("streamSetting_spinner_VideoFramerate"));
@@ -152,13 +164,14 @@ public class SettingsTest {
 	public void eventSettingsSaveAlarmsRecordingAndDropboxStorageAndRecordingLocksTheStreamFormat() throws Exception {
 		startAndLogIn();
 		open(0, 2);
-		run("item eventSetting_spinner_MotionSensitivity 4", "click eventSetting_checkbox_EnableAudio", "click eventSetting_checkbox_EnableEventRecord",
+		m_App.run("item eventSetting_spinner_MotionSensitivity 4", "click eventSetting_checkbox_EnableAudio", "click eventSetting_checkbox_EnableEventRecord",
 				"click eventSetting_checkbox_EnableTemperatureNotification", "seek eventSetting_seekbar_lower_temperature 36",
 				"seek eventSetting_seekbar_upper_temperature 60", "click eventSetting_checkbox_EnableCloudStorage", "item dialog 0", "resume");
-		assertEquals("Dropbox user", text("eventSetting_text_CloudUserName"));
-		run("click eventSetting_button_Down", "dialog negative", "wait 1500");
+		m_App.waitUntil(() -> assertEquals("Dropbox user", text("eventSetting_text_CloudUserName")));
+		m_App.run("click eventSetting_button_Down", "dialog negative");
+		saved();
 		open(0, 2);
-		assertEquals(text().IDC_EVENTSETTING_MOTIONSENSITIVITY_4, selected("eventSetting_spinner_MotionSensitivity"));
+		assertEquals(m_App.text().IDC_EVENTSETTING_MOTIONSENSITIVITY_4, selected("eventSetting_spinner_MotionSensitivity"));
 		assertTrue(checked("eventSetting_checkbox_EnableAudio") && checked("eventSetting_checkbox_EnableEventRecord"));
 		assertEquals(36, ((SeekBar) m_App.find("eventSetting_seekbar_lower_temperature")).getProgress());
 		assertEquals("30.0", text("eventSetting_text_Upper_temperature_value"));
@@ -166,7 +179,7 @@ public class SettingsTest {
 		assertEquals("Dropbox", text("eventSetting_text_CloudStorageProvider"));
 		assertEquals("Dropbox user", text("eventSetting_text_CloudUserName"));
 		// without a licence, event recording on a camera without AVI recording keeps the stream's format
-		run("back", "wait 500");
+		m_App.run("back");
 		open(0, 1);
 		assertFalse(m_App.find("streamSetting_spinner_VideoFormat").isEnabled());
 		assertFalse(m_App.find("streamSetting_checkbox_EnableAudio").isEnabled());

@@ -18,8 +18,7 @@ public class StartTest {
 		Launcher app = new Launcher();
 		Activity activity = app.start();
 		assertTrue(activity.findViewById(R.id.welcome_ImageView).isShown());
-		app.waitFor(2100);
-		assertEquals("Log in", ((TextView) app.find("cloudLogin_button_done")).getText().toString());
+		app.waitUntil(() -> assertEquals("Log in", ((TextView) app.find("cloudLogin_button_done")).getText().toString()));
 		assertEquals("User ID", ((TextView) app.find("cloudLogin_edit_user")).getText().toString());
 		assertEquals("Create account", ((TextView) app.find("cloudLogin_text_CreateAccount")).getText().toString());
 		assertEquals("Forgot password?", ((TextView) app.find("cloudLogin_text_forgetPW")).getText().toString());
