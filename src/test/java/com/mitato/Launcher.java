@@ -209,12 +209,21 @@ public class Launcher {
 		return found.get(0);
 	}
 
-	/** Starts the app and logs in (the first-run dialog closed, the account not remembered); returns once the camera list shows, no longer busy. */
+	/** Starts the app and logs in (the first-run dialog closed, the account not remembered); returns as waitForList does. */
 	public void logIn(String szUser, String szPassword) throws Exception {
 		start();
 		run("click button_have_account", "type cloudLogin_edit_user " + szUser, "type cloudLogin_edit_password " + szPassword, "click cloudLogin_button_done",
 				"dialog negative");
-		waitUntil(() -> org.junit.Assert.assertTrue(((MainActivity) activity()).m_nOnView == 10 && !(openDialog() instanceof android.app.ProgressDialog)));
+		waitForList();
+	}
+
+	/** Waits until the camera list shows, no longer busy, each camera on line or not (no longer connecting). */
+	public void waitForList() throws Exception {
+		waitUntil(() -> {
+			org.junit.Assert.assertTrue(((MainActivity) activity()).m_nOnView == 10 && !(openDialog() instanceof android.app.ProgressDialog));
+			for (com.mitato.cloud.object.CloudSource source : ((MainActivity) activity()).m_SourceList)
+				org.junit.Assert.assertNotEquals(com.mitato.cloud.object.CloudSource.CONNECT_STATUS.CONNECTING, source.GetStatus());
+		});
 	}
 
 	/** The texts of the language loaded. */
