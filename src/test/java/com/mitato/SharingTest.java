@@ -65,7 +65,8 @@ public class SharingTest {
 				"click sharingConf_button_Save");
 		// the app leaves the page on the cloud's answer, once the cloud holds the sharing
 		m_App.waitUntil(() -> assertEquals(10, ((MainActivity) m_App.activity()).m_nOnView));
-		logInAgain("erin", "erin123");
+		m_App.start();
+		m_App.run("type cloudLogin_edit_user erin", "type cloudLogin_edit_password erin123", "click cloudLogin_button_done", "dialog negative");
 		m_App.waitUntil(() -> assertEquals(m_App.text().IDS_SHARINGNOTICE_ALERT_SHARINGNOTICE, m_App.dialogMessage()));
 	}
 
