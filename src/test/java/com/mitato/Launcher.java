@@ -217,12 +217,15 @@ public class Launcher {
 		waitForList();
 	}
 
-	/** Waits until the camera list shows, no longer busy, each camera on line or not (no longer connecting). */
+	/** Waits until the camera list shows, no longer busy, each camera settled: on line with its information, or not on line. */
 	public void waitForList() throws Exception {
 		waitUntil(() -> {
 			org.junit.Assert.assertTrue(((MainActivity) activity()).m_nOnView == 10 && !(openDialog() instanceof android.app.ProgressDialog));
-			for (com.mitato.cloud.object.CloudSource source : ((MainActivity) activity()).m_SourceList)
+			for (com.mitato.cloud.object.CloudSource source : ((MainActivity) activity()).m_SourceList) {
 				org.junit.Assert.assertNotEquals(com.mitato.cloud.object.CloudSource.CONNECT_STATUS.CONNECTING, source.GetStatus());
+				// a camera is ONLINE before its first update too: on line means its information has come
+				org.junit.Assert.assertTrue(source.GetStatus() != com.mitato.cloud.object.CloudSource.CONNECT_STATUS.ONLINE || source.GetSourceInformation() != null);
+			}
 		});
 	}
 
