@@ -1,5 +1,7 @@
 package com.mitato;
 
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -43,11 +46,15 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.Callable;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.mitato.cloud.object.CloudSource;
 import com.mitato.config.ClientConfig;
+import com.mitato.config.LocaleParser;
 import com.mitato.stub.StandInCloud;
 
 import org.junit.Test;
@@ -203,9 +210,9 @@ public class Launcher {
 	}
 
 	/** The view (or other thing) a step acts on, once it is there: waits for it as waitUntil does. */
-	private <T> T await(java.util.concurrent.Callable<T> what) throws Exception {
+	private <T> T await(Callable<T> what) throws Exception {
 		List<T> found = new ArrayList<>();
-		waitUntil(() -> found.add(java.util.Objects.requireNonNull(what.call(), "not there yet")));
+		waitUntil(() -> found.add(Objects.requireNonNull(what.call(), "not there yet")));
 		return found.get(0);
 	}
 
@@ -217,20 +224,21 @@ public class Launcher {
 		waitForList();
 	}
 
-	/** Waits until the camera list shows, no longer busy, each camera settled: on line with its information, or not on line. */
+	/** Waits until the camera list shows, no longer busy, each camera settled: its first update has ended. */
 	public void waitForList() throws Exception {
 		waitUntil(() -> {
-			org.junit.Assert.assertTrue(((MainActivity) activity()).m_nOnView == 10 && !(openDialog() instanceof android.app.ProgressDialog));
-			for (com.mitato.cloud.object.CloudSource source : ((MainActivity) activity()).m_SourceList) {
-				org.junit.Assert.assertNotEquals(com.mitato.cloud.object.CloudSource.CONNECT_STATUS.CONNECTING, source.GetStatus());
-				// a camera is ONLINE before its first update too: on line means its information has come
-				org.junit.Assert.assertTrue(source.GetStatus() != com.mitato.cloud.object.CloudSource.CONNECT_STATUS.ONLINE || source.GetSourceInformation() != null);
+			assertTrue(((MainActivity) activity()).m_nOnView == 10 && !(openDialog() instanceof ProgressDialog));
+			for (CloudSource source : ((MainActivity) activity()).m_SourceList) {
+				assertNotEquals(CloudSource.CONNECT_STATUS.CONNECTING, source.GetStatus());
+				// its first update has ended (information and snapshot): a request made meanwhile would be woken
+				// by that update's answers with no data of its own (CloudSource.NotifyThread wakes every wait)
+				assertTrue(source.GetLastUpdateTime() > 0);
 			}
 		});
 	}
 
 	/** The texts of the language loaded. */
-	public com.mitato.config.LocaleParser text() {
+	public LocaleParser text() {
 		return ((MainActivity) activity()).m_Locale;
 	}
 
@@ -361,7 +369,7 @@ public class Launcher {
 	 * and no progress dialog covers the screen (the user waits for it to close), else null.
 	 */
 	private View reach(String szIdName, int nIndex) {
-		if (openDialog() instanceof android.app.ProgressDialog)
+		if (openDialog() instanceof ProgressDialog)
 			return null;
 		return nIndex < 0 ? find(szIdName) : find(szIdName, nIndex);
 	}

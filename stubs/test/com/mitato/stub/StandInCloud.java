@@ -2,7 +2,8 @@
  * Stand-in for the cloud behind the native client library, and for its web service: one plain in-memory cloud
  * (servers, accounts, cameras, demo codes) loaded from the data file stubs/cloud.json, the sessions of the
  * clients logged in, and a small HTTP server on 127.0.0.1 and the cloud's address for the web service's CGIs. ShadowCloudClient hands it
- * the native calls; each request returns its key at once and its answer comes later on another thread.
+ * the native calls; each request returns its key at once and its answer comes later on another thread, once the
+ * caller waits for it.
  */
 package com.mitato.stub;
 
@@ -114,9 +115,14 @@ public class StandInCloud {
 	 */
 	public long Reply(LongConsumer answer) {
 		long nKey = s_Key.incrementAndGet();
+		Thread caller = Thread.currentThread();
 		new Thread(() -> {
 			try {
 				Thread.sleep(50);
+				// an answer over the network comes once the caller waits for it (one before it waits is lost): on a
+				// busy machine the caller may not be waiting yet after 50 ms, so the answer waits for it, up to 2 s
+				for (int i = 0; i < 40 && (caller.getState() == Thread.State.RUNNABLE || caller.getState() == Thread.State.BLOCKED); i++)
+					Thread.sleep(50);
 			} catch (InterruptedException e) {
 			}
 			if (IsCurrent())
