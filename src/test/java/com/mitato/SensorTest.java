@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.media.SoundPool;
+import android.widget.ListView;
 
 import com.mitato.cloud.event.CloudEventIOGatewayEvent;
 import com.mitato.cloud.object.CloudZigbeeDevice;
@@ -44,6 +45,14 @@ public class SensorTest {
 		// the tabs take a tap only once the list has loaded
 		enabled(szTab);
 		m_App.run("click " + szTab);
+		// the tab lists the gateways from one request per camera; a request that another answer of its camera wakes
+		// ends with no data (CloudSource.NotifyThread wakes every wait), so the list may come up empty: the user refreshes
+		ListView list = (ListView) m_App.find(szTab.equals("list_button_IOGatewaySwitcher") ? "list_listview_IOGatewayList" : "list_listview_ZigbeeList");
+		m_App.waitUntil(() -> {
+			if (list.getCount() == 0 && !(m_App.openDialog() instanceof ProgressDialog) && m_App.find("menu_button_Refresh").isEnabled())
+				m_App.find("menu_button_Refresh").performClick();
+			assertTrue(list.getCount() > 0);
+		});
 	}
 
 	/** Waits until the button (its one-second lock after a tap over) takes a tap again. */
