@@ -44,6 +44,13 @@ public class SharingTest {
 				"dialog negative", "dialog " + szNotices);
 	}
 
+	/** Opens the sharing page of the camera in row 0, once it is on line with its information (its menu offers what it supports). */
+	private void sharing() throws Exception {
+		CloudSource source = ((MainActivity) m_App.activity()).m_SourceList.get(0);
+		m_App.waitUntil(() -> assertTrue(source.GetStatus() == CloudSource.CONNECT_STATUS.ONLINE && source.GetSourceInformation() != null));
+		m_App.run("click SourceList_button_SourceConfiguration 0", "item dialog 3");
+	}
+
 	private List<String> cameras() {
 		List<String> list = new ArrayList<>();
 		for (CloudSource source : ((MainActivity) m_App.activity()).m_SourceList)
@@ -58,8 +65,8 @@ public class SharingTest {
 	@Test
 	public void sharingChecksTheFriendsAccountAndTheFriendIsAskedAtLogin() throws Exception {
 		m_App.logIn("alice", "alice123");
-		m_App.run("click SourceList_button_SourceConfiguration 0", "item dialog 3", "type sharingConf_edit_FriendAccountID nosuchuser",
-				"click sharingConf_button_AddFriendAccount");
+		sharing();
+		m_App.run("type sharingConf_edit_FriendAccountID nosuchuser", "click sharingConf_button_AddFriendAccount");
 		m_App.waitUntil(() -> assertEquals(m_App.text().COMMAND_ALERT_RECEIVE_ERROR_ILLEGAL_CLIENT, m_App.dialogMessage()));
 		m_App.run("dialog neutral", "type sharingConf_edit_FriendAccountID erin", "click sharingConf_button_AddFriendAccount", "dialog positive",
 				"click sharingConf_button_Save");
@@ -73,11 +80,12 @@ public class SharingTest {
 	@Test
 	public void sharingOffOrAFriendRemovedTakesTheCameraAwayAndTheListIsKept() throws Exception {
 		m_App.logIn("alice", "alice123");
-		m_App.run("click SourceList_button_SourceConfiguration 0", "item dialog 3", "click sharingConfList_ImageButton_Delete 1",
+		sharing();
+		m_App.run("click sharingConfList_ImageButton_Delete 1",
 				"dialog positive", "click sharingConf_checkbox_EnableSharing", "click sharingConf_button_Save");
 		// the app leaves the page on the cloud's answer, once the cloud holds the sharing
 		m_App.waitUntil(() -> assertEquals(10, ((MainActivity) m_App.activity()).m_nOnView));
-		m_App.run("click SourceList_button_SourceConfiguration 0", "item dialog 3");
+		sharing();
 		m_App.waitUntil(() -> {
 			assertEquals(1, ((ListView) m_App.find("sharingConf_listview_SharingList")).getCount());
 			assertFalse(((CheckBox) m_App.find("sharingConf_checkbox_EnableSharing")).isChecked());
