@@ -104,6 +104,15 @@ public class AccountTest {
 	}
 
 	@Test
+	public void languagePickedInTheAppSettingsShowsItsTextsOnTheListAndTheLoginPageOfTheNextStart() throws Exception {
+		m_App.logIn("alice", "alice123");
+		m_App.run("click menu_button_About", "item clientSetting_spinner_Language 8", "click clientSetting_button_Done");
+		m_App.waitUntil(() -> assertEquals("Ereignisse", ((TextView) m_App.find("list_button_EventSwitcher")).getText().toString()));
+		m_App.start();
+		m_App.waitUntil(() -> assertEquals("Anmelden", ((TextView) m_App.find("cloudLogin_button_done")).getText().toString()));
+	}
+
+	@Test
 	public void createAccountChecksItsFieldsThenTheNewAccountLogsIn() throws Exception {
 		start();
 		m_App.run("click cloudLogin_text_CreateAccount", "type create_account_edit_AccountPW carol123", "type create_account_edit_ConfirmPW carol123");
