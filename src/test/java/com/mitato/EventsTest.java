@@ -51,7 +51,7 @@ public class EventsTest {
 			m_App.start();
 			m_App.run("click button_have_account", "type cloudLogin_edit_user gina", "type cloudLogin_edit_password gina123", "click cloudLogin_button_done",
 					"dialog " + szRemember);
-			m_App.waitUntil(() -> assertTrue(app().m_nOnView == 10 && !(m_App.openDialog() instanceof ProgressDialog)));
+			m_App.waitForList();
 		}
 		// the tabs take a tap only once the list has loaded
 		m_App.waitUntil(() -> assertTrue(m_App.find("list_button_EventSwitcher").isEnabled()));

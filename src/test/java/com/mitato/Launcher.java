@@ -1,5 +1,6 @@
 package com.mitato;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -224,10 +225,12 @@ public class Launcher {
 		waitForList();
 	}
 
-	/** Waits until the camera list shows, no longer busy, each camera settled: its first update has ended. */
+	/** Waits until the camera list shows, no longer busy, its cameras come from the cloud, each settled: its first update has ended. */
 	public void waitForList() throws Exception {
 		waitUntil(() -> {
 			assertTrue(((MainActivity) activity()).m_nOnView == 10 && !(openDialog() instanceof ProgressDialog));
+			// the account's answer closes the progress dialog before it lists the cameras
+			assertFalse(((MainActivity) activity()).m_bIsGettingSourceData);
 			for (CloudSource source : ((MainActivity) activity()).m_SourceList) {
 				assertNotEquals(CloudSource.CONNECT_STATUS.CONNECTING, source.GetStatus());
 				// its first update has ended (information and snapshot): a request made meanwhile would be woken
