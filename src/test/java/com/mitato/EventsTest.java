@@ -45,14 +45,10 @@ public class EventsTest {
 
 	/** Logs in as gina (remembering the account or not) and opens her event list. */
 	private void logIn(String szRemember) throws Exception {
-		if (szRemember.equals("negative"))
-			m_App.logIn("gina", "gina123");
-		else {
-			m_App.start();
-			m_App.run("click button_have_account", "type cloudLogin_edit_user gina", "type cloudLogin_edit_password gina123", "click cloudLogin_button_done",
-					"dialog " + szRemember);
-			m_App.waitForList();
-		}
+		m_App.start();
+		m_App.run("click button_have_account", "type cloudLogin_edit_user gina", "type cloudLogin_edit_password gina123", "click cloudLogin_button_done",
+				"dialog " + szRemember);
+		m_App.waitForList();
 		// the tabs take a tap only once the list has loaded
 		m_App.waitUntil(() -> assertTrue(m_App.find("list_button_EventSwitcher").isEnabled()));
 		m_App.run("click list_button_EventSwitcher");
