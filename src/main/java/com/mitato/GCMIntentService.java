@@ -105,7 +105,7 @@ public class GCMIntentService extends GCMBaseIntentService
 		
 		// This replaces the two-character sequence backslash-n, not a real newline, so escaped
 		// line breaks in the payload show as spaces.
-		szEventMsg = szEventMsg.replace("\\n", " ");
+		szEventMsg = (szEventMsg != null) ? szEventMsg.replace("\\n", " ") : "";
 		
 		// Stays -1 when Type is absent; -1 matches no case below, so the message is dropped.
 		int  nEventType = -1;
@@ -275,7 +275,7 @@ public class GCMIntentService extends GCMBaseIntentService
 			NewIntent.putExtra("EventSourceCloudID", nSourceCloudID);
 		}
 
-  		Notification NewNotification = new Notification(R.drawable.logo_notice, szEventMsg, nEventTime);
+  		Notification NewNotification = new Notification(R.drawable.logo_notice, szEventMsg, nEventTime * 1000);
 
 		// Auto-cancel removes the notification once it is tapped.
 		NewNotification.flags         = Notification.FLAG_AUTO_CANCEL ;

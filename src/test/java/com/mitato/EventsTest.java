@@ -146,6 +146,8 @@ public class EventsTest {
 		m_App.waitUntil(() -> assertTrue(app().m_nOnView == 10 && StandInCloud.Get().Account("gina").optBoolean("push")));
 		m_App.run("home", "cloud event 00000A1B4E01 0", "services");
 		m_App.waitUntil(() -> assertEquals(1, shadowOf(notifications).getAllNotifications().size()));
+		// the notification is dated at the event (the push gives its time in seconds)
+		assertTrue(Math.abs(System.currentTimeMillis() - shadowOf(notifications).getAllNotifications().get(0).when) < 60 * 60 * 1000L);
 		m_App.run("notification playback");
 		m_App.waitUntil(() -> {
 			assertEquals("1 / 3", text("eventPlayback_text_PageTag"));
