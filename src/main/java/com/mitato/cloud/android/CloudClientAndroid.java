@@ -121,6 +121,7 @@ public class CloudClientAndroid extends CloudClient
 	 * Packet index of the pending getAccountData request. Zero means the send failed.
 	 */
 	private long m_CommandID;
+	private final Object m_CommandLock = new Object();
 	/**
 	 * Hand-off slot filled by the internal account-data listener and cleared by getAccountData
 	 * after reading.
@@ -149,7 +150,11 @@ public class CloudClientAndroid extends CloudClient
 					CloudSourceUserData[] SourceAccountDataArray) {
 				// Only the reply whose packet index equals the pending m_CommandID is consumed
 				// here. Replies to other requests pass through untouched.
-				if(nPacketIndex ==  m_CommandID){
+				boolean isMatch;
+				synchronized (m_CommandLock) {
+					isMatch = nPacketIndex == m_CommandID;
+				}
+				if(isMatch){
 					
 					boolean isSucceed = false;
 		            // Any non-negative result counts as success, including zero.
@@ -1132,7 +1137,9 @@ public class CloudClientAndroid extends CloudClient
 	public CloudSourceUserData[] getAccountData() throws Exception{
 		// The reply is matched against this single field, so only one getAccountData call can be
 		// outstanding at a time. A second caller would overwrite the ID the first is waiting on.
-		m_CommandID = GetCloudAccountData();
+		synchronized (m_CommandLock) {
+			m_CommandID = GetCloudAccountData();
+		}
 		
 		// A zero ID means the request was never sent, so there is no reply to wait for.
 		if(m_CommandID == 0)
