@@ -16,6 +16,8 @@ public class CloudThreadController
 			wait();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			return false;
 		}
 		// Read and then cleared, so other waiters woken by the same notifyAll get false.
 		boolean isReceiveSucceed = isSucceed;
