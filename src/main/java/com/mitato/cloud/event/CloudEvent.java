@@ -33,6 +33,14 @@ public abstract class CloudEvent implements Comparable<CloudEvent>
 		return bEqual;
 	}
 
+	@Override
+	public int hashCode() {
+		int nHash = (int)(m_nEventIndex ^ (m_nEventIndex >>> 32));
+		nHash = 31 * nHash + m_nEventType;
+		nHash = 31 * nHash + (int)(m_nEventTime ^ (m_nEventTime >>> 32));
+		return nHash;
+	}
+
 	/**
 	 * Orders newest first: an event at time 200 compares as -1 against one at time 100.
 	 */
