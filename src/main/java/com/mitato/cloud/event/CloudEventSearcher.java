@@ -113,7 +113,7 @@ public class CloudEventSearcher {
 	public String getSourceAlias(int nIndex)
 	{
 		// Returned only when the list holds a null entry. An index out of range throws.
-		// getSourceAlias(cs) for a source not in the list passes -1, which throws.
+		// getSourceAlias(cs) for a source not in the list returns the not-found default.
 		String sName = "Not found";
 		CloudSource cs = m_filterCloudSourceList.get(nIndex);
 		
@@ -124,7 +124,8 @@ public class CloudEventSearcher {
 		return sName;		
 	}
 	public String getSourceAlias(CloudSource cs){
-		return getSourceAlias(m_filterCloudSourceList.indexOf(cs));
+		int nIndex = m_filterCloudSourceList.indexOf(cs);
+		return nIndex < 0 ? "Not found" : getSourceAlias(nIndex);
 	}
 	
 	public EventType[] getSearchEventTypeList() { return m_SearchEventType; }
