@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.media.SoundPool;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.mitato.cloud.event.CloudEventIOGatewayEvent;
@@ -80,6 +81,10 @@ public class SensorTest {
 		m_App.waitUntil(() -> assertEquals(51, app().m_nOnView));
 		m_App.run("back");
 		m_App.waitUntil(() -> assertEquals(50, app().m_nOnView));
+		// a door that reports the reset bit alone shows the door's reset status when the page opens again
+		m_App.run("back", "sensor io 00000A1B3A01 0 4", "item list_listview_IOGatewayList 0");
+		m_App.waitUntil(() -> assertEquals(R.drawable.io_gateway_door_reset,
+				shadowOf(((ImageView) m_App.find("io_gateway_device_image_status", 0)).getDrawable()).getCreatedFromResId()));
 	}
 
 	@Test

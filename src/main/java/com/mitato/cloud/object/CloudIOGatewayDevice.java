@@ -63,11 +63,11 @@ public class CloudIOGatewayDevice
 		{
 			if(nDeviceType == GATEWAY_DEVICE_TYPE_DOOR)
 			{
-				// Bit 0x04 alone and no bits both give UNTRIGGER for a door.
+				// Bit 0x04 alone gives RESET and no bits give UNTRIGGER for a door.
 				if((nStatusParam & 0x01) != 0)
 					return GATEWAY_STATUS_GCOMM_DOOR_TRIGGER;
 				else if((nStatusParam & 0x04) != 0)
-					return GATEWAY_STATUS_GCOMM_DOOR_UNTRIGGER;
+					return GATEWAY_STATUS_GCOMM_DOOR_RESET;
 				else
 					return GATEWAY_STATUS_GCOMM_DOOR_UNTRIGGER;
 			}
