@@ -52,20 +52,26 @@ public class CloudSourceRelayTimer
      */
     public void Stop(boolean bTrigger)
     {
-        if ( m_Timer != null )
-        {	if ( bTrigger )
-                DoTrigger();
-            else
-            {	m_Timer.cancel();
-                m_Timer.purge();
+        if ( bTrigger )
+            DoTrigger();
+        else
+            synchronized (this)
+            {	if ( m_Timer != null )
+                {	m_Timer.cancel();
+                    m_Timer.purge();
+                }
             }
-        }
     }
 
     private void DoTrigger()
     {	
     	// Cleared first, so a later Stop finds no timer and sends nothing.
-    	m_Timer = null;
+    	synchronized (this)
+    	{	if ( m_Timer == null )
+    			return;
+    		m_Timer.cancel();
+    		m_Timer = null;
+    	}
         // Sends the off command only if this viewport still shows the same source. If the viewport
         // now shows another source, its relays are left alone.
         if ( m_MainActivity.m_SourceList != null
