@@ -257,16 +257,17 @@ public class IRRemoteProfileListener_SetProfile implements CloudClientAndroid.On
 									{
 										String szSource = source.toString();
 										String szDest = dest.toString();
-										// Builds the text as it would read up to the insertion
-										// point. If that exceeds 16 characters, the inserted text
+										// Builds the text as it would read after the insertion.
+										// If that exceeds 16 characters, the inserted text
 										// is cut by the excess. For example, 14 existing
 										// characters plus "xyz" gives 17, so only "xy" is kept.
 										// Returning null accepts the input unchanged.
-										String szResult = szDest.substring(0, dstart) + szSource.substring(start, end);
+										String szResult = szDest.substring(0, dstart) + szSource.substring(start, end) + szDest.substring(dend);
 										int nTargetLen = 16;
 										if (szResult.length() > nTargetLen)
 										{
-											szSource = szSource.substring(0, szSource.length() - (szResult.length() - nTargetLen) );
+											int nKeep = (end - start) - (szResult.length() - nTargetLen);
+											szSource = szSource.substring(start, start + Math.max(0, nKeep));
 											return szSource;
 										}
 										return null;
