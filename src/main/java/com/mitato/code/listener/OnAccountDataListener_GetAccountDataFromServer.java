@@ -100,9 +100,6 @@ public class OnAccountDataListener_GetAccountDataFromServer implements CloudClie
 					}
 				});
 				
-				if (m_CallbackRunnable != null) {
-					m_MainActivity.runOnUiThread(m_CallbackRunnable);
-				}
 			}
 			else {
 				
