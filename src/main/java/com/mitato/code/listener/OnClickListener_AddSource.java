@@ -181,7 +181,7 @@ public class OnClickListener_AddSource implements View.OnClickListener {
                                             if (nResult_ == -2) {
                                                 alertMsg_ = m_MainActivity.m_Locale.COMMAND_ALERT_RECEIVE_ERROR_ILLEGAL_CLIENT;
                                             }
-                                            m_MainActivity.OpenDialog(m_MainActivity.m_Locale.COMMON_ALERT_NOTIFICATION, alertMsg_, null, true, null);
+                                            m_MainActivity.OpenDialog(m_MainActivity.m_Locale.COMMON_ALERT_NOTIFICATION, alertMsg_, v, true, null);
                                         }
                                     });
                                 }
