@@ -117,8 +117,10 @@ public class OnClickListener_ForgotPassword implements View.OnClickListener {
 
 					Uri uri = Uri.parse(szUrl + LocaleParser.LANGUAGE.ParseString2Index(m_MainActivity.m_CloudClient.GetLanguage()) + "&");
 
-					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					m_MainActivity.startActivity(intent);
+					if (!m_MainActivity.m_bIsGetWebServiceCancel) {
+						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+						m_MainActivity.startActivity(intent);
+					}
 					m_MainActivity.CloseProgressDialog();
 				}
 			}
