@@ -448,7 +448,17 @@ public class OnItemClickListener_EventList implements AdapterView.OnItemClickLis
 		if (nDownloadTaskID != m_nDownLoadID) {
 			return;
 		}
-		ResetDownload();
+		m_MainActivity.runOnUiThread(new Runnable() {
+			
+			@Override
+			public void run() {
+				if (nDownloadTaskID != m_nDownLoadID) {
+					return;
+				}
+				ResetDownload();
+				m_MainActivity.CloseProgressDialog();
+			}
+		});
 	}
 	
 	/**
