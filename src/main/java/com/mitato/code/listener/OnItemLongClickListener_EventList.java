@@ -570,6 +570,7 @@ public class OnItemLongClickListener_EventList implements AdapterView.OnItemLong
 		if(nResult == -1 && szVideoFileName == null && nFileSize <= 0)
 			nResult = -2;
 					
+		m_nSourceP2PConnectionID = nP2PConnectionID;
 		m_szDownloadFilePath = szVideoFileName;
 		ShowMenu(nResult, szVideoFileName, nFileSize);
 	}
@@ -829,10 +830,32 @@ public class OnItemLongClickListener_EventList implements AdapterView.OnItemLong
 	}
 	
 	@Override
-	public void OnReceiveDownloadError(long nDownloadTaskID, int nErrorCode) 
+	public void OnReceiveDownloadError(final long nDownloadTaskID, int nErrorCode) 
 	{
-		if(nDownloadTaskID == m_nDownLoadID)
-			ResetDownload();
+		m_MainActivity.runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run() 
+			{
+				if(nDownloadTaskID != m_nDownLoadID || m_nDownLoadID == 0)
+					return;
+				
+				String szTargetFile = m_szDownloadFileName;
+				ResetDownload();
+				
+				if(m_bSaveDownload)
+					m_MainActivity.OpenDialog(m_MainActivity.m_Locale.COMMON_ALERT_NOTIFICATION, m_MainActivity.m_Locale.EVENT_VIDEO_DOWNLOAD_FAIL, null, true, null);
+				else
+					m_MainActivity.OpenDialog(m_MainActivity.m_Locale.COMMON_ALERT_NOTIFICATION, m_MainActivity.m_Locale.EVENT_VIDEO_PROCESS_FAIL, null, true, null);
+				
+				if(szTargetFile != null)
+				{
+					File file = new File(szTargetFile.replace(m_szDownloadFileExtName, ".dat"));
+					if(file.exists())
+						file.delete();
+				}
+			}
+		});
 	}
 
 	@Override
