@@ -15,7 +15,7 @@ public class OnLiveViewTouchListener implements View.OnTouchListener, GestureDet
 	private GestureDetector m_GestureDetector = null;
 	
 	private int m_nSingleTouchMoveCount = 0, m_nMultiTouchMoveCount = 0, m_nLatestMotionEvent = -1;
-	private boolean m_bDigitalControllable = true, m_bTouchMoveDone = false;
+	private boolean m_bDigitalControllable = true, m_bTouchMoveDone = true;
 	private Point m_ptSingleTouchMoveCenterStart = new Point();
 	private int m_nSingleTouchMoveLength = 0;
 	private Point m_ptMultiTouchMoveCenterStart = new Point();
@@ -63,7 +63,7 @@ public class OnLiveViewTouchListener implements View.OnTouchListener, GestureDet
 		int nMotionEvent = e.getAction();
     	
 		m_nLatestMotionEvent = nMotionEvent;
-		if (m_nLatestMotionEvent == MotionEvent.ACTION_UP) {
+		if (m_nLatestMotionEvent == MotionEvent.ACTION_UP || m_nLatestMotionEvent == MotionEvent.ACTION_CANCEL) {
 			// A count above 1 means an offset was already sent, so a final bTouchUp call closes
 			// the move. A multi move returns at once and skips the GestureDetector.
 			if (m_nMultiTouchMoveCount > 1) {
