@@ -120,9 +120,9 @@ public class OnViewPortPresetListener_SetPreset implements CloudClientAndroid.On
 			}
 		}
 
-		// The source's array is replaced before nResult is checked, so it is overwritten even when
-		// the result is an error.
-		m_TargetSource.SetPresetDataArray(m_PresetPointDataArray);
+		// The source's array is replaced only when the result is not an error.
+		if(nResult >= 0)
+			m_TargetSource.SetPresetDataArray(m_PresetPointDataArray);
 
 		Runnable handle = new Runnable(){
 			public void run()
@@ -224,7 +224,7 @@ public class OnViewPortPresetListener_SetPreset implements CloudClientAndroid.On
 														int nTargetLen = 16;
 														String szSource = source.toString();
 														String szDest = dest.toString();
-														String szResult = szDest.substring(0,dstart)+szSource.substring(start, end);
+														String szResult = szDest.substring(0,dstart)+szSource.substring(start, end)+szDest.substring(dend);
 														if (szResult.length() > nTargetLen) {
 															return szSource.substring(0,szSource.length()-(szResult.length()-nTargetLen));
 														}else
@@ -298,6 +298,15 @@ public class OnViewPortPresetListener_SetPreset implements CloudClientAndroid.On
 													public void onClick(DialogInterface dialog, int whichButton)
 													{
 														m_MainActivity.DoVibrate(50);
+														try
+														{
+															// Restore mShowing to true before dismiss() so Cancel
+															// closes the dialog.
+															Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+															field.setAccessible(true);
+															field.set(m_MainActivity.m_ProgressDialog2, true);
+															dialog.dismiss();
+														}catch(Exception e){}
 													}
 												});
 												m_MainActivity.m_ProgressDialog2 = AlertBuilder.show();
@@ -387,7 +396,7 @@ public class OnViewPortPresetListener_SetPreset implements CloudClientAndroid.On
 										int nTargetLen = 16;
 										String szSource = source.toString();
 										String szDest = dest.toString();
-										String szResult = szDest.substring(0,dstart)+szSource.substring(start, end);
+										String szResult = szDest.substring(0,dstart)+szSource.substring(start, end)+szDest.substring(dend);
 										if (szResult.length() > nTargetLen) {
 											return szSource.substring(0,szSource.length()-(szResult.length()-nTargetLen));
 										}else
