@@ -190,10 +190,9 @@ public class OnViewPortRelayListener_SetRelay implements CloudClientAndroid.OnVi
 											        	int nTargetLen									= 16;
 											        	String szSource									= source.toString();
 											        	String szDest									= dest.toString();
-											        	// Length is measured on the text before dstart plus
-											        	// the new chunk; the text after the cursor is not
-											        	// counted.
-											        	String szResult									= szDest.substring(0, dstart) + szSource.substring(start, end);
+											        	// Length is measured on the text before dstart, the
+											        	// new chunk and the text after dend.
+											        	String szResult									= szDest.substring(0, dstart) + szSource.substring(start, end) + szDest.substring(dend);
 											        	String szString									= "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
 											        	
 											        	for(int i=start;i<end;i++) 
@@ -205,7 +204,7 @@ public class OnViewPortRelayListener_SetRelay implements CloudClientAndroid.OnVi
 														if(szResult.length() <= nTargetLen)
 															return null;
 														else
-															return szSource.substring(0, (szSource.length() - (szResult.length() - nTargetLen)));
+															return szSource.substring(start, Math.max(start, end - (szResult.length() - nTargetLen)));
 												    
 											    	}
 												}
@@ -278,7 +277,6 @@ public class OnViewPortRelayListener_SetRelay implements CloudClientAndroid.OnVi
 						{
 							final CloudRelayData RelayData = SourceRelayList.get(nPosition);
 
-							m_MainActivity.m_CloudClient.AddOnViewPortRelayListener(OnViewPortRelayListener_SetRelay.this);
 							// A tap switches the relay on at once; no reply dialog is shown for
 							// it.
 							m_MainActivity.m_CloudClient.ViewPortRelayTrigger(m_nViewPortIndex, RelayData.m_nRelayIndex, true);
