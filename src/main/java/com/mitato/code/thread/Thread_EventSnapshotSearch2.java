@@ -99,6 +99,8 @@ public class Thread_EventSnapshotSearch2 extends Thread
 			}
 		}
 		//thread 종료 후 tasks 모두 제거
-		Tasks.clear();
+		synchronized (Tasks) {
+			Tasks.clear();
+		}
 	}
 }
