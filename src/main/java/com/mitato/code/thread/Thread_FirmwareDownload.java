@@ -109,6 +109,8 @@ public class Thread_FirmwareDownload extends Thread {
 	                    byte[] buffer = new byte[1024];
 	                    int nWriteLength;
 	                    long nStartTime = System.currentTimeMillis();
+	                    try
+	                    {
 	                    while ((nWriteLength = Input.read(buffer)) != -1)
 	                    { 
 	                    	FirmwareFileOutput.write(buffer, 0, nWriteLength);
@@ -116,7 +118,7 @@ public class Thread_FirmwareDownload extends Thread {
 	                    	if (m_MainActivity.m_iWizardDialog==null)
 	                    		break;
 	                    	
-	                    	final int nProgress = (int)(FirmwareFileLenTemp*100L/FirmwareFileLen);
+	                    	final int nProgress = FirmwareFileLen > 0 ? (int)(FirmwareFileLenTemp*100L/FirmwareFileLen) : 0;
 	                    	if ((System.currentTimeMillis() - nStartTime) > 1000)
 	                    	{
 	                    		nStartTime = System.currentTimeMillis();
@@ -135,12 +137,16 @@ public class Thread_FirmwareDownload extends Thread {
 	                    	if (m_MainActivity.m_bFwManualDownloadCanel)
 	                    		break;
 	                    } 
-	                    Input.close();
 	                    FirmwareFileOutput.flush();
+	                    }
+	                    finally
+	                    {
 	                    FirmwareFileOutput.close();
+	                    Input.close();
 	                    HTTPCommand.disconnect();
+	                    }
 
-	                    if (FirmwareFileLen != FirmwareFileLenTemp && !m_MainActivity.m_bFwManualDownloadCanel)
+	                    if (FirmwareFileLen >= 0 && FirmwareFileLen != FirmwareFileLenTemp && !m_MainActivity.m_bFwManualDownloadCanel)
 	                    	bDownloadFailed = true;
 	                } 
 	                catch(Exception e)
@@ -279,15 +285,21 @@ public class Thread_FirmwareDownload extends Thread {
 
 		                            byte[] buffer = new byte[1024];
 		                            int length;
+		                            try
+		                            {
 		                            while ((length = Input.read(buffer)) != -1)
 		                            { 
 		                                baos.write(buffer, 0, length); 
 		                            } 
 		                            MainActivity.DumpMsg("UploadStatus " + i + " = " + baos.toString());
 		                            nFWStatusCode = Integer.valueOf(baos.toString());
+		                            }
+		                            finally
+		                            {
 		                            Input.close();
 		                            baos.close();
 		                            HTTPCommand.disconnect();
+		                            }
 			                	}
 			                	catch (Exception e)
 			                	{
@@ -352,7 +364,7 @@ public class Thread_FirmwareDownload extends Thread {
 			                	}
 		                    }
 		                	
-		                	if (nFWStatusCode == 3)
+		                	if (nFWStatusCode != 1)
 		            		{
 			                	bUpgrateFailed = true;
 		            		}
@@ -490,6 +502,8 @@ public class Thread_FirmwareDownload extends Thread {
 			int nAvailableLen = FileInStream.available();
 			HttpConn.setRequestProperty("Content-Length", String.valueOf(sbPostBody1.length()+sbPostBody2.length()+nAvailableLen));
 			DataOutputStream OutStream = new DataOutputStream(HttpConn.getOutputStream());
+			try
+			{
 			OutStream.write(sbPostBody1.toString().getBytes());
 			OutStream.flush();
 			
@@ -529,7 +543,12 @@ public class Thread_FirmwareDownload extends Thread {
 			OutStream.write(sbPostBody2.toString().getBytes());
 			OutStream.flush();
 	
+			}
+			finally
+			{
+			FileInStream.close();
 			OutStream.close();
+			}
 			MainActivity.DumpMsg("Upload Firmware, GetResponseCode");
 			DoSleep(1000*5);
 			int nResponseCode = HttpConn.getResponseCode();
