@@ -44,15 +44,17 @@ public class Thread_FirmwareDownloadRecovery extends Thread {
 			}
 			
 			// Connect to the URL using java's native library
+			HttpURLConnection HTTPCommand = null;
+			InputStream Input = null;
 			try {
 				URL url = new URL("http://" + m_TargetSource.m_szIPAddress + ":" + m_TargetSource.m_nHTTPPort + "/cgi-bin/support/uploadStatus.cgi");
-				HttpURLConnection HTTPCommand = (HttpURLConnection) url.openConnection();
+				HTTPCommand = (HttpURLConnection) url.openConnection();
 				HTTPCommand.setRequestMethod("GET");
 				HTTPCommand.setRequestProperty("Authorization", "Basic " + Base64.encode(("admin:" + m_TargetSource.m_szPassword).getBytes()));
 				HTTPCommand.setConnectTimeout(10000);
 				HTTPCommand.setReadTimeout(10000);
 
-				InputStream Input = HTTPCommand.getInputStream();
+				Input = HTTPCommand.getInputStream();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
 				int length = 0;
@@ -74,6 +76,14 @@ public class Thread_FirmwareDownloadRecovery extends Thread {
 			catch (Exception e) {
 				e.printStackTrace();
 				nRecoveryStatusCode = 0;
+			}
+			finally {
+				try {
+					if(Input != null) Input.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				if(HTTPCommand != null) HTTPCommand.disconnect();
 			}
 
 			MainActivity.DumpMsg("CheckFW, Result = " + nRecoveryStatusCode);
@@ -336,6 +346,7 @@ public class Thread_FirmwareDownloadRecovery extends Thread {
 		String PREFIX = "--";
 		String LINEND = "\r\n";
 		int nLen = 0;
+		InputStream FileInStream = null;
 		try {
 			URL url = new URL(szActionUrl);
 			HttpURLConnection HttpConn = (HttpURLConnection) url.openConnection();
@@ -366,7 +377,6 @@ public class Thread_FirmwareDownloadRecovery extends Thread {
 			sbPostBody2.append(PREFIX);
 			sbPostBody2.append(LINEND);
 
-			InputStream FileInStream = null;
 			FileInStream = new FileInputStream(new File(szFilePath, szFileName));  //送出檔案流
 			int nAvailableLen = FileInStream.available();
 			HttpConn.setRequestProperty("Content-Length", String.valueOf(sbPostBody1.length() + sbPostBody2.length() + nAvailableLen));
@@ -413,6 +423,12 @@ public class Thread_FirmwareDownloadRecovery extends Thread {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if(FileInStream != null) FileInStream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return nReturn;
 	}
