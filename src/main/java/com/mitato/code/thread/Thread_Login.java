@@ -102,14 +102,16 @@ public class Thread_Login extends Thread {
 						String szServerInfo = null;
 						for(int nIndex = 0 ; nIndex < 3 ; nIndex++)
 						{
+							HttpURLConnection HTTPCommand = null;
+							InputStream Input = null;
 							try {
 						        java.net.URL url = null;
 						        url= new java.net.URL("http://cloud.example:8080/cgi-bin/getcloudserverlist.cgi");			        
-						        HttpURLConnection HTTPCommand = (HttpURLConnection) url.openConnection();   
+						        HTTPCommand = (HttpURLConnection) url.openConnection();   
 						        HTTPCommand.setRequestMethod("GET");
 						        HTTPCommand.setConnectTimeout(30000); 
 						        HTTPCommand.setReadTimeout(30000); 				        
-						        InputStream Input = HTTPCommand.getInputStream();
+						        Input = HTTPCommand.getInputStream();
 						        ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						        byte[] buffer = new byte[1024];
 						        int len = 0;
@@ -124,6 +126,11 @@ public class Thread_Login extends Thread {
 								e.printStackTrace();
 								if(szServerInfo != null && szServerInfo.length() > 0)
 									break;
+							} finally {
+								if(Input != null)
+									try { Input.close(); } catch (Exception e) {}
+								if(HTTPCommand != null)
+									HTTPCommand.disconnect();
 							}
 						}
 						
@@ -268,6 +275,7 @@ public class Thread_Login extends Thread {
 
 	private void TestCloudConnection(String szDispatchServerIP, int nDispatchServerPort, int nLanguageID, boolean bSetSourceArray)
 	{
+		m_MainActivity.m_nLoginID = 0;
 		String szIPTempString = ConverDomainNametoIP(szDispatchServerIP);
 		if (szIPTempString != null && szIPTempString.length() > 0) {
 			
