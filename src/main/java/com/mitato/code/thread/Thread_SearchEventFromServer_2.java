@@ -189,7 +189,8 @@ private ArrayList<CloudEvent>  m_EventList = new ArrayList<CloudEvent>();
 						}
 						public void onFinish() {
 
-							m_MainActivity.m_CloudEventListAdapter.culculateVisible();
+							if(m_MainActivity.m_CloudEventListAdapter != null)
+								m_MainActivity.m_CloudEventListAdapter.culculateVisible();
 
 							m_MainActivity.showTimelineSidebar();
 						}
