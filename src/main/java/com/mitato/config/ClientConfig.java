@@ -343,6 +343,7 @@ public class ClientConfig {
     		fis.close();
         }catch(Exception e){
         	e.printStackTrace();
+        	try { if(fis != null) fis.close(); } catch(Exception e2) {}
         }
 		
 		//Read latest event time XML
@@ -363,11 +364,12 @@ public class ClientConfig {
 				// A missing LatestEventTime is not an error and the time stays 0. This file never
 				// changes bIsFormatError.
 				if(Nodes.getLength() > 0) 
-					Config.m_nLatestEventTime = Integer.parseInt((((Element) Nodes.item(0)).getTextContent()));   
+					Config.m_nLatestEventTime = Long.parseLong((((Element) Nodes.item(0)).getTextContent()));   
 				
 				fis.close();
 			}catch(Exception e){
 				e.printStackTrace();
+				try { if(fis != null) fis.close(); } catch(Exception e2) {}
 			}
 		}
     		
