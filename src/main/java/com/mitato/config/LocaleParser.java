@@ -135,6 +135,10 @@ public class LocaleParser {
 	 * ParseIndex2String; load() picks the asset file from it.
 	 */
 	private String m_szLocaleLanguage;
+	/**
+	 * Stream opened by openLanguageXML for the current load(); load() closes it when parsing ends.
+	 */
+	private InputStream m_LanguageStream;
 	
 	public LocaleParser(Activity _context) {
 		m_Context = _context;
@@ -156,6 +160,7 @@ public class LocaleParser {
 		AssetManager am = m_Context.getAssets();
 		// AssetManager.open throws IOException when no asset has this name; load() catches it.
 		InputStream in = am.open(szFileName);
+		m_LanguageStream = in;
 		// Init XmlPullParser
 		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		XmlPullParser xpParser = factory.newPullParser();		
@@ -1127,6 +1132,17 @@ public class LocaleParser {
 			// values. The constructor therefore always completes, and callers can only tell a
 			// failed load from a good one by the field values.
 			ex.printStackTrace();
+		}
+		finally{
+			if(m_LanguageStream != null){
+				try{
+					m_LanguageStream.close();
+				}
+				catch(Exception ex){
+					ex.printStackTrace();
+				}
+				m_LanguageStream = null;
+			}
 		}
 	}
 	
