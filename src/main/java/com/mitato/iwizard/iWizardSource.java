@@ -50,7 +50,7 @@ public class iWizardSource {
     public String m_szMac = "";
     public boolean m_bWiredConnection = true;
     public boolean m_bSetupWifi = false;
-    public byte[] m_pSnapshot = null;
+    public volatile byte[] m_pSnapshot = null;
     public boolean m_bNeedPassword = false;
     public String m_szPassword = "admin";
     public boolean m_bCreateAccount = false;
@@ -92,6 +92,7 @@ public class iWizardSource {
 			} else if(bUpdateStatus) {
 				m_bNeedPassword = true;
 			}
+			HTTPCommand.disconnect();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -111,13 +112,13 @@ public class iWizardSource {
                 	boolean bCGIDone = false;
                     for (int i = 0; i < 3; i ++)
                     {
-                        HttpURLConnection HTTPCommand;
+                        HttpURLConnection HTTPCommand = null;
                         if (!bCGIDone) {
                             try {
                                 URL CGIUrl = new URL("http://" + m_szIPAddress + ":" + m_nHTTPPort + "/cgi-bin/view/ss.cgi");
                                 HTTPCommand = (HttpURLConnection) CGIUrl.openConnection();
                                 HTTPCommand.setRequestMethod("GET");
-                                HTTPCommand.setRequestProperty("Authorization", "Basic " + Base64.encode("admin:admin".getBytes()));
+                                HTTPCommand.setRequestProperty("Authorization", "Basic " + Base64.encode(("admin:" + m_szPassword).getBytes()));
                                 HTTPCommand.setConnectTimeout(3000);
                                 HTTPCommand.setReadTimeout(3000);
                                 HTTPCommand.connect();
@@ -129,6 +130,7 @@ public class iWizardSource {
                                     HTTPCommand.disconnect();
                                     continue;
                                 }
+                                HTTPCommand.disconnect();
                                 bCGIDone = true;
 
                             } catch (Exception e) {
@@ -142,7 +144,7 @@ public class iWizardSource {
                             URL HTTPUrl = new URL("Http://" + m_szIPAddress + ":" + m_nHTTPPort + "/snapshot.jpg");
                             HTTPCommand = (HttpURLConnection) HTTPUrl.openConnection();
                             HTTPCommand.setRequestMethod("GET");
-                            HTTPCommand.setRequestProperty("Authorization", "Basic " + Base64.encode("admin:admin".getBytes()));
+                            HTTPCommand.setRequestProperty("Authorization", "Basic " + Base64.encode(("admin:" + m_szPassword).getBytes()));
                             HTTPCommand.setConnectTimeout(3000);
                             HTTPCommand.setReadTimeout(3000);
                             InputStream Input = HTTPCommand.getInputStream();
@@ -152,26 +154,27 @@ public class iWizardSource {
                             while ((nReaded = Input.read(buffer)) != -1) {
                                 baos.write(buffer, 0, nReaded);
                             }
-                            m_pSnapshot = baos.toByteArray();
+                            byte[] pSnapshot = baos.toByteArray();
                             Input.close();
                             baos.close();
                             HTTPCommand.disconnect();
                             
-                            if (m_pSnapshot == null) {
+                            if (pSnapshot == null) {
                                 MainActivity.DumpMsg("Source " + m_szIPAddress + " GetSnapshot Failed!");
                                 continue;
                             }
 
-                            if (m_pSnapshot.length <= 0) {
+                            if (pSnapshot.length <= 0) {
                                 MainActivity.DumpMsg("Source " + m_szIPAddress + " GetSnapshot Failed!, Snapshot Length = 0");
                                 continue;
                             }
 
-                            Bitmap bMap = BitmapFactory.decodeByteArray(m_pSnapshot, 0, m_pSnapshot.length);
+                            Bitmap bMap = BitmapFactory.decodeByteArray(pSnapshot, 0, pSnapshot.length);
                             if (bMap == null) {
                                 MainActivity.DumpMsg("Source " + m_szIPAddress + " GetSnapshot Failed!, Decode Failed");
                                 continue;
                             }
+                            m_pSnapshot = pSnapshot;
 
                             if (!isSynchronous) {
                                 m_MainActivity.UpdateiWizardSourceList();
@@ -181,6 +184,7 @@ public class iWizardSource {
                         } catch (Exception e) {
                             MainActivity.DumpMsg("Source " + m_szIPAddress + " GetSnapshot Failed!");
                             e.printStackTrace();
+                            if (HTTPCommand != null) HTTPCommand.disconnect();
                         }
                     }
                 }
@@ -196,10 +200,11 @@ public class iWizardSource {
     }
     
     public void UpdateZigbeeInfo() {
+    	HttpURLConnection HTTPCommand = null;
     	try {
     		ByteArrayOutputStream baos = new ByteArrayOutputStream();
     		URL HTTPUrl = new URL("Http://" + m_szIPAddress + ":" + m_nHTTPPort + "/cgi-bin/admin/CloudParam.cgi?Command=Zigbee&Action=GetIPCamConfig");
-    		HttpURLConnection HTTPCommand = (HttpURLConnection) HTTPUrl.openConnection();
+    		HTTPCommand = (HttpURLConnection) HTTPUrl.openConnection();
     		HTTPCommand.setRequestMethod("GET");
     		HTTPCommand.setRequestProperty("Authorization", "Basic " + Base64.encode(("admin:" + m_szPassword).getBytes()));
     		HTTPCommand.setConnectTimeout(3000);
@@ -341,6 +346,8 @@ public class iWizardSource {
     		
     	} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (HTTPCommand != null) HTTPCommand.disconnect();
 		}
     }
     
