@@ -24,7 +24,7 @@ public class iWizardZigbee
 	private MainActivity				m_MainActivity			= null;
 	public boolean						m_bNeedPassword			= false;
 	public String						m_szPassowrd			= "admin";
-	private boolean						m_bCancelPairing		= false;
+	private volatile boolean			m_bCancelPairing		= false;
 	
 	public int							m_nSensorCount			= 0;
 	
@@ -58,6 +58,7 @@ public class iWizardZigbee
 			{
 				m_bNeedPassword = true;
 			}
+			HTTPCommand.disconnect();
 		}
 		catch (Exception e)
 		{
@@ -70,10 +71,11 @@ public class iWizardZigbee
 	public boolean GetSensorList()
 	{
 		boolean bReturn = false;
+		HttpURLConnection				HTTPCommand = null;
+		InputStream						Input = null;
 		
 		try
 		{
-			HttpURLConnection				HTTPCommand;
 			ByteArrayOutputStream			baos;
 			
 			baos = new ByteArrayOutputStream();
@@ -84,7 +86,7 @@ public class iWizardZigbee
 					Base64.encode(("admin" + ":" + m_szPassowrd).getBytes()));
 			HTTPCommand.setConnectTimeout(3000);
 			HTTPCommand.connect();
-			InputStream Input = HTTPCommand.getInputStream();
+			Input = HTTPCommand.getInputStream();
 			int length;
 			byte[] buffer = new byte[1024];
 			
@@ -149,10 +151,29 @@ public class iWizardZigbee
 			}
 			
 			m_nSensorCount = m_iWizardZigbeeDeviceList.size();
+			bReturn = true;
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			try
+			{
+				if (Input != null)
+				{
+					Input.close();
+				}
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+			if (HTTPCommand != null)
+			{
+				HTTPCommand.disconnect();
+			}
 		}
 		
 		return bReturn;
@@ -162,16 +183,15 @@ public class iWizardZigbee
 	{
 		boolean bReturn = false;
 		boolean BindWork = true;
+		HttpURLConnection				HTTPCommand = null;
+		InputStream						Input = null;
 		
 		try
 		{
-			HttpURLConnection				HTTPCommand;
 			ByteArrayOutputStream			baos;
 			
 			int								length;
 			byte[] 							buffer;
-			
-			InputStream						Input;
 			
 			int Retry=0;
 			
@@ -302,6 +322,8 @@ public class iWizardZigbee
 				HTTPCommand.setReadTimeout(3000);
 				HTTPCommand.connect();
 				
+				HTTPCommand.getResponseCode();
+				HTTPCommand.disconnect();
 				m_bCancelPairing=false;
 				
 				return bReturn;
@@ -318,6 +340,25 @@ public class iWizardZigbee
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		
+		finally
+		{
+			try
+			{
+				if (Input != null)
+				{
+					Input.close();
+				}
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+			if (HTTPCommand != null)
+			{
+				HTTPCommand.disconnect();
+			}
 		}
 		
 		m_bCancelPairing=false;
