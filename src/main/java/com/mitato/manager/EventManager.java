@@ -222,6 +222,7 @@ public class EventManager
 						bIsError = false;	
 					}						
 				}
+				out.close();
 			} 
 			catch (IOException e) 
 			{
@@ -387,6 +388,7 @@ public class EventManager
 					out.flush();
 					out.close();
 				}
+				bIsError = false;
 			}
 			catch (IOException e)
 			{
@@ -443,6 +445,7 @@ public class EventManager
 					out.flush();
 					out.close();
 				}
+				bIsError = false;
 			}
 			catch (IOException e)
 			{
