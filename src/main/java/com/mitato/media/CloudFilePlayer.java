@@ -321,6 +321,8 @@ public class CloudFilePlayer implements SurfaceHolder.Callback, SeekBar.OnSeekBa
 							}
 							catch(Exception e)
 							{
+								if(m_MediaPlayer!=null)
+									m_MediaPlayer.release();
 								m_MediaPlayer	=	null;
 								e.printStackTrace();
 							}
@@ -347,6 +349,7 @@ public class CloudFilePlayer implements SurfaceHolder.Callback, SeekBar.OnSeekBa
 								m_bIniting	=	false;
 								return;
 							}
+							m_bIniting	=	false;
 							m_MainActivity.runOnUiThread(new Runnable()
 							{
 								public void run() 
@@ -367,15 +370,14 @@ public class CloudFilePlayer implements SurfaceHolder.Callback, SeekBar.OnSeekBa
 										m_SWPlayer.Start();
 									}												
 									// The player is marked ready and listeners are called only if
-									// one engine opened. m_bIniting is cleared last, on the UI
-									// thread.
+									// one engine opened. m_bIniting was cleared by the worker
+									// before posting.
 									if(m_MediaPlayer!=null || m_SWPlayer!=null)
 									{
 										m_bPlayInit	=	true;
 										CreateUpdateSeekerTimer();
 										FireOnPlayerReady();
 									}
-									m_bIniting	=	false;
 								}
 							});
 						}
@@ -1221,6 +1223,7 @@ public class CloudFilePlayer implements SurfaceHolder.Callback, SeekBar.OnSeekBa
 			// ----------------------------------------------------------
 			// 暫停播放工作緒
 			// ----------------------------------------------------------
+			boolean bWasPlaying	=	IsPlaying();
 			Pause();
 			// ----------------------------------------------------------
 			// 搜尋 Video 最近的 I-Frame
@@ -1275,7 +1278,8 @@ public class CloudFilePlayer implements SurfaceHolder.Callback, SeekBar.OnSeekBa
 			m_nCurrentPos		=	(int)m_VideoTrackIndexDatas[m_nVideoFrameIndex].m_nPTime;
 			m_bSeeking			=	true;
 			// 繼續播放
-			CloudFilePlayer.this.Play();
+			if(bWasPlaying)
+				CloudFilePlayer.this.Play();
 		}
 	}	
 }
