@@ -569,6 +569,7 @@ public class CloudLivePlayer implements CloudClientAndroid.OnViewPortConnectList
 					m_AudioPlayer.finish();
 					m_AudioPlayer = null;
 				}
+				m_bFirstVideo = true;
 				// Audio format 4 plays as 16 kHz stereo; any other format plays as 8 kHz mono,
 				// both 16-bit PCM.
 				if(m_nAudioFormatType == 4)
