@@ -17,10 +17,10 @@ public class AudioTracker extends Thread implements CloudClientAndroid.OnViewPor
 	private int m_nBufferSize;
 	private FrameQueue m_FrameQueue;
 
-	private boolean m_bIsRunning = false;
+	private volatile boolean m_bIsRunning = false;
 
 	private AudioTrack m_Track;
-	private boolean m_bIsStop = false;
+	private volatile boolean m_bIsStop = false;
 	private int m_nFlushCount = 0;
 
 	public AudioTracker(CloudClientAndroid cloudClient, int sampleRate, int channelconfig, int audioFormat, int nAudiFormatIndex) {
@@ -76,12 +76,14 @@ public class AudioTracker extends Thread implements CloudClientAndroid.OnViewPor
 					break;
 				}
 				else if (m_Track.getState() == AudioTrack.STATE_UNINITIALIZED) {
+					AudioTrack oldTrack = m_Track;
 					m_Track = new AudioTrack(AudioManager.STREAM_MUSIC,
 						m_Track.getSampleRate(),
 						m_Track.getChannelConfiguration(),
 						m_Track.getAudioFormat(),
 						m_nBufferSize,
 						AudioTrack.MODE_STREAM);
+					oldTrack.release();
 				}
 
 				try {
@@ -146,7 +148,7 @@ public class AudioTracker extends Thread implements CloudClientAndroid.OnViewPor
 	}
 
 	public boolean isPlayback() {
-		return isPlayback();
+		return m_bIsRunning && !m_bIsStop;
 	}
 
 	public void stopPlay() {
@@ -167,7 +169,7 @@ public class AudioTracker extends Thread implements CloudClientAndroid.OnViewPor
 	                                       short[] pStreamData) {
 		// Shift the presentation time back by the length of this audio chunk
 		long nAudioLen = pStreamData.length * 1000L * 1000L * 10L;
-		nAudioLen /= m_nChannel * (m_nSampleSize / 2) * m_nSampleRate;
+		nAudioLen /= m_nChannel * m_nSampleSize * m_nSampleRate / 2;
 		FrameData NewFrame = new FrameData(pStreamData, bKeyFrame, bReset, nPTime - nAudioLen, nDTime);
 		m_FrameQueue.addFrame(NewFrame);
 	}
