@@ -65,8 +65,8 @@ public class QrCodeScanner implements SurfaceHolder.Callback
 	private int m_nPreviewHeightDefault = 480; //미리보기 기본 세로 크기
 	private int m_nPreviewWidth = 0; //미리보기 가로 크기
 	private int m_nPreviewHeight = 0; //미리보기 세로 크기
-	private boolean m_bProcessing = false; //처릭중 여부
-	private boolean m_bStopProcess = false; //강제 종료 여부
+	private volatile boolean m_bProcessing = false; //처릭중 여부
+	private volatile boolean m_bStopProcess = false; //강제 종료 여부
 	private byte[] m_pSourceData; //소스 바이트 배열
 	private int m_nDstLeft = 0; //CROP 시작 X 좌표
 	private int m_nDstTop = 0; //CROP 시작 Y 좌표
@@ -133,6 +133,7 @@ public class QrCodeScanner implements SurfaceHolder.Callback
 				return;
 			}
 
+			m_bProcessing = true;
 			new Thread()
 			{
 				public void run()
@@ -214,7 +215,6 @@ public class QrCodeScanner implements SurfaceHolder.Callback
 			else
 			{
 				MainActivity.DumpMsg("Set m_PreviewCallback");
-				m_bProcessing = true;
 				 //PreviewCallback 설정
 				DeviceCamera.setPreviewCallback(m_PreviewCallback);
 			}
@@ -254,6 +254,8 @@ public class QrCodeScanner implements SurfaceHolder.Callback
 	{
 		try
 		{
+			m_bStopProcess = false;
+			m_szResult = null;
 			//카메라 객체 생성
 			m_DeviceCamera = Camera.open();
 
@@ -279,8 +281,8 @@ public class QrCodeScanner implements SurfaceHolder.Callback
 			m_DeviceCamera.cancelAutoFocus(); //AutoFocus 중단
 
 			int nStopCount = 0;
-			// Every exit path of the frame handler clears m_bProcessing. Waits up to 50 x 100 ms =
-			// 5 s before releasing the camera anyway.
+			// m_bProcessing is set only while a decode thread runs, and every exit path clears it.
+			// Waits up to 50 x 100 ms = 5 s before releasing the camera anyway.
 			while (m_bProcessing) //처리중인가
 			{
 				if (++nStopCount > 50) //5 Sec
