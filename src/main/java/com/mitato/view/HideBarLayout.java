@@ -148,6 +148,10 @@ public class HideBarLayout extends RelativeLayout implements
 			public void handleMessage(Message msg) {
 				// The bar is hidden only if it is still shown, and the timer is then stopped
 				// because it is not reused.
+				if (msg.what == 1) {
+					m_ScreenClickCount = 0;
+					m_bToolBarButtonDispatch = false;
+				}
 				if (msg.what == 1 && m_ToolBar.isShown()){
 					ShowHideBar(false);
 					if (m_ToolBarHideTimer != null)
@@ -160,16 +164,13 @@ public class HideBarLayout extends RelativeLayout implements
 
 		/**
 		 * run executes on the Timer thread. The message hands the hide to the handler, which was
-		 * created on the thread that built this task, while the two resets below happen on the
-		 * Timer thread.
+		 * created on the thread that built this task, and the handler also does the two resets.
 		 */
 		@Override
 		public void run() {
 			Message message = new Message();
 			message.what = 1;
 			handler.sendMessage(message);
-			m_ScreenClickCount = 0;
-			m_bToolBarButtonDispatch = false;
 		}
 	}
 	
@@ -702,10 +703,16 @@ public class HideBarLayout extends RelativeLayout implements
 			}
 		}
 		
-		// The gesture detector only sees single-pointer events; multi-pointer events are consumed
-		// here. An exception from the detector is printed and the event is reported as unconsumed.
+		// Multi-pointer events are consumed here, and are still passed to the gesture detector so
+		// it can cancel pending presses. An exception from the detector is printed, and a
+		// single-pointer event is then reported as unconsumed.
 		if (e.getPointerCount() >= 2) {
 			bConsumed = true;
+			try {
+				m_GestureDetector.onTouchEvent(e);
+			} catch (Exception dispatchException) {
+				dispatchException.printStackTrace();
+			}
 		} else {
 			bConsumed = false;
 			try {
