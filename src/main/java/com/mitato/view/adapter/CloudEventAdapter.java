@@ -258,7 +258,7 @@ public class CloudEventAdapter extends BaseAdapter implements SectionIndexer
 	{
 		ArrayList<HashMap<Integer, Integer>> map = new ArrayList<HashMap<Integer,Integer>>();
 		int i = 0;
-		int nLastFindIndex = 0;
+		int nLastFindIndex = -1;
 		int scale = 0;
 		if(m_EventList.size() > 0)
 		{
@@ -269,7 +269,7 @@ public class CloudEventAdapter extends BaseAdapter implements SectionIndexer
 			New.set((long)m_EventList.get(0).m_nEventTime*1000);
 			Old.set((long)m_EventList.get(m_EventList.size()-1).m_nEventTime*1000);
 			
-			if(New.monthDay==Old.monthDay)	//일단위는 같음.
+			if(New.year==Old.year && New.yearDay==Old.yearDay)	//일단위는 같음.
 			{
 				if(New.hour==Old.hour)		//시간도 같음.
 					scale = 2;
@@ -307,7 +307,7 @@ public class CloudEventAdapter extends BaseAdapter implements SectionIndexer
 				date = t.monthDay;
 				break;
 			}
-			// nLastFindIndex starts at 0, so a leading run whose value is 0 gets no entry.
+			// nLastFindIndex starts at -1, so the leading run always gets an entry.
 			if(date != nLastFindIndex)
 			{
 				HashMap<Integer, Integer> tmp = new HashMap<Integer, Integer>();
