@@ -40,7 +40,7 @@ public class CloudEventSearchChannelAdapter extends BaseAdapter
 	{
 		CloudSource TargetChannel = null;
 		
-		for(int i=0; i<m_MainActivity.m_SourceList.size(); i++)
+		for(int i=0; i<m_MainActivity.m_CloudEventSearcher.m_filterCloudSourceList.size(); i++)
 		{
 			TargetChannel = m_MainActivity.m_CloudEventSearcher.m_filterCloudSourceList.get(i);
 			
