@@ -156,6 +156,9 @@ public class CloudIOGatewayEventAdapter extends BaseAdapter {
 				if (mBitmap != null) {
 					mBitmap = m_Owner.ScaleBitmap(mBitmap, 160, 120);
 					viewHolder.tagSnapshot.setImageBitmap(mBitmap);
+				} else {
+					viewHolder.tagSnapshot
+							.setImageResource(R.drawable.list_snapshot_failt);
 				}
 			} else {
 				// When no stored snapshot is found, the failure drawable is shown.
