@@ -140,7 +140,7 @@ public class CloudIRRemoteProfileAdapter extends BaseAdapter{
 		                    	            new InputFilter() {  
 		                    	                
 		                    	                // Caps the name at 16 characters, counting the
-		                    	                // existing text before the insertion point plus the
+		                    	                // existing text around the insertion point plus the
 		                    	                // inserted text. An over-long insertion is cut from
 		                    	                // its end. Example: with 14 characters typed,
 		                    	                // pasting "xyz" at the end gives 17, one too many,
@@ -152,9 +152,9 @@ public class CloudIRRemoteProfileAdapter extends BaseAdapter{
 		                    	                    String szSource = source.toString();
 		                    	                    int nTargetLen = 16; 
 		                    	                    String szDest = dest.toString();
-		                    	                    String szResult = szDest.substring(0,dstart) + szSource.substring(start,end);
+		                    	                    String szResult = szDest.substring(0,dstart) + szSource.substring(start,end) + szDest.substring(dend);
 		                    	                    if(szResult.length() > nTargetLen){  
-		                    	                        return szSource.substring(0,szSource.length() - (szResult.length() - nTargetLen));
+		                    	                        return szSource.substring(start,start + Math.max(0,(end - start) - (szResult.length() - nTargetLen)));
 		                    	                    }  
 		                    	                    return null;  
 		                    	                }  
