@@ -277,6 +277,9 @@ public class CloudSourceAdapter extends BaseAdapter {
                 options.inPurgeable = true;
                 options.inInputShareable = true;			
 				btp=BitmapFactory.decodeStream(is, null, options);
+				if(is != null) {
+					try { is.close(); } catch (Exception e) { e.printStackTrace(); }
+				}
 				
 				viewHolder.tagLicenseType.setImageBitmap(btp);
 				viewHolder.tagLicenseType.setVisibility(m_IsDeleteable == true ? View.GONE : View.VISIBLE);
