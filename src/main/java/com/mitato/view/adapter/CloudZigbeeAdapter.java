@@ -76,7 +76,7 @@ public class CloudZigbeeAdapter extends BaseAdapter{
 			viewHolder.tagConfig.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int pos = position;
+					int pos = (Integer) v.getTag();
 					m_OnButtonClickListener.onClick(pos, v);
 				}
 			});
@@ -84,6 +84,7 @@ public class CloudZigbeeAdapter extends BaseAdapter{
 		}else{
 			viewHolder = (CloudZigbeeAdapter.ZigbeeViewHolder) convertView.getTag();
 		}
+		viewHolder.tagConfig.setTag(position);
 
 		try{
 			CloudZigbee Zigbee = m_ZigbeeList.get(position);  
