@@ -24,7 +24,7 @@ public class GenPublicXml {
 				entries.put(type.group(1) + "/" + field.group(1), field.group(2));
 		}
 		Set<String> present = new TreeSet<String>();
-		Pattern value = Pattern.compile("<(\\w+)[^>]*?(?:type=\"(\\w+)\"[^>]*?)?name=\"(\\w+)\"");
+		Pattern value = Pattern.compile("<([\\w-]+)[^>]*?(?:type=\"(\\w+)\"[^>]*?)?name=\"(\\w+)\"");
 		for (File dir : new File(args[1]).listFiles()) {
 			String kind = dir.getName().split("-")[0];
 			for (File f : dir.listFiles()) {
@@ -34,7 +34,7 @@ public class GenPublicXml {
 				}
 				Matcher m = value.matcher(new String(Files.readAllBytes(f.toPath()), "UTF-8"));
 				while (m.find())
-					present.add((m.group(2) != null ? m.group(2) : m.group(1)) + "/" + m.group(3));
+					present.add((m.group(2) != null ? m.group(2) : m.group(1).replaceAll("^\\w+-array$", "array")) + "/" + m.group(3));
 			}
 		}
 		new File(args[2]).mkdirs();
