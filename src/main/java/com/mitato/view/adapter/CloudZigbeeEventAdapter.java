@@ -179,6 +179,8 @@ public class CloudZigbeeEventAdapter extends BaseAdapter
 		    		DecodeBitmap = m_Owner.ScaleBitmap(DecodeBitmap, 160, 120);
 			    	viewHolder.tagSnapshot.setImageBitmap(DecodeBitmap);					    	    	
 		    	}	    			
+		    	else
+		    		viewHolder.tagSnapshot.setImageResource(R.drawable.list_snapshot_failt);
         	}
         	else
         	{
