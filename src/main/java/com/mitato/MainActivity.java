@@ -2040,9 +2040,9 @@ public class MainActivity extends Activity
 
 					                	String szSource = source.toString();
 						                String szDest = dest.toString();
-						                // This is the text up to the insert point plus the new
-						                // characters. The text after dend is not counted.
-						                String szResult = szDest.substring(0, dstart)+szSource.substring(start, end);
+						                // This is the text up to the insert point, the new
+						                // characters and the text after dend.
+						                String szResult = szDest.substring(0, dstart)+szSource.substring(start, end) + szDest.substring(dend);
 										String szValidCharacter = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
 										for (int i = start; i < end; i++) {
 											if (szValidCharacter.indexOf(szSource.charAt(i)) == -1) { return ""; }
@@ -2841,7 +2841,7 @@ public class MainActivity extends Activity
 				String szSource = source.toString();
 				String szDest = dest.toString();
 
-				String szResult = szDest.substring(0, dstart) + szSource.substring(start, end);
+				String szResult = szDest.substring(0, dstart) + szSource.substring(start, end) + szDest.substring(dend);
 				int nTargetLen = 27;
 				String szString = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789" + "_";
 				boolean bInvalidCh = false;
@@ -2891,7 +2891,7 @@ public class MainActivity extends Activity
 				String szSource = source.toString();
 				String szDest = dest.toString();
 
-				String szResult = szDest.substring(0, dstart) + szSource.substring(start, end);
+				String szResult = szDest.substring(0, dstart) + szSource.substring(start, end) + szDest.substring(dend);
 				int nTargetLen = 16;
 				String szString = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz" + "0123456789";
 				boolean bInvalidCh = false;
@@ -3475,10 +3475,10 @@ public class MainActivity extends Activity
 						int nTargetLen = 21;
 						String szSource = source.toString();
 						String szDest = dest.toString();
-						// The length check counts the kept text before the cursor plus the new
+						// The length check counts the kept text around the cursor plus the new
 						// characters. Example: 19 characters kept and "abcd" pasted gives 23, so 2
 						// are dropped and "ab" is inserted, leaving 21.
-						String szResult = szDest.substring(0, dstart) + szSource.substring(start, end);
+						String szResult = szDest.substring(0, dstart) + szSource.substring(start, end) + szDest.substring(dend);
 						String szString = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789_";
 						for(int i = start; i < end; i++)
 						{
@@ -3511,7 +3511,7 @@ public class MainActivity extends Activity
 						int nTargetLen = 16;
 						String szSource = source.toString();
 						String szDest = dest.toString();
-						String szResult = szDest.substring(0, dstart) + szSource.substring(start, end);
+						String szResult = szDest.substring(0, dstart) + szSource.substring(start, end) + szDest.substring(dend);
 						String szString = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
 						for(int i = start; i < end; i++)
 						{
@@ -3542,7 +3542,7 @@ public class MainActivity extends Activity
 						int nTargetLen = 255;
 						String szSource = source.toString();
 						String szDest = dest.toString();
-						String szResult = szDest.substring(0, dstart) + szSource.substring(start, end);
+						String szResult = szDest.substring(0, dstart) + szSource.substring(start, end) + szDest.substring(dend);
 						String szString = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789.:";
 						for(int i = start; i < end; i++)
 						{
@@ -3658,10 +3658,10 @@ public class MainActivity extends Activity
                                          int start, int end, Spanned dest, int dstart, int dend){   
                    String szSource = source.toString();  
                    String szDest = dest.toString();  
-                   // The length check counts only the text before the insertion point plus the new
+                   // The length check counts the text around the insertion point plus the new
                    // chunk. Example: 14 characters already typed with the cursor at the end,
                    // pasting "abcd" gives 18, so 2 characters are cut and only "ab" is kept.
-                   String sFormatEdit = szDest.substring(0, dstart) + szSource.substring(start,end) ;  
+                   String sFormatEdit = szDest.substring(0, dstart) + szSource.substring(start,end) + szDest.substring(dend) ;  
                    String sFormatCompare = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";  
                    CharSequence szRet = null;  
                              
@@ -3698,7 +3698,7 @@ public class MainActivity extends Activity
                    String szSource = source.toString();  
                    String szDest = dest.toString();  
                    // Same rule as the account ID filter: alphanumeric only, at most 16 characters.
-                   String sFormatEdit = szDest.substring(0, dstart) + szSource.substring(start,end) ;  
+                   String sFormatEdit = szDest.substring(0, dstart) + szSource.substring(start,end) + szDest.substring(dend) ;  
                    String sFormatCompare = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";  
                    CharSequence szRet = null;  
                              
@@ -3728,7 +3728,7 @@ public class MainActivity extends Activity
                    String szSource = source.toString();  
                    String szDest = dest.toString();  
                    // Same rule as the account ID filter: alphanumeric only, at most 16 characters.
-                   String sFormatEdit = szDest.substring(0, dstart) + szSource.substring(start,end) ;  
+                   String sFormatEdit = szDest.substring(0, dstart) + szSource.substring(start,end) + szDest.substring(dend) ;  
                    String sFormatCompare = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";  
                    CharSequence szRet = null;  
                              
@@ -5144,7 +5144,7 @@ public class MainActivity extends Activity
 
                 String szSource = source.toString();
                 String szDest = dest.toString();
-                String szResult = szDest.substring(0, dstart) + szSource.substring(start, end);
+                String szResult = szDest.substring(0, dstart) + szSource.substring(start, end) + szDest.substring(dend);
                 String szString = "ABCDEFabcdef0123456789";
 
                 for(int i = start;i < end;i++)
@@ -5156,7 +5156,7 @@ public class MainActivity extends Activity
                     }
                 }
 
-                // The length counts only the text before the cursor plus the insertion. Example: 8
+                // The length counts the text around the cursor plus the insertion. Example: 8
                 // chars before the cursor plus a pasted "ABCD" gives 12, nPos is 2, and only "AB"
                 // is kept, reaching the 10-char limit.
                 if(szResult.length() > nTargetLen) {
@@ -5205,7 +5205,7 @@ public class MainActivity extends Activity
 
                 String szSource = source.toString();
                 String szDest = dest.toString();
-                String szResult = szDest.substring(0, dstart) + szSource.substring(start, end);
+                String szResult = szDest.substring(0, dstart) + szSource.substring(start, end) + szDest.substring(dend);
                 String szString = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
 
                 for(int i = start;i < end;i++)
@@ -5466,7 +5466,7 @@ public class MainActivity extends Activity
 
                             String szSource = source.toString();
                             String szDest = dest.toString();
-                            String szResult = szDest.substring(0, dstart) + szSource.substring(start, end);
+                            String szResult = szDest.substring(0, dstart) + szSource.substring(start, end) + szDest.substring(dend);
                             String szString = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
 
                             for(int i = start;i < end;i++)
@@ -5749,7 +5749,7 @@ public class MainActivity extends Activity
 								int		nTargetLen = 28;
 								String	szSource = source.toString();	// new input
 								String	szDest = dest.toString();	// current text
-								String	szResult = szDest.substring(0, dstart) + szSource.substring(start, end);
+								String	szResult = szDest.substring(0, dstart) + szSource.substring(start, end) + szDest.substring(dend);
 								if ( szResult.length() > nTargetLen ) {
 									return szSource.substring(0, szSource.length() - (szResult.length() - nTargetLen));
 								}	// else return null
@@ -5763,7 +5763,7 @@ public class MainActivity extends Activity
 								int		nTargetLen = 66;
 								String	szSource = source.toString();	// new input
 								String	szDest = dest.toString();	// current text
-								String	szResult = szDest.substring(0, dstart) + szSource.substring(start, end);
+								String	szResult = szDest.substring(0, dstart) + szSource.substring(start, end) + szDest.substring(dend);
 								if ( szResult.length() > nTargetLen ) {
 									return szSource.substring(0, szSource.length() - (szResult.length() - nTargetLen));
 								}	// else return null
@@ -6423,9 +6423,9 @@ public class MainActivity extends Activity
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                         String szStringTemp = source.toString();
                         String szDestTemp = dest.toString();
-                        // Joins the text before the insertion point with the new characters, and
+                        // Joins the text around the insertion point with the new characters, and
                         // the length cap is tested against this combined string.
-                        String szCobmine = szDestTemp.substring(0, dstart) + szStringTemp.substring(start, end);
+                        String szCobmine = szDestTemp.substring(0, dstart) + szStringTemp.substring(start, end) + szDestTemp.substring(dend);
                         String szFilterString = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
 
                         // A single disallowed character rejects the entire insertion, including
@@ -6455,7 +6455,7 @@ public class MainActivity extends Activity
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                         String szStringTemp = source.toString();
                         String szDestTemp = dest.toString();
-                        String szCobmine = szDestTemp.substring(0, dstart) + szStringTemp.substring(start, end);
+                        String szCobmine = szDestTemp.substring(0, dstart) + szStringTemp.substring(start, end) + szDestTemp.substring(dend);
                         String szFilterString = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
 
                         for (int i = start; i < end; i++) {
@@ -8334,7 +8334,7 @@ public class MainActivity extends Activity
 				int nTargetLen = 16;
 				String szSource = source.toString();
 				String szDest = dest.toString();
-				String szResult = new StringBuilder(String.valueOf(szDest.substring(0, dstart))).append(szSource.substring(start, end)).toString();
+				String szResult = new StringBuilder(String.valueOf(szDest.substring(0, dstart))).append(szSource.substring(start, end)).append(szDest.substring(dend)).toString();
 				String szString = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
 				String s;
 
@@ -13542,7 +13542,7 @@ public class MainActivity extends Activity
 							String szSource = source.toString();
 							String szDest = dest.toString();
 							String szResult =
-									szDest.substring(0, dstart) + szSource.substring(start, end);
+									szDest.substring(0, dstart) + szSource.substring(start, end) + szDest.substring(dend);
 							String szString =
 									"ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
 
@@ -13888,7 +13888,7 @@ public class MainActivity extends Activity
 
 						String szSource 	= source.toString();
 						String szDest		= dest.toString();
-						String szResult		= szDest.substring(0, dstart) + szSource.substring(start, end); 
+						String szResult		= szDest.substring(0, dstart) + szSource.substring(start, end) + szDest.substring(dend); 
 
 						if(szResult.length() > nTargetLen) 
 						{
