@@ -104,6 +104,7 @@ public class OnClickListener_SwitchCreateAccountPage implements
 					// The dialog closes before the layout change is posted. ChangeLayout touches
 					// views, so it runs on the UI thread.
 					m_MainActivity.CloseProgressDialog();
+					if (!m_MainActivity.m_bIsGetWebServiceCancel)
 					m_MainActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
