@@ -232,7 +232,7 @@ public class StandInCloud {
 		return nVersion;
 	}
 
-	// ---- connection and account (issue 4)
+	// ---- connection and account
 
 	/**
 	 * Whether the library reaches the cloud at the address: the one its server names lead to (through stubs/hosts), on
