@@ -1217,7 +1217,7 @@ public class MainActivity extends Activity
 		StopSearchZigbeeEventSnapshot();
 		ViewChangeClear();
 		
-		m_nOnView = -1;
+		m_nOnView = ON_VIEW_INIT;
 		m_bTouchable = true;
 		
 		if (m_SourceList != null)
@@ -1698,7 +1698,7 @@ public class MainActivity extends Activity
                                 @Override
                                 public void run() {
                                     CloseProgressDialog();
-                                    ChangeLayout(0, 41);
+                                    ChangeLayout(ON_VIEW_LOGIN, ON_VIEW_LIVEVIEW_FULLSCREEN);
                                 }
                             });
                             bEventHandled = true;
@@ -1961,7 +1961,7 @@ public class MainActivity extends Activity
 		try {
 			View ListEventWitcher = (View) this.findViewById(R.id.list_button_EventSwitcher);
 			if (ListEventWitcher != null) {
-				if (m_nOnView == 10) {
+				if (m_nOnView == ON_VIEW_LIST) {
 					if (nTo != 10){
 						if (ListEventWitcher.isSelected()) {
 							StopSearchEventSnapshot();
@@ -2431,7 +2431,7 @@ public class MainActivity extends Activity
 
 		// Welcome
 	public void LoadWelcomePage() {
-		m_nOnView = -1;
+		m_nOnView = ON_VIEW_INIT;
 		setContentView(R.layout.welcome);
 		// The welcome page allows any orientation and leaves full-screen mode.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -2463,7 +2463,7 @@ public class MainActivity extends Activity
 			onSaveInstanceState(SavedInstanceState);
 		}
 
-		m_nOnView = 0;
+		m_nOnView = ON_VIEW_LOGIN;
 		if (!IsLandscape()) {
 			setContentView(R.layout.login);
 		} else {
@@ -2626,7 +2626,7 @@ public class MainActivity extends Activity
 			@Override
 			public void onClick(View v) {
 				DoVibrate(50);
-				ChangeLayout(m_nOnView, 1);
+				ChangeLayout(m_nOnView, ON_VIEW_LOGIN_CONFIG);
 			}
 		});
 
@@ -2956,7 +2956,7 @@ public class MainActivity extends Activity
 			
 			// m_nOnView is set before any listener runs, because the save handlers pass it to
 			// ChangeLayout as the view being left.
-			m_nOnView = 11;
+			m_nOnView = ON_VIEW_CLIENT_CONFIG;
 			if(!IsLandscape())
 				setContentView(R.layout.app_config_option);
 			else
@@ -3208,7 +3208,7 @@ public class MainActivity extends Activity
 												// On success the app moves to view 10. On failure it
 												// stays on this page and shows an error.
 												if(m_bSetAccountSucc)
-													ChangeLayout(m_nOnView, 10);
+													ChangeLayout(m_nOnView, ON_VIEW_LIST);
 												else
 													OpenDialog(m_Locale.COMMON_ALERT_NOTIFICATION, m_Locale.COMMAND_ALERT_RECEIVE_ERROR_UNKNOWN, null, true, null);
 											}
@@ -3293,7 +3293,7 @@ public class MainActivity extends Activity
 			if(bReload)
 				onSaveInstanceState(SavedInstanceState);
 			
-			m_nOnView = 1;
+			m_nOnView = ON_VIEW_LOGIN_CONFIG;
 			if(!IsLandscape())
 				setContentView(R.layout.app_config_login);
 			else
@@ -3425,7 +3425,7 @@ public class MainActivity extends Activity
 						m_CloudClient.SaveConfiguration();
 						// Leaving the login page always goes to view 0 after saving, with no check
 						// of the entered values.
-						ChangeLayout(m_nOnView, 0);
+						ChangeLayout(m_nOnView, ON_VIEW_LOGIN);
 					}
 				});
 
@@ -3606,7 +3606,7 @@ public class MainActivity extends Activity
 			//Save the current input before the layout is replaced.
 			onSaveInstanceState(SavedInstanceState);
 		}
-		m_nOnView = 2;	// create account page
+		m_nOnView = ON_VIEW_CREATE_ACCOUNT;	// create account page
 		// Must run after the state is saved and before any findViewById, because it replaces every
 		// view on the page.
 		setContentView((!IsLandscape()) ? R.layout.create_account : R.layout.create_account_land);
@@ -3763,7 +3763,7 @@ public class MainActivity extends Activity
     	setContentView(R.layout.source_add_sop_1);
         // Page ids in the add flow run from 63 to 68. The next and previous buttons move one id at
         // a time.
-        m_nOnView = 63;	// add flow step 1
+        m_nOnView = ON_VIEW_ADD_SOP_1;	// add flow step 1
         
         ((TextView) findViewById(R.id.cloudadd_text_TitleAddSource)).setText(m_Locale.IDS_ADD_TITLE);
         ((TextView) findViewById(R.id.txt_add_sop)).setText(m_Locale.IDS_ADD_SOP_1);      
@@ -3776,7 +3776,7 @@ public class MainActivity extends Activity
 			public void onClick(View v) {
 				// Reads m_nOnView at click time, so it passes whatever page id is current when the
 				// button is pressed.
-				ChangeLayout(m_nOnView,64);
+				ChangeLayout(m_nOnView,ON_VIEW_ADD_SOP_2);
 			}
 		});
     }
@@ -3787,7 +3787,7 @@ public class MainActivity extends Activity
 	 */
     public void LoadAddSop_2() {
     	setContentView(R.layout.source_add_sop_2);
-        m_nOnView = 64;	// add flow step 2
+        m_nOnView = ON_VIEW_ADD_SOP_2;	// add flow step 2
         
         ((TextView) findViewById(R.id.cloudadd_text_TitleAddSource)).setText(m_Locale.IDS_ADD_TITLE);
         ((TextView) findViewById(R.id.txt_add_sop)).setText(m_Locale.IDS_ADD_SOP_2);      
@@ -3798,7 +3798,7 @@ public class MainActivity extends Activity
         btnNext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ChangeLayout(m_nOnView,65);
+				ChangeLayout(m_nOnView,ON_VIEW_ADD_SOP_3);
 			}
 		});
         //Set pre_sop button
@@ -3808,7 +3808,7 @@ public class MainActivity extends Activity
 			@Override
 			public void onClick(View v) {
 				// Moves back to step 1 of the add flow.
-				ChangeLayout(m_nOnView,63);
+				ChangeLayout(m_nOnView,ON_VIEW_ADD_SOP_1);
 			}
 		});
     }
@@ -3819,7 +3819,7 @@ public class MainActivity extends Activity
 	 */
     public void LoadAddSop_3() {
     	setContentView(R.layout.source_add_sop_3);
-        m_nOnView = 65;	// add flow step 3
+        m_nOnView = ON_VIEW_ADD_SOP_3;	// add flow step 3
         
         ((TextView) findViewById(R.id.cloudadd_text_TitleAddSource)).setText(m_Locale.IDS_ADD_TITLE);
         ((TextView) findViewById(R.id.txt_add_sop)).setText(m_Locale.IDS_ADD_SOP_3);      
@@ -3830,7 +3830,7 @@ public class MainActivity extends Activity
         btnNext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ChangeLayout(m_nOnView,66);
+				ChangeLayout(m_nOnView,ON_VIEW_ADD_SOP_4);
 			}
 		});
         //Set pre_sop button
@@ -3839,7 +3839,7 @@ public class MainActivity extends Activity
         btnPre.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ChangeLayout(m_nOnView,64);
+				ChangeLayout(m_nOnView,ON_VIEW_ADD_SOP_2);
 			}
 		});
     }
@@ -3850,7 +3850,7 @@ public class MainActivity extends Activity
 	 */
     public void LoadAddSop_4() {
     	setContentView(R.layout.source_add_sop_4);
-        m_nOnView = 66;	// add flow step 4
+        m_nOnView = ON_VIEW_ADD_SOP_4;	// add flow step 4
         
         ((TextView) findViewById(R.id.cloudadd_text_TitleAddSource)).setText(m_Locale.IDS_ADD_TITLE);
         ((TextView) findViewById(R.id.txt_add_sop)).setText(m_Locale.IDS_ADD_SOP_4);      
@@ -3861,7 +3861,7 @@ public class MainActivity extends Activity
         btnNext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ChangeLayout(m_nOnView,67);
+				ChangeLayout(m_nOnView,ON_VIEW_ADD_SOP_5);
 			}
 		});
         //Set pre_sop button
@@ -3870,7 +3870,7 @@ public class MainActivity extends Activity
         btnPre.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ChangeLayout(m_nOnView,65);
+				ChangeLayout(m_nOnView,ON_VIEW_ADD_SOP_3);
 			}
 		});
     }
@@ -3881,7 +3881,7 @@ public class MainActivity extends Activity
 	 */
     public void LoadAddSop_5() {
     	setContentView(R.layout.source_add_sop_5);
-        m_nOnView = 67;	// add flow step 5
+        m_nOnView = ON_VIEW_ADD_SOP_5;	// add flow step 5
         
         ((TextView) findViewById(R.id.cloudadd_text_TitleAddSource)).setText(m_Locale.IDS_ADD_TITLE);
         ((TextView) findViewById(R.id.txt_add_sop_blueLED)).setText(m_Locale.IDS_ADD_SOP_5_BLUELED);
@@ -3893,7 +3893,7 @@ public class MainActivity extends Activity
         btnNext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ChangeLayout(m_nOnView,68);
+				ChangeLayout(m_nOnView,ON_VIEW_ADD_SOP_END);
 			}
 		});
         //Set pre_sop button
@@ -3902,7 +3902,7 @@ public class MainActivity extends Activity
         btnPre.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ChangeLayout(m_nOnView,66);
+				ChangeLayout(m_nOnView,ON_VIEW_ADD_SOP_4);
 			}
 		});
     }
@@ -3913,7 +3913,7 @@ public class MainActivity extends Activity
 	 */
     public void LoadAddSop_end() {
     	setContentView(R.layout.source_add_sop_end);
-        m_nOnView = 68;	// add flow end
+        m_nOnView = ON_VIEW_ADD_SOP_END;	// add flow end
         // The end page releases any fixed orientation so the QR and iWizard choices follow the
         // device.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -3939,7 +3939,7 @@ public class MainActivity extends Activity
                     // instead and stay on this page.
                     if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA))
                     {
-						ChangeLayout(m_nOnView, 14);	// QR scan page
+						ChangeLayout(m_nOnView, ON_VIEW_QR_CODE_SCANNER);	// QR scan page
 					} 
                     else
                     {
@@ -3956,7 +3956,7 @@ public class MainActivity extends Activity
             {
                 DoVibrate(50);
 				// Opens page 20 for the iWizard flow.
-				ChangeLayout(m_nOnView, 20);
+				ChangeLayout(m_nOnView, ON_VIEW_IWIZARD_SEARCH_CAM);
 			 }
         });
     }
@@ -3974,7 +3974,7 @@ public class MainActivity extends Activity
 
         // 10 is the view code for this page. Later ChangeLayout calls pass m_nOnView as the page
         // being left.
-        m_nOnView = 10;
+        m_nOnView = ON_VIEW_LIST;
         if(!bReload) {
             if (!IsLandscape()) {
                 setContentView(R.layout.source_list);
@@ -4111,10 +4111,10 @@ public class MainActivity extends Activity
                 // The target layout depends on the list in view. 54 is used when the Zigbee list
                 // is shown, and 63 for every other list.
                 if (m_nShowListIndex == 2) {
-                    ChangeLayout(m_nOnView, 54);
+                    ChangeLayout(m_nOnView, ON_VIEW_IWIZARD_ZIGBEE_SEARCH);
                 }
                 else {
-                    ChangeLayout(m_nOnView, 63);
+                    ChangeLayout(m_nOnView, ON_VIEW_ADD_SOP_1);
                 }
             }
         });
@@ -4146,7 +4146,7 @@ public class MainActivity extends Activity
                 // The quad view needs at least one source. With an empty list, only a notice is
                 // shown.
                 if (m_SourceList.size() > 0) {
-                    ChangeLayout(10, 40);
+                    ChangeLayout(ON_VIEW_LIST, ON_VIEW_LIVEVIEW_QUADMODE);
                 }
                 else {
                     OpenDialog(m_Locale.COMMON_ALERT_NOTIFICATION, m_Locale.IDS_LIST_ALERT_QUADVIEW,
@@ -4608,7 +4608,7 @@ public class MainActivity extends Activity
                 if (v.isEnabled()) {
                     v.setEnabled(false);
                     DoVibrate(50);
-                    ChangeLayout(m_nOnView, 11);
+                    ChangeLayout(m_nOnView, ON_VIEW_CLIENT_CONFIG);
                     new Thread() {
                         public void run() { // 執行緒裡面繼承執行
                             try {
@@ -4987,7 +4987,7 @@ public class MainActivity extends Activity
         if(bReload)
             onSaveInstanceState(SavedInstanceState);
 
-        m_nOnView = 12; // Add source
+        m_nOnView = ON_VIEW_ADDCAMERA; // Add source
 
         if(!IsLandscape())
             setContentView(R.layout.source_add_source);
@@ -5260,7 +5260,7 @@ public class MainActivity extends Activity
 	 */
 	public void LoadQRCodeScanningPage(int nQrCodePreView)
 	{
-        m_nOnView = 14; // QR code scan view
+        m_nOnView = ON_VIEW_QR_CODE_SCANNER; // QR code scan view
 
         setContentView(R.layout.source_qr_code_scanner);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -5337,7 +5337,7 @@ public class MainActivity extends Activity
         if(bReload)
             onSaveInstanceState(SavedInstanceState);
 
-        m_nOnView = 20; // Search iWizard Source
+        m_nOnView = ON_VIEW_IWIZARD_SEARCH_CAM; // Search iWizard Source
 
         if(!IsLandscape())
             setContentView(R.layout.iwizard_source_search);
@@ -5383,7 +5383,7 @@ public class MainActivity extends Activity
                             v.setEnabled(false);
                             DoVibrate(50);
 
-                            ChangeLayout(m_nOnView, 21); // iWizard camera info view
+                            ChangeLayout(m_nOnView, ON_VIEW_IWIZARD_CAM_INFO); // iWizard camera info view
 
                             // enable buttons after 2 second
                             new Thread() {
@@ -5518,11 +5518,11 @@ public class MainActivity extends Activity
                                                         // others to view 23.
                                                         if(!Source.m_bSetupWifi)
                                                         {
-                                                            MainActivity.this.ChangeLayout(m_nOnView, 23);
+                                                            MainActivity.this.ChangeLayout(m_nOnView, ON_VIEW_IWIZARD_FINISH);
                                                         }
                                                         else
                                                         {
-                                                        	MainActivity.this.ChangeLayout(m_nOnView, 22);
+                                                        	MainActivity.this.ChangeLayout(m_nOnView, ON_VIEW_IWIZARD_WIFI);
                                                         }
                                                     }
                                                 });
@@ -5556,7 +5556,7 @@ public class MainActivity extends Activity
                     // Sources without a password skip the dialog: Wi-Fi setup starts an AP search,
                     // the rest go straight to view 23.
                     if(!Source.m_bSetupWifi)
-                        MainActivity.this.ChangeLayout(m_nOnView, 23);
+                        MainActivity.this.ChangeLayout(m_nOnView, ON_VIEW_IWIZARD_FINISH);
                     else
                     {
 						// Search AP
@@ -5585,7 +5585,7 @@ public class MainActivity extends Activity
         if(bReload)
             onSaveInstanceState(SavedInstanceState);
 		
-        m_nOnView = 21; // iWizard camera info view
+        m_nOnView = ON_VIEW_IWIZARD_CAM_INFO; // iWizard camera info view
 
         if(!IsLandscape())
             setContentView(R.layout.iwizard_source_info);
@@ -5652,7 +5652,7 @@ public class MainActivity extends Activity
 			// matching view IDs, so a reload such as a rotation keeps what the user had entered.
 			onSaveInstanceState(SavedInstanceState);
 		}
-		m_nOnView = 22;	// iWizardSourceWifi
+		m_nOnView = ON_VIEW_IWIZARD_WIFI;	// iWizardSourceWifi
 		if ( IsLandscape() == false )
 			setContentView(R.layout.iwizard_source_wifi);
 		else
@@ -5683,7 +5683,7 @@ public class MainActivity extends Activity
 			@Override
 			public void onClick(View v) {
 				DoVibrate(50);
-				ChangeLayout(m_nOnView, 23);	// iWizardFinish
+				ChangeLayout(m_nOnView, ON_VIEW_IWIZARD_FINISH);	// iWizardFinish
 			}
 		});
 		if ( bReload == true ) {
@@ -5820,7 +5820,7 @@ public class MainActivity extends Activity
 			}
 		}
 		
-		m_nOnView = 23;	// iWizardFinish
+		m_nOnView = ON_VIEW_IWIZARD_FINISH;	// iWizardFinish
 		if ( IsLandscape() == false )
 			setContentView(R.layout.iwizard_finish);
 		else
@@ -5838,7 +5838,7 @@ public class MainActivity extends Activity
 				if ( m_iWizardModule != null )
 					m_iWizardModule.SearchCancel();
 				DoVibrate(50);
-				ChangeLayout(m_nOnView, 10);
+				ChangeLayout(m_nOnView, ON_VIEW_LIST);
 			}
 		});
 		
@@ -5911,7 +5911,7 @@ public class MainActivity extends Activity
         final CloudSource TargetSource = m_SourceList.get(m_nSourceSettingSourceIndex);
 
         // Marks which page is now on screen.
-        m_nOnView = 30;
+        m_nOnView = ON_VIEW_SOURCE_SETTING;
         final int nSourceSettingLayoutID;
         // Both layouts must declare every ID looked up below, because the code does not check
         // which one was inflated.
@@ -6655,7 +6655,7 @@ public class MainActivity extends Activity
         TargetSource = m_SourceList.get(nIndex);
 
         // 69: video setting page
-        m_nOnView = 69;
+        m_nOnView = ON_VIEW_VIDEO_SETTING;
         setContentView(R.layout.source_video_setting);
         // This page allows any orientation and shows the status bar.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -6782,7 +6782,7 @@ public class MainActivity extends Activity
 					v.setEnabled(true);
 					CloseProgressDialog();
 					// m_nOnView is still 69 here, set above.
-					ChangeLayout(m_nOnView, 10);
+					ChangeLayout(m_nOnView, ON_VIEW_LIST);
                 }
             }
         });
@@ -6828,7 +6828,7 @@ public class MainActivity extends Activity
 		if ((TargetChannelCapability != null))
 		{
 			// stream setting view
-			m_nOnView  = 31;
+			m_nOnView  = ON_VIEW_STREAM_SETTING;
 
 			// Picks the layout for the current orientation, then unlocks orientation and leaves
 			// fullscreen.
@@ -7059,7 +7059,7 @@ public class MainActivity extends Activity
 									// for view 10; any other code keeps the page open with Save
 									// enabled again.
 									if (msg.what == 1) {
-										ChangeLayout(m_nOnView, 10);
+										ChangeLayout(m_nOnView, ON_VIEW_LIST);
 									}
 
 								}
@@ -7243,7 +7243,7 @@ public class MainActivity extends Activity
 		CloudSource TargetSource = m_SourceList.get(m_nNotificationSettingSourceIndex);
 		CloudStorageInformation StorageInfo = TargetSource.GetCloudStorageInfo();
 		
-		m_nOnView = 32;
+		m_nOnView = ON_VIEW_NOTIFICATION_SETTING;
 		
 		if(IsLandscape() == false){
 			setContentView(R.layout.source_notification_setting);		
@@ -7675,7 +7675,7 @@ public class MainActivity extends Activity
 													OpenDialog(m_Locale.COMMON_ALERT_NOTIFICATION, alertMsg, null, true, null);
 												}
 												else{
-							        				ChangeLayout(m_nOnView, 10);
+							        				ChangeLayout(m_nOnView, ON_VIEW_LIST);
 												}
 											}
 										};
@@ -7779,7 +7779,7 @@ public class MainActivity extends Activity
 														Runnable handle = new Runnable() {											
 															@Override
 															public void run() {
-																ChangeLayout(m_nOnView, 10);
+																ChangeLayout(m_nOnView, ON_VIEW_LIST);
 															}
 														};
 														
@@ -7809,7 +7809,7 @@ public class MainActivity extends Activity
 																OpenDialog(m_Locale.COMMON_ALERT_NOTIFICATION, alertMsg, null, true, null);
 															}
 															else{
-																ChangeLayout(m_nOnView, 10);
+																ChangeLayout(m_nOnView, ON_VIEW_LIST);
 															}
 														}
 													};
@@ -8076,7 +8076,7 @@ public class MainActivity extends Activity
 		// Throws if m_nSharingSettingSharingList is not a valid index into m_SourceList.
 		CloudSource TargetSource = m_SourceList.get(m_nSharingSettingSourceIndex);
 		// The Save handler passes this value back to ChangeLayout when it leaves the page.
-		m_nOnView = 33;
+		m_nOnView = ON_VIEW_SHARING_SETTING;
 		if (!IsLandscape()) {
 			setContentView(R.layout.source_sharing_setting);
 		} else {
@@ -8279,7 +8279,7 @@ public class MainActivity extends Activity
 										MainActivity.this.OpenDialog(MainActivity.this.m_Locale.COMMON_ALERT_NOTIFICATION, alertMsg, null, true, null);
 									} else {
 										// Only a non-negative result leaves the page.
-										MainActivity.this.ChangeLayout(MainActivity.this.m_nOnView, 10);
+										MainActivity.this.ChangeLayout(MainActivity.this.m_nOnView, ON_VIEW_LIST);
 									} /* if else */
 								} /* run */
 							};
@@ -8482,7 +8482,7 @@ public class MainActivity extends Activity
 		}
 		
 		// Sharing notice page
-		m_nOnView = 34;
+		m_nOnView = ON_VIEW_SHARING_NOTICE;
 		
 		if(!IsLandscape())
 		{
@@ -8632,7 +8632,7 @@ public class MainActivity extends Activity
 			public void onAllCleared()
 			{
 				// Back to the source list page
-				ChangeLayout(m_nOnView, 10);
+				ChangeLayout(m_nOnView, ON_VIEW_LIST);
 			}
 		});
 	}
@@ -8659,7 +8659,7 @@ public class MainActivity extends Activity
 		CloudSource TargetSource = m_SourceList.get(m_nFirmwareSettingSourceIndex);
 		
 		// Firmware setting page
-		m_nOnView = 35;
+		m_nOnView = ON_VIEW_FIRMWARE_SETTING;
 		
 		if(!IsLandscape())
 		{
@@ -8731,7 +8731,7 @@ public class MainActivity extends Activity
 										else
 										{
 											// Back to the source list page
-											ChangeLayout(m_nOnView, 10);
+											ChangeLayout(m_nOnView, ON_VIEW_LIST);
 											
 											int nTotalTime = TargetSource.GetEstimatedRebootTime() + TargetSource.GetEstimatedUpgradeTime();
 											
@@ -8836,7 +8836,7 @@ public class MainActivity extends Activity
 		}
 		
 		// Firmware upgrade page
-		m_nOnView = 36;
+		m_nOnView = ON_VIEW_FIRMWARE_UPGRATE;
 		
 		if(!IsLandscape())
 		{
@@ -8865,7 +8865,7 @@ public class MainActivity extends Activity
 				@Override
 				public void onClick(View v) {
 					// Back to the source list page
-					ChangeLayout(m_nOnView, 10);
+					ChangeLayout(m_nOnView, ON_VIEW_LIST);
 				}
 			});
 			
@@ -8910,7 +8910,7 @@ public class MainActivity extends Activity
 				@Override
 				public void onClick(View v) {
 					// Back to the start page
-					ChangeLayout(m_nOnView, 0);
+					ChangeLayout(m_nOnView, ON_VIEW_LOGIN);
 					
 					// Delete the recovery file.
 					File RecoveryFile = new File(ClientConfig.getDefaultAppRootPath(), "fw_recovery");
@@ -8967,7 +8967,7 @@ public class MainActivity extends Activity
 				@Override
 				public void run(){
 					// Keep updating only while the temperature page is shown
-					if(m_nOnView == 41){
+					if(m_nOnView == ON_VIEW_LIVEVIEW_FULLSCREEN){
 						cs.UpdateTemperature();
 					}
 					else
@@ -9434,7 +9434,7 @@ public class MainActivity extends Activity
 						public void run() 
 						{
 							// 41: full screen portrait live view
-							if( m_nOnView == 41 )
+							if( m_nOnView == ON_VIEW_LIVEVIEW_FULLSCREEN )
 							{
 								//INIT SURFACEVIEW
 								SurfaceView svTarget = m_SurfaceView_List.get( 0 );
@@ -9974,13 +9974,13 @@ public class MainActivity extends Activity
 				// Return goes back to the view that opened fullscreen: quad 40, IO gateway 50,
 				// Zigbee 52, otherwise list 10. The flags are checked in that order.
 				if( m_bIsQuad2Fullscreen )
-					ChangeLayout( m_nOnView, 40 );
+					ChangeLayout( m_nOnView, ON_VIEW_LIVEVIEW_QUADMODE );
 				else if(m_bIsIOGateway2Fullscreen)
-					ChangeLayout( m_nOnView, 50 );
+					ChangeLayout( m_nOnView, ON_VIEW_IO_GATEWAY_INFO );
 				else if(m_bIsZigbee2Fullscreen)
-					ChangeLayout( m_nOnView, 52 );
+					ChangeLayout( m_nOnView, ON_VIEW_ZIGBEE_INFO );
 				else
-					ChangeLayout( m_nOnView, 10 );
+					ChangeLayout( m_nOnView, ON_VIEW_LIST );
 			}
 		});
 		
@@ -10641,7 +10641,7 @@ public class MainActivity extends Activity
 			TemperatureUpdateThread();
 		}
 		// Set before the orientation branch so the portrait page sees the same value.
-		m_nOnView = 41;
+		m_nOnView = ON_VIEW_LIVEVIEW_FULLSCREEN;
 		
 		// Orientation is read only once. The listeners below capture it, so a rotation needs
 		// another call to this method.
@@ -11234,13 +11234,13 @@ public class MainActivity extends Activity
 							// the order quad, IO gateway, Zigbee. With none set it goes to the
 							// default page.
 							if(m_bIsQuad2Fullscreen)
-								ChangeLayout(m_nOnView, 40);
+								ChangeLayout(m_nOnView, ON_VIEW_LIVEVIEW_QUADMODE);
 							else if(m_bIsIOGateway2Fullscreen)
-								ChangeLayout(m_nOnView, 50);
+								ChangeLayout(m_nOnView, ON_VIEW_IO_GATEWAY_INFO);
 							else if(m_bIsZigbee2Fullscreen)
-								ChangeLayout(m_nOnView, 52);
+								ChangeLayout(m_nOnView, ON_VIEW_ZIGBEE_INFO);
 							else
-								ChangeLayout(m_nOnView, 10);
+								ChangeLayout(m_nOnView, ON_VIEW_LIST);
 							bIsConsumed = true;
 							break;
 							
@@ -11656,7 +11656,7 @@ public class MainActivity extends Activity
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (m_nOnView == 41) {
+                if (m_nOnView == ON_VIEW_LIVEVIEW_FULLSCREEN) {
                     // This call waits for the server reply, so it runs on the timer thread and not
                     // on the UI thread. The reply status is read back through the source
                     // afterwards.
@@ -11667,12 +11667,12 @@ public class MainActivity extends Activity
                             // The view code is checked again on the UI thread, because the screen
                             // may have changed between the poll and this runnable.
                             if (TargetSource.GetUserEventInfo().m_nEventStatus == 16) {
-                                if (m_nOnView == 41) {
+                                if (m_nOnView == ON_VIEW_LIVEVIEW_FULLSCREEN) {
                                     ImageView SDImageView = (ImageView) findViewById(R.id.fullscreen_button_sdcard);
                                     SDImageView.setImageResource(R.drawable.sdcard_02);
                                 }
                             } else {
-                                if (m_nOnView == 41) {
+                                if (m_nOnView == ON_VIEW_LIVEVIEW_FULLSCREEN) {
                                     ImageView SDImageView = (ImageView) findViewById(R.id.fullscreen_button_sdcard);
                                     SDImageView.setImageResource(R.drawable.sdcard_01);
                                 }
@@ -11754,7 +11754,7 @@ public class MainActivity extends Activity
         }
 
         // 40: quad view
-        m_nOnView = 40;
+        m_nOnView = ON_VIEW_LIVEVIEW_QUADMODE;
 
         // Orientation chooses the layout, the fullscreen flag and the colours: black with white
         // text in landscape, white with grey text in portrait.
@@ -11949,7 +11949,7 @@ public class MainActivity extends Activity
                                 // The connection may take a while. Nothing is drawn unless the
                                 // quad view is still shown and the source is still on the current
                                 // page.
-                                if (m_nOnView == 40) {
+                                if (m_nOnView == ON_VIEW_LIVEVIEW_QUADMODE) {
                                     SurfaceView svTarget = m_SurfaceView_List.get(nViewportIndex2);
 
                                     // Only draw if the source is still on the current page
@@ -12052,7 +12052,7 @@ public class MainActivity extends Activity
                         // 6.
                         m_nFullScreenIndex = m_nQuadViewSourceIndex + i;
                         // 41: fullscreen view
-                        ChangeLayout(m_nOnView, 41);
+                        ChangeLayout(m_nOnView, ON_VIEW_LIVEVIEW_FULLSCREEN);
                     }
                 }
             }
@@ -12133,7 +12133,7 @@ public class MainActivity extends Activity
             StopSearchEventSnapshot();
             StopSearchEventSnapshot2();
             // 43: event video playback
-            m_nOnView = 43;
+            m_nOnView = ON_VIEW_PLAYBACK_EVENT_VIDEO;
             setContentView(R.layout.playback_event_video);
 
             if (!bLandscape) {
@@ -12199,7 +12199,7 @@ public class MainActivity extends Activity
 		else
 		{
 			/* Record State */
-			m_nOnView = 42;
+			m_nOnView = ON_VIEW_PLAYBACK_EVENT_SNAPSHOT;
 			
 			/* Load View */
 			setContentView(R.layout.playback_event_snapshot);
@@ -12291,7 +12291,7 @@ public class MainActivity extends Activity
 	public void LoadIOGatewayInfoPage(final CloudSource MasterSource, CloudIOGateway TargetIOGateway)
 	{
 		/* Record State */
-		m_nOnView = 50;
+		m_nOnView = ON_VIEW_IO_GATEWAY_INFO;
 		
 		/* Load View */
 		setContentView(R.layout.io_gateway_info);
@@ -12655,7 +12655,7 @@ public class MainActivity extends Activity
 	public void LoadIOGatewaySnapshotPage(final CloudSource TargetSource, Bitmap SnapshotBmp)
 	{
 		/* Record State */
-		m_nOnView = 51;
+		m_nOnView = ON_VIEW_IO_GATEWAY_SNAPSHOT;
 		
 		/* Load View */
 		setContentView(R.layout.io_gateway_snapshot);
@@ -12690,7 +12690,7 @@ public class MainActivity extends Activity
 					// Full-screen mode works from an index into m_SourceList, not from the source
 					// object.
 					m_nFullScreenIndex = FindSourceIndexById(TargetSource.GetSourceCloudID());
-					ChangeLayout(m_nOnView, 41);
+					ChangeLayout(m_nOnView, ON_VIEW_LIVEVIEW_FULLSCREEN);
 				}
 				else
 					OpenDialog(m_Locale.COMMON_ALERT_NOTIFICATION, m_Locale.IDS_IOG_CAMERA_DISCONNECT, null, true, null);
@@ -12704,7 +12704,7 @@ public class MainActivity extends Activity
     {
         // m_nOnView is set to this page's value before the layout is swapped in, so code that
         // reads it sees this screen from the start.
-        m_nOnView = 52;
+        m_nOnView = ON_VIEW_ZIGBEE_INFO;
 
         setContentView(R.layout.zigbee_info);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -13192,7 +13192,7 @@ public class MainActivity extends Activity
 
 		final CloudZigbee sourceZigbee = targetZigbee;
 
-		this.m_nOnView = 58;
+		this.m_nOnView = ON_VIEW_ZIGBEE_SETTING;
 		setContentView(R.layout.zigbee_setting);
 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -13386,7 +13386,7 @@ public class MainActivity extends Activity
 
 
 	public void LoadZigbeeSnapshotPage(final CloudSource TargetSource, final Bitmap SnapshotBmp) {
-		this.m_nOnView = 53;
+		this.m_nOnView = ON_VIEW_ZIGBEE_SNAPSHOT;
 
 		setContentView(R.layout.zigbee_snapshot);
 
@@ -13419,7 +13419,7 @@ public class MainActivity extends Activity
 					// m_nFullScreenIndex must be set before switching layout so the next page
 					// knows which source to show.
 					m_nFullScreenIndex = FindSourceIndexById(TargetSource.GetSourceCloudID());
-					ChangeLayout(m_nOnView, 41);
+					ChangeLayout(m_nOnView, ON_VIEW_LIVEVIEW_FULLSCREEN);
 				}
 			}
 		});
@@ -13433,7 +13433,7 @@ public class MainActivity extends Activity
 			onSaveInstanceState(SavedInstanceState);
 		}
 
-		this.m_nOnView = 54;
+		this.m_nOnView = ON_VIEW_IWIZARD_ZIGBEE_SEARCH;
 		setContentView(R.layout.zigbee_iwizard_zigbee_list);
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -13466,7 +13466,7 @@ public class MainActivity extends Activity
 
 							DoVibrate(INTENTIONAL_DELAY_TIME);
 
-							ChangeLayout(m_nOnView, 55);
+							ChangeLayout(m_nOnView, ON_VIEW_IWIZARD_ZIGBEE_INFO);
 
 							new Thread() {
 								@Override
@@ -13638,7 +13638,7 @@ public class MainActivity extends Activity
 			onSaveInstanceState(SavedInstanceState);
 		}
 
-		this.m_nOnView = 55;
+		this.m_nOnView = ON_VIEW_IWIZARD_ZIGBEE_INFO;
 		setContentView(R.layout.zigbee_iwizard_zigbee_info);
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -13696,7 +13696,7 @@ public class MainActivity extends Activity
 
 		if(bReload)
 			onSaveInstanceState(SavedInstanceState);
-		m_nOnView = 56;
+		m_nOnView = ON_VIEW_IWIZARD_ZIGBEE_DEVICE_SETUP;
 		setContentView(R.layout.zigbee_iwizard_device_list);
 		// Rotation is unlocked and fullscreen is cleared in case an earlier page set either one.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -13731,7 +13731,7 @@ public class MainActivity extends Activity
 						v.setEnabled(false);
 						DoVibrate(50);
 						// 57 is the value LoadiWizardZigbeeDeviceInfoPage assigns to m_nOnView.
-						ChangeLayout(m_nOnView, 57);
+						ChangeLayout(m_nOnView, ON_VIEW_IWIZARD_ZIGBEE_DEVICE_INFO);
 						new Thread(){
 							@Override
 							public void run() {
@@ -13814,7 +13814,7 @@ public class MainActivity extends Activity
 				// Without a target zigbee, ZigbeeDoneSetting runs on a worker thread behind a
 				// non-cancelable, indeterminate progress dialog.
 				if(m_targetZigbee != null) {
-					ChangeLayout(m_nOnView, 58);
+					ChangeLayout(m_nOnView, ON_VIEW_ZIGBEE_SETTING);
 				}
 				else {
 					m_ProgressDialog = ProgressDialog.show(
@@ -13853,7 +13853,7 @@ public class MainActivity extends Activity
 		if(bReload)
 			onSaveInstanceState(SavedInstanceState);
 
-		m_nOnView = 57;
+		m_nOnView = ON_VIEW_IWIZARD_ZIGBEE_DEVICE_INFO;
 		setContentView(R.layout.zigbee_iwizard_device_info);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -13975,7 +13975,7 @@ public class MainActivity extends Activity
 						continue;
 
 					TargetDevice.m_nOwnerSourceCloudID = TempSource.m_nSourceCloudID;
-					ChangeLayout(m_nOnView, 56);
+					ChangeLayout(m_nOnView, ON_VIEW_IWIZARD_ZIGBEE_DEVICE_SETUP);
 					break;
 				}
 				
@@ -14685,7 +14685,7 @@ public class MainActivity extends Activity
                     }
                     @Override
                     public void onFinish() {
-                        if(m_nOnView == 10){
+                        if(m_nOnView == ON_VIEW_LIST){
                             m_CloudEventListAdapter.culculateVisible();
                         }
                     }
@@ -15149,7 +15149,7 @@ public class MainActivity extends Activity
 						{
 							// A negative result or a null array switches the layout instead of
 							// showing an error dialog.
-							ChangeLayout(m_nOnView, 10);
+							ChangeLayout(m_nOnView, ON_VIEW_LIST);
 						}
 					};
 				}
@@ -15169,14 +15169,14 @@ public class MainActivity extends Activity
 							// With view 0 the user is asked before the notice page opens. With
 							// view 34 the page opens directly. Any other current view gets no page
 							// and no dialog.
-							if(m_nOnView == 0)
+							if(m_nOnView == ON_VIEW_LOGIN)
 							{
 								m_ProgressDialog = new AlertDialog.Builder(MainActivity.this)
 										.setTitle(m_Locale.COMMON_ALERT_NOTIFICATION)
 										.setMessage(m_Locale.IDS_SHARINGNOTICE_ALERT_SHARINGNOTICE)
 										.setNegativeButton(m_Locale.COMMON_BUTTON_NO, new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialog, int which) {
-												ChangeLayout(m_nOnView,10);
+												ChangeLayout(m_nOnView,ON_VIEW_LIST);
 											}
 										})
 										.setPositiveButton(m_Locale.COMMON_BUTTON_YES, new DialogInterface.OnClickListener() {
@@ -15187,7 +15187,7 @@ public class MainActivity extends Activity
 										})
 										.show();
 							}
-							else if(m_nOnView == 34)
+							else if(m_nOnView == ON_VIEW_SHARING_NOTICE)
 							{
 								LoadSharingNoticePage(false , data , nAccpetedSharingCount);
 							}
@@ -15651,7 +15651,7 @@ public class MainActivity extends Activity
                                 // Full-screen index is looked up by cloud ID at click time, so it
                                 // follows the list's current order.
                                 m_nFullScreenIndex = FindSourceIndexById(SlaveSourceTemp2.GetSourceCloudID());
-                                ChangeLayout(m_nOnView, 41);
+                                ChangeLayout(m_nOnView, ON_VIEW_LIVEVIEW_FULLSCREEN);
                             }
                         });
 
@@ -15902,7 +15902,7 @@ public class MainActivity extends Activity
                                 CloseProgressDialog();
 
                                 m_nFullScreenIndex = FindSourceIndexById(SlaveSourceTemp2.GetSourceCloudID());
-                                ChangeLayout(m_nOnView, 41);
+                                ChangeLayout(m_nOnView, ON_VIEW_LIVEVIEW_FULLSCREEN);
                             }
                         });
 
@@ -15937,7 +15937,7 @@ public class MainActivity extends Activity
                 CloseProgressDialog();
                 runOnUiThread(new Runnable(){
                     public void run(){
-                        ChangeLayout(m_nOnView, 56);
+                        ChangeLayout(m_nOnView, ON_VIEW_IWIZARD_ZIGBEE_DEVICE_SETUP);
                     }
                 });
             }
@@ -15962,9 +15962,9 @@ public class MainActivity extends Activity
 		StopSearchZigbeeEventSnapshot();
 		// Auto reconnect is turned off before the layout and state are reset.
 		m_bIsAutoReconnectEnable = false;
-		ChangeLayout(0, 10);
+		ChangeLayout(ON_VIEW_LOGIN, ON_VIEW_LIST);
 		// m_nOnView is saved before ResetToDefault and restored after it, so the view index set by
-		// ChangeLayout(0, 10) survives the reset.
+		// ChangeLayout(ON_VIEW_LOGIN, ON_VIEW_LIST) survives the reset.
 		int nOnViewTemp = m_nOnView;
 		ResetToDefault();
 		m_nOnView = nOnViewTemp;
@@ -15972,7 +15972,7 @@ public class MainActivity extends Activity
 			@Override
 			public void onClick(DialogInterface oDialog, int nWhich) {
 				DoVibrate(50);
-				ChangeLayout(-1, 0);
+				ChangeLayout(ON_VIEW_INIT, ON_VIEW_LOGIN);
 			}
 		});
 	}
@@ -16474,7 +16474,7 @@ public class MainActivity extends Activity
 				{
 					/* No value for update, Close progress dialog and leave this page */
 					CloseProgressDialog();
-					ChangeLayout(m_nOnView, 10);
+					ChangeLayout(m_nOnView, ON_VIEW_LIST);
 					bIsError = false;
 				}
 			}
@@ -16617,7 +16617,7 @@ public class MainActivity extends Activity
 	/* Update iWizard Source List Display */
 	public void UpdateiWizardSourceList()
 	{
-		if (m_iWizardSourceListAdapter != null && m_nOnView == 20)
+		if (m_iWizardSourceListAdapter != null && m_nOnView == ON_VIEW_IWIZARD_SEARCH_CAM)
 		{
 			runOnUiThread(new Runnable()
 			{
@@ -16634,7 +16634,7 @@ public class MainActivity extends Activity
 	/* Update iWizard AP List Display */
 	public void UpdateiWizardAPList()
 	{
-		if ((m_iWizardAPListAdapter != null) && (m_nOnView == 22))
+		if ((m_iWizardAPListAdapter != null) && (m_nOnView == ON_VIEW_IWIZARD_WIFI))
 		{
 			runOnUiThread(new Runnable()
 			{
@@ -16674,7 +16674,7 @@ public class MainActivity extends Activity
 	/* Update iWizard Zigbee List Display */
 	public void UpdateiWizardZigbeeList()
 	{
-		if (m_iWizardZigbeeListAdapter != null && m_nOnView == 54)
+		if (m_iWizardZigbeeListAdapter != null && m_nOnView == ON_VIEW_IWIZARD_ZIGBEE_SEARCH)
 		{
 			runOnUiThread(new Runnable()
 			{
@@ -16849,7 +16849,7 @@ public class MainActivity extends Activity
 						public void run()
 						{
 							/* Change to AP List Layout */
-							ChangeLayout(m_nOnView, 22);
+							ChangeLayout(m_nOnView, ON_VIEW_IWIZARD_WIFI);
 						}
 					});
 				}
@@ -17548,7 +17548,7 @@ public class MainActivity extends Activity
 					AP.m_szSSID = AP.m_szSSID.replaceAll("\\$", "\\(\\)\\|");
 					AP.m_szKey = WifiSecurityTextPassword.getText().toString();
 					AP.m_nSecurity = nSecurity;
-					ChangeLayout(m_nOnView, 23);
+					ChangeLayout(m_nOnView, ON_VIEW_IWIZARD_FINISH);
 				}
 	    		}	    		
 	    	});
@@ -17687,7 +17687,7 @@ public void RecoverySearchTargetSource(final iWizardSource TargetSource){
 public void RecoveryManualUpgrateFirmware_Start(final iWizardSource TargetSource, boolean bDownloadFaled) {
 		
 		if(TargetSource==null){
-			ChangeLayout(m_nOnView, 10);
+			ChangeLayout(m_nOnView, ON_VIEW_LIST);
 		}else{
 			((RelativeLayout)findViewById(R.id.firmware_upgrate_text_CamInfoLayout)).setVisibility(View.VISIBLE);
 			((TextView)findViewById(R.id.firmware_upgrate_text_CamInfoModel)).setText(TargetSource.m_szModel);
@@ -17765,7 +17765,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
 	public void ManualUpgrateFirmware_Start(final iWizardSource TargetSource , boolean bDownloadFaled)
 	{
 		if(TargetSource == null)
-			ChangeLayout(m_nOnView, 10);
+			ChangeLayout(m_nOnView, ON_VIEW_LIST);
 		else
 		{
 			//**************************
@@ -18265,7 +18265,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
 
 							TargetSource.ResetP2PStatus();
 							// The source list view is refreshed only while view 10 is shown.
-							if ((m_CloudSourceListAdapter != null) && (m_nOnView == 10)) {
+							if ((m_CloudSourceListAdapter != null) && (m_nOnView == ON_VIEW_LIST)) {
 								m_CloudSourceListAdapter.notifyDataSetChanged();
 							}
 						}
@@ -18298,7 +18298,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
 						TargetSource.ResetP2PStatus();
 						// Players are finished only on views 40 and 41; they are matched by the
 						// event's cloud ID and stay in m_Player_List.
-						if ((m_nOnView == 40) || (m_nOnView == 41)) {
+						if ((m_nOnView == ON_VIEW_LIVEVIEW_QUADMODE) || (m_nOnView == ON_VIEW_LIVEVIEW_FULLSCREEN)) {
 							for (int i = 0; i < m_Player_List.size(); i++) {
 								if (m_Player_List.get(i) != null) {
 									CloudLivePlayer Player = m_Player_List.get(i);
@@ -18313,7 +18313,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
 
 				// The source list is redrawn only on view 10, and only when the find call gave a
 				// result.
-				if ((m_CloudSourceListAdapter != null) && (m_nOnView == 10)) {
+				if ((m_CloudSourceListAdapter != null) && (m_nOnView == ON_VIEW_LIST)) {
 					m_CloudSourceListAdapter.notifyDataSetChanged();
 				}
 			}
@@ -18322,7 +18322,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
             CloudEventIOGatewayEvent event = (CloudEventIOGatewayEvent) EventData;
             CloudSource TargetSource = FindSourceById(event.m_nMasterSourceCloudID);
 
-			if (m_nOnView == 50)
+			if (m_nOnView == ON_VIEW_IO_GATEWAY_INFO)
             {
                 // On view 50 the event is dropped unless the latest gateway has a device and
                 // belongs to the event's master source; otherwise it falls through to
@@ -18345,7 +18345,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
 
                 }
             }
-            else if (m_nOnView != 10 || m_IOGatewayList.size() <= 0)
+            else if (m_nOnView != ON_VIEW_LIST || m_IOGatewayList.size() <= 0)
 			{
 				return;
 			}
@@ -18356,7 +18356,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
 			CloudEventZigbeeEvent event = (CloudEventZigbeeEvent) EventData;
 			CloudSource TargetSource = FindSourceById(event.m_nMasterSourceCloudID);
 
-			if (m_nOnView == 52)
+			if (m_nOnView == ON_VIEW_ZIGBEE_INFO)
 			{
 				if ((m_LatestZigbee == null) || (m_LatestZigbee.m_CloudZigbeeDevice == null) || (m_LatestZigbee.m_nOwnerSourceCloudID != event.m_nMasterSourceCloudID)) {
 					return;
@@ -18376,7 +18376,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
 
 				}
 			}
-			else if (m_nOnView != 10 || m_ZigbeeList.size() <= 0)
+			else if (m_nOnView != ON_VIEW_LIST || m_ZigbeeList.size() <= 0)
 			{
 				return;
 			}
@@ -18891,7 +18891,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
         // Nothing happens unless the current view is 50 or 10, the source is online and no earlier
         // status update is still running; in that case no dialog is shown and the call is silently
         // dropped.
-        if ((m_nOnView == 50 || m_nOnView == 10) && TargetSource != null && TargetSource.GetStatus() == CloudSource.CONNECT_STATUS.ONLINE && m_UpdateIOGatewayStatusThread == null) {
+        if ((m_nOnView == ON_VIEW_IO_GATEWAY_INFO || m_nOnView == ON_VIEW_LIST) && TargetSource != null && TargetSource.GetStatus() == CloudSource.CONNECT_STATUS.ONLINE && m_UpdateIOGatewayStatusThread == null) {
             if (bShowDialog) {
                 m_ProgressDialog = ProgressDialog.show(MainActivity.this, m_Locale.COMMON_ALERT_NOTIFICATION, m_Locale.COMMON_ALERT_PROCESSING, true, false, null);
             }
@@ -18918,7 +18918,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
                                 public void run() {
                                     // m_nOnView is checked again on the UI thread because the view
                                     // may have changed while the worker was fetching.
-                                    if (m_nOnView == 50) {
+                                    if (m_nOnView == ON_VIEW_IO_GATEWAY_INFO) {
                                         m_LatestIOGateway = TargetIOGatewayTemp2;
                                         ImageView IOGatewayStatusImageView = (ImageView) findViewById(R.id.io_gateway_device_imageView_gatewaystatus);
                                         if (IOGatewayStatusImageView != null) {
@@ -18973,7 +18973,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
                                                 }
                                             }
                                         }
-                                    } else if (m_nOnView == 10) {
+                                    } else if (m_nOnView == ON_VIEW_LIST) {
                                         try {
                                             // Only when the gateway switcher is selected, the
                                             // entry with the same owner source cloud ID is
@@ -19058,7 +19058,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
 
     
     public void UpdateZigbeeStatus (final CloudSource TargetSource, final CloudZigbee TargetZigbee, final boolean bShowDialog) {
-    	if (( m_nOnView == 52 || m_nOnView == 10 ) && TargetSource != null && TargetSource.GetStatus() == CloudSource.CONNECT_STATUS.ONLINE )
+    	if (( m_nOnView == ON_VIEW_ZIGBEE_INFO || m_nOnView == ON_VIEW_LIST ) && TargetSource != null && TargetSource.GetStatus() == CloudSource.CONNECT_STATUS.ONLINE )
         {
     		if( m_UpdateZigbeeStatusThread == null ) {
     			if( bShowDialog )
@@ -19082,7 +19082,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
     			    			
     			    			runOnUiThread( new Runnable () {
 									public void run() {
-										if( m_nOnView == 52 ) {
+										if( m_nOnView == ON_VIEW_ZIGBEE_INFO ) {
 			    			    			m_LatestZigbee = TargetZigbeeTemp2;
 
 											//Update device status image
@@ -19132,7 +19132,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
 												}
 											}
 										}
-										else if( m_nOnView == 10 ) {
+										else if( m_nOnView == ON_VIEW_LIST ) {
 											try {
 												if( findViewById( R.id.list_button_ZigbeeSwitcher ).isSelected() ) {
 													for( int i=0; i<m_ZigbeeList.size(); i++ ) {
@@ -19369,7 +19369,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
     	CloseProgressDialog();
     	runOnUiThread( new Runnable () {
 			public void run() {
-				ChangeLayout( m_nOnView, 10 );
+				ChangeLayout( m_nOnView, ON_VIEW_LIST );
 			}
 		} );
     }
@@ -19479,17 +19479,17 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
 	{
 		if( keyCode == android.view.KeyEvent.KEYCODE_BACK ) {
 			// If no view is set yet, return false so the key is not consumed.
-			if( m_nOnView == -1 )
+			if( m_nOnView == ON_VIEW_INIT )
 				return false;
-			else if( m_nOnView == 0 )	{	//返回鍵離開,procedure
+			else if( m_nOnView == ON_VIEW_LOGIN )	{	//返回鍵離開,procedure
 				finish();
 				return true;
 			}
-			else if( m_nOnView == 1 ) {
-				this.ChangeLayout(-1, 0);
+			else if( m_nOnView == ON_VIEW_LOGIN_CONFIG ) {
+				this.ChangeLayout(ON_VIEW_INIT, ON_VIEW_LOGIN);
 				return true;
 			}
-			else if( m_nOnView == 10 ) {
+			else if( m_nOnView == ON_VIEW_LIST ) {
 				// Ask for confirmation before logging out. Yes clears the session with Reset and
 				// returns to the login view.
 				new AlertDialog.Builder(this)
@@ -19499,60 +19499,60 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
 						public void onClick(DialogInterface dialog, int whichButton) {
 							DoVibrate(50);
 							Reset();
-							ChangeLayout(-1, 0);
+							ChangeLayout(ON_VIEW_INIT, ON_VIEW_LOGIN);
 						}
 					})
 					.setNegativeButton(m_Locale.COMMON_BUTTON_NO, null)
 					.show();
 				return true;
 			}
-			else if(m_nOnView == 20)
+			else if(m_nOnView == ON_VIEW_IWIZARD_SEARCH_CAM)
 			{
 				//清空 iWizard 資料
 				m_iWizardSourceList.clear();
 				m_niWizardSourceIndex= -1;
 				m_iWizardAPList.clear();
 				m_niWizardAPIndex= -1;
-				this.ChangeLayout(m_nOnView, 68);
+				this.ChangeLayout(m_nOnView, ON_VIEW_ADD_SOP_END);
 				return true;
 			}
-			else if(m_nOnView == 21)
+			else if(m_nOnView == ON_VIEW_IWIZARD_CAM_INFO)
 			{
-				this.ChangeLayout(m_nOnView, 20);
+				this.ChangeLayout(m_nOnView, ON_VIEW_IWIZARD_SEARCH_CAM);
 				return true;
 			}
-			else if(m_nOnView == 22)
+			else if(m_nOnView == ON_VIEW_IWIZARD_WIFI)
 			{
-				this.ChangeLayout(m_nOnView, 20);
+				this.ChangeLayout(m_nOnView, ON_VIEW_IWIZARD_SEARCH_CAM);
 				return true;
 			}
-			else if(m_nOnView == 23){
-				this.ChangeLayout(m_nOnView, 10);
+			else if(m_nOnView == ON_VIEW_IWIZARD_FINISH){
+				this.ChangeLayout(m_nOnView, ON_VIEW_LIST);
 				return true;
-			}else if(m_nOnView == 14)
+			}else if(m_nOnView == ON_VIEW_QR_CODE_SCANNER)
 			{
 				this.ChangeLayout(m_nOnView, m_nQrCodePreView == 0 ? 0 : 68);
 				return true;
 			}
-			else if(m_nOnView == 2){
-				this.ChangeLayout(m_nOnView, 0);
+			else if(m_nOnView == ON_VIEW_CREATE_ACCOUNT){
+				this.ChangeLayout(m_nOnView, ON_VIEW_LOGIN);
 				return true;
 			}
-			else if(m_nOnView == 41) {
+			else if(m_nOnView == ON_VIEW_LIVEVIEW_FULLSCREEN) {
 				// In fullscreen, the Back key works in two steps. When the 1X button is hidden,
 				// Back leaves fullscreen and returns to the mode that opened it. Otherwise it
 				// first resets zoom and pan.
 				if( findViewById(R.id.fullscreen_button_1X).getVisibility() == View.GONE ) {
 					//返回一般模式
     				if( m_bIsQuad2Fullscreen == true )
-    					ChangeLayout(m_nOnView, 40);
+    					ChangeLayout(m_nOnView, ON_VIEW_LIVEVIEW_QUADMODE);
     				else if( m_bIsIOGateway2Fullscreen == true ) {
-    					ChangeLayout(m_nOnView, 50);
+    					ChangeLayout(m_nOnView, ON_VIEW_IO_GATEWAY_INFO);
     				} else if(m_bIsZigbee2Fullscreen){
     				
-    					this.ChangeLayout(m_nOnView, 52);
+    					this.ChangeLayout(m_nOnView, ON_VIEW_ZIGBEE_INFO);
 					}else{
-    					ChangeLayout(m_nOnView, 10);
+    					ChangeLayout(m_nOnView, ON_VIEW_LIST);
     				}
 				}
 				else {
@@ -19583,67 +19583,67 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
 				}
 				return true;
 			}
-			else if(m_nOnView == 43){
+			else if(m_nOnView == ON_VIEW_PLAYBACK_EVENT_VIDEO){
 				// Release the file player before leaving, and null it so it is not released twice.
 				if (m_CloudFilePlayer != null) {
 					m_CloudFilePlayer.Release();
 					m_CloudFilePlayer = null;
 				}
-				this.ChangeLayout(m_nOnView, 10);
+				this.ChangeLayout(m_nOnView, ON_VIEW_LIST);
 				return true;
 			}
-			else if(m_nOnView == 42){
-				this.ChangeLayout(m_nOnView, 10);
+			else if(m_nOnView == ON_VIEW_PLAYBACK_EVENT_SNAPSHOT){
+				this.ChangeLayout(m_nOnView, ON_VIEW_LIST);
 				return true;
 			}
-			else if(m_nOnView == 50){
-				this.ChangeLayout(m_nOnView, 10);
+			else if(m_nOnView == ON_VIEW_IO_GATEWAY_INFO){
+				this.ChangeLayout(m_nOnView, ON_VIEW_LIST);
 				return true;
 			}
-			else if(m_nOnView == 51){
-				this.ChangeLayout(m_nOnView, 50);
+			else if(m_nOnView == ON_VIEW_IO_GATEWAY_SNAPSHOT){
+				this.ChangeLayout(m_nOnView, ON_VIEW_IO_GATEWAY_INFO);
 				return true;
 			}
-			else if(m_nOnView == 52){
-				this.ChangeLayout(m_nOnView, 10);
+			else if(m_nOnView == ON_VIEW_ZIGBEE_INFO){
+				this.ChangeLayout(m_nOnView, ON_VIEW_LIST);
 				return true;
 			}
-			else if(m_nOnView == 53){
-				this.ChangeLayout(m_nOnView, 52);
+			else if(m_nOnView == ON_VIEW_ZIGBEE_SNAPSHOT){
+				this.ChangeLayout(m_nOnView, ON_VIEW_ZIGBEE_INFO);
 				return true;
 			}
-			else if(m_nOnView == 54){
+			else if(m_nOnView == ON_VIEW_IWIZARD_ZIGBEE_SEARCH){
 				//清空 iWizard 資料
 				m_iWizardZigbeeList.clear();
 				m_iWizardZigbeeSourceList_select.clear();
 				m_niWizardZigbeeIndex= -1;
-				this.ChangeLayout(m_nOnView, 10);
+				this.ChangeLayout(m_nOnView, ON_VIEW_LIST);
 				return true;
 			}
-			else if(m_nOnView == 55){
-				this.ChangeLayout(m_nOnView, 54);
+			else if(m_nOnView == ON_VIEW_IWIZARD_ZIGBEE_INFO){
+				this.ChangeLayout(m_nOnView, ON_VIEW_IWIZARD_ZIGBEE_SEARCH);
 				return true;
 			}
-			else if(m_nOnView == 56){
+			else if(m_nOnView == ON_VIEW_IWIZARD_ZIGBEE_DEVICE_SETUP){
 				// The previous view depends on whether a target Zigbee is already chosen.
 				if(m_targetZigbee==null)
-					this.ChangeLayout(m_nOnView, 54);
+					this.ChangeLayout(m_nOnView, ON_VIEW_IWIZARD_ZIGBEE_SEARCH);
 				else
-					this.ChangeLayout(m_nOnView, 58);
+					this.ChangeLayout(m_nOnView, ON_VIEW_ZIGBEE_SETTING);
 				return true;
 			}
-			else if(m_nOnView == 57){
-				this.ChangeLayout(m_nOnView, 56);
+			else if(m_nOnView == ON_VIEW_IWIZARD_ZIGBEE_DEVICE_INFO){
+				this.ChangeLayout(m_nOnView, ON_VIEW_IWIZARD_ZIGBEE_DEVICE_SETUP);
 				return true;
 			}
-			else if(m_nOnView == 58){
+			else if(m_nOnView == ON_VIEW_ZIGBEE_SETTING){
 				//清空 iWizard 資料
 				m_targetZigbee = null;
 				
 				m_iWizardZigbeeList.clear();
 				m_iWizardZigbeeSourceList_select.clear();
 				m_niWizardZigbeeIndex= -1;
-				this.ChangeLayout(m_nOnView, 10);
+				this.ChangeLayout(m_nOnView, ON_VIEW_LIST);
 				return true;
 			}
 			else if(m_nOnView == 61){
@@ -19651,7 +19651,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
 				return true;
 			}
 			else if(m_nOnView == 60){
-				this.ChangeLayout(m_nOnView, 10);
+				this.ChangeLayout(m_nOnView, ON_VIEW_LIST);
 				return true;
 			}
 			
@@ -19660,32 +19660,32 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
 				return true;
 			}
 			
-			else if(m_nOnView == 12){
-				this.ChangeLayout(m_nOnView, 68);
+			else if(m_nOnView == ON_VIEW_ADDCAMERA){
+				this.ChangeLayout(m_nOnView, ON_VIEW_ADD_SOP_END);
 				return true;
 			}
-			else if(m_nOnView == 63){
-				this.ChangeLayout(m_nOnView, 10);
+			else if(m_nOnView == ON_VIEW_ADD_SOP_1){
+				this.ChangeLayout(m_nOnView, ON_VIEW_LIST);
 				return true;
 			}
-			else if(m_nOnView == 64){
-				this.ChangeLayout(m_nOnView, 10);
+			else if(m_nOnView == ON_VIEW_ADD_SOP_2){
+				this.ChangeLayout(m_nOnView, ON_VIEW_LIST);
 				return true;
 			}
-			else if(m_nOnView == 12){
-				this.ChangeLayout(m_nOnView, 10);
+			else if(m_nOnView == ON_VIEW_ADDCAMERA){
+				this.ChangeLayout(m_nOnView, ON_VIEW_LIST);
 				return true;
 			}
-			else if(m_nOnView == 12){
-				this.ChangeLayout(m_nOnView, 10);
+			else if(m_nOnView == ON_VIEW_ADDCAMERA){
+				this.ChangeLayout(m_nOnView, ON_VIEW_LIST);
 				return true;
 			}
-			else if(m_nOnView == 67){
-				this.ChangeLayout(m_nOnView, 10);
+			else if(m_nOnView == ON_VIEW_ADD_SOP_5){
+				this.ChangeLayout(m_nOnView, ON_VIEW_LIST);
 				return true;
 			}
-			else if(m_nOnView == 68){
-				this.ChangeLayout(m_nOnView, 10);
+			else if(m_nOnView == ON_VIEW_ADD_SOP_END){
+				this.ChangeLayout(m_nOnView, ON_VIEW_LIST);
 				return true;
 			}
 			else{
@@ -19693,13 +19693,13 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
 				// mode or to view 10.
 				CloseProgressDialog();
 				if( m_bIsQuad2Fullscreen == true )
-					ChangeLayout(m_nOnView, 40);
+					ChangeLayout(m_nOnView, ON_VIEW_LIVEVIEW_QUADMODE);
 				else if( m_bIsIOGateway2Fullscreen == true ) {
-					ChangeLayout(m_nOnView, 50);
+					ChangeLayout(m_nOnView, ON_VIEW_IO_GATEWAY_INFO);
 				} else if(m_bIsZigbee2Fullscreen){
-					this.ChangeLayout(m_nOnView, 52);
+					this.ChangeLayout(m_nOnView, ON_VIEW_ZIGBEE_INFO);
 				} else {
-    				ChangeLayout(m_nOnView, 10);
+    				ChangeLayout(m_nOnView, ON_VIEW_LIST);
     			}
 				return true;
 			}
@@ -19792,7 +19792,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
 		this.StopSearchIOGatewayEventSnapshot();
 		this.StopSearchZigbeeEventSnapshot();
 		//登入頁, 登入失敗後
-		if(  m_nOnView == 0 ) {
+		if(  m_nOnView == ON_VIEW_LOGIN ) {
 			// On the login view the failure only wakes the command thread with false. No reconnect
 			// is tried.
 			m_CloudCommandController.notifyCommandThread(false);
@@ -19809,7 +19809,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
 					// This runs 5000 ms later. The view and the auto reconnect flag are checked
 					// again, because either may change during the delay.
 					public void run() {
-						if( m_nOnView != 0 && m_bIsAutoReconnectEnable == true ) {
+						if( m_nOnView != ON_VIEW_LOGIN && m_bIsAutoReconnectEnable == true ) {
 							// Code -4 does not reconnect. It resets to the login view and shows
 							// IDS_LOGIN_ALERT_VERSION_NOT_MATCH.
 							if( m_nCloudDisconnectErrorCode == -4 ) {
@@ -19820,7 +19820,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
 								//移除錯誤資料
 								Reset();
 								//回到 login page
-								ChangeLayout(-1, 0);
+								ChangeLayout(ON_VIEW_INIT, ON_VIEW_LOGIN);
 								//Dialog
 								Message m= new Message();
 								Bundle dialogData= new Bundle();
@@ -19848,7 +19848,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
 									catch(Exception e) {
 									}
 									
-									ChangeLayout(0, 10);
+									ChangeLayout(ON_VIEW_LOGIN, ON_VIEW_LIST);
 									final ProgressDialog Dialog= new ProgressDialog(MainActivity.this);
 									Dialog.setIndeterminate(true);		//IndeterminateVisibility
 									// The dialog is not cancelable, so Back cannot dismiss it.
@@ -19877,7 +19877,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
 											//移除錯誤資料
 											Reset();
 											//回到 login page
-											ChangeLayout(-1, 0);
+											ChangeLayout(ON_VIEW_INIT, ON_VIEW_LOGIN);
 										}
 									});
 									Dialog.show();
@@ -20241,7 +20241,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
 									EventData.m_pEventData[0] = (byte)0xFF;
 									
 									
-									if(m_nOnView == 50)	//I/O Gateway 이벤트 로그 화면
+									if(m_nOnView == ON_VIEW_IO_GATEWAY_INFO)	//I/O Gateway 이벤트 로그 화면
 									{
 										boolean bListVisible = false;
 										try
@@ -20327,7 +20327,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
 									EventData.m_nEventDataLen = 1;
 									EventData.m_pEventData = new byte[1];
 									EventData.m_pEventData[0] = (byte)0xFF;
-									if(m_nOnView == 52)	//Zigbee 이벤트 로그 화면
+									if(m_nOnView == ON_VIEW_ZIGBEE_INFO)	//Zigbee 이벤트 로그 화면
 									{	
 										boolean bListVisible = false;
 										try
@@ -20369,7 +20369,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
 	@Override
 	public void OnQrScanGetResult()
 	{ 
-		if(m_nOnView == 14)	//QR Code 스캔 화면
+		if(m_nOnView == ON_VIEW_QR_CODE_SCANNER)	//QR Code 스캔 화면
 		{
 			// Coming from view 12, the scan result is not parsed at all and the app just goes
 			// back.
@@ -20466,7 +20466,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
 									}
 									if( szServerAddress.length() > 0 && nServerPort != 0 &&  szResultArray[1].length() > 0 && szResultArray[2].length() > 0)
 									{
-										ChangeLayout(m_nOnView, 0);
+										ChangeLayout(m_nOnView, ON_VIEW_LOGIN);
 										return;
 									}
 								}								

@@ -133,7 +133,7 @@ public class CloudFilePlayer implements SurfaceHolder.Callback, SeekBar.OnSeekBa
 										m_PlayTimeTextView2.setText("-" + nBTime/60 + ":" + nBTime%60);							
 									m_MediaPlayer.getCurrentPosition();
 									
-									if(m_MainActivity.m_nOnView==43)
+									if(m_MainActivity.m_nOnView==MainActivity.ON_VIEW_PLAYBACK_EVENT_VIDEO)
 									{
 										if(m_MediaPlayer.isPlaying())
 										{
@@ -160,7 +160,7 @@ public class CloudFilePlayer implements SurfaceHolder.Callback, SeekBar.OnSeekBa
 										m_PlayTimeTextView2.setText("-" + nBTime/60 + ":" + nBTime%60);							
 									m_SWPlayer.GetCurrentPosition();
 									
-									if(m_MainActivity.m_nOnView==43)
+									if(m_MainActivity.m_nOnView==MainActivity.ON_VIEW_PLAYBACK_EVENT_VIDEO)
 									{
 										if(m_SWPlayer.IsPlaying())
 										{

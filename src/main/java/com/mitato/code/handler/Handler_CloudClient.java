@@ -24,7 +24,7 @@ public class Handler_CloudClient extends Handler {
 			
 		}else if(msg.what==2)
 		{			
-			m_MainActivity.ChangeLayout(0, 10);
+			m_MainActivity.ChangeLayout(MainActivity.ON_VIEW_LOGIN, MainActivity.ON_VIEW_LIST);
 		}		
 	} 
 }

@@ -26,7 +26,7 @@ public class Handler_Dialog extends Handler {
 					((View)msg.obj), true, null);
 		}
 		else if(msg.what==1){
-			m_MainActivity.ChangeLayout(m_MainActivity.m_nOnView, 10);
+			m_MainActivity.ChangeLayout(m_MainActivity.m_nOnView, MainActivity.ON_VIEW_LIST);
 		}
 	} 
 }

@@ -53,7 +53,7 @@ public class IRRemoteKeyListener_SetKey implements CloudClientAndroid.OnIRRemote
 		    				m_MainActivity.CloseProgressDialog();
 		    				// The single key is refreshed only in portrait while view 41 is
 		    				// showing.
-		    				if (m_MainActivity.IsLandscape() == false && m_MainActivity.m_nOnView == 41)
+		    				if (m_MainActivity.IsLandscape() == false && m_MainActivity.m_nOnView == MainActivity.ON_VIEW_LIVEVIEW_FULLSCREEN)
 			    				m_MainActivity.UpdateIRRemoteOneKey(m_nKeyIndex);
 						}
 					}).setCancelable(false);
@@ -69,7 +69,7 @@ public class IRRemoteKeyListener_SetKey implements CloudClientAndroid.OnIRRemote
 
 					    public void onFinish() {
 		    				m_MainActivity.CloseProgressDialog();
-		    				if (m_MainActivity.IsLandscape() == false && m_MainActivity.m_nOnView == 41)
+		    				if (m_MainActivity.IsLandscape() == false && m_MainActivity.m_nOnView == MainActivity.ON_VIEW_LIVEVIEW_FULLSCREEN)
 		    					m_MainActivity.UpdateIRRemoteOneKey(m_nKeyIndex);
 					    }
 					}.start();
@@ -120,7 +120,7 @@ public class IRRemoteKeyListener_SetKey implements CloudClientAndroid.OnIRRemote
     				m_MainActivity.CloseProgressDialog();
 				}
 				else if(nResult == 1 || nResult == 11){
-    				if (m_MainActivity.IsLandscape() == false && m_MainActivity.m_nOnView == 41)
+    				if (m_MainActivity.IsLandscape() == false && m_MainActivity.m_nOnView == MainActivity.ON_VIEW_LIVEVIEW_FULLSCREEN)
 					{
     					m_MainActivity.UpdateIRRemoteOneKey(m_nKeyIndex);
 					}

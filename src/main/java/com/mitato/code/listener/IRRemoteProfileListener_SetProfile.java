@@ -178,11 +178,11 @@ public class IRRemoteProfileListener_SetProfile implements CloudClientAndroid.On
 		}
 
 		// The waiting thread is woken only for these views and only when no list dialog is shown.
-		if (!m_bDialogDisplay && (   m_MainActivity.m_nOnView == 10 
-								  || m_MainActivity.m_nOnView == 40
-								  || m_MainActivity.m_nOnView == 52
-								  || m_MainActivity.m_nOnView == 53
-								  || m_MainActivity.m_nOnView == -1
+		if (!m_bDialogDisplay && (   m_MainActivity.m_nOnView == MainActivity.ON_VIEW_LIST 
+								  || m_MainActivity.m_nOnView == MainActivity.ON_VIEW_LIVEVIEW_QUADMODE
+								  || m_MainActivity.m_nOnView == MainActivity.ON_VIEW_ZIGBEE_INFO
+								  || m_MainActivity.m_nOnView == MainActivity.ON_VIEW_ZIGBEE_SNAPSHOT
+								  || m_MainActivity.m_nOnView == MainActivity.ON_VIEW_INIT
 								  ) )
 		{
 			m_TargetSource.NotifyThread();
@@ -195,7 +195,7 @@ public class IRRemoteProfileListener_SetProfile implements CloudClientAndroid.On
 				if (nResult < 0)
 				{
 					m_MainActivity.CloseProgressDialog();
-					if (!m_MainActivity.IsLandscape() && m_MainActivity.m_nOnView == 41)
+					if (!m_MainActivity.IsLandscape() && m_MainActivity.m_nOnView == MainActivity.ON_VIEW_LIVEVIEW_FULLSCREEN)
 					{
 						m_MainActivity.UpdateIRRemoteUI();
 					}
@@ -343,7 +343,7 @@ public class IRRemoteProfileListener_SetProfile implements CloudClientAndroid.On
 				{
 					// Without a dialog, the remote UI is redrawn only in portrait on view 41 with
 					// flipper page 1.
-					if (!m_MainActivity.IsLandscape() && m_MainActivity.m_nOnView == 41 && m_MainActivity.m_nFlipperIndex == 1)
+					if (!m_MainActivity.IsLandscape() && m_MainActivity.m_nOnView == MainActivity.ON_VIEW_LIVEVIEW_FULLSCREEN && m_MainActivity.m_nFlipperIndex == 1)
 					{
 						m_MainActivity.UpdateIRRemoteUI();
 					}
@@ -379,7 +379,7 @@ public class IRRemoteProfileListener_SetProfile implements CloudClientAndroid.On
 				public void run()
 				{
 					m_MainActivity.ir_remote_settings.edit().putInt(String.valueOf(m_TargetSource.GetSourceCloudID()), m_TargetSource.CurrentProfileIndex).commit();
-					if (!m_MainActivity.IsLandscape() && m_MainActivity.m_nOnView == 41)
+					if (!m_MainActivity.IsLandscape() && m_MainActivity.m_nOnView == MainActivity.ON_VIEW_LIVEVIEW_FULLSCREEN)
 					{
 						m_MainActivity.UpdateIRRemoteUI();
 					}				

@@ -157,11 +157,11 @@ public class OnClickListener_AddSource implements View.OnClickListener {
                                                             m_MainActivity.AddQRWifi(NewSource);
                                                         } else {
                                                             m_MainActivity.CloseProgressDialog();
-                                                            m_MainActivity.ChangeLayout(m_MainActivity.m_nOnView, 10);
+                                                            m_MainActivity.ChangeLayout(m_MainActivity.m_nOnView, MainActivity.ON_VIEW_LIST);
                                                         }
                                                     } else {
                                                         m_MainActivity.CloseProgressDialog();
-                                                        m_MainActivity.ChangeLayout(m_MainActivity.m_nOnView, 10);
+                                                        m_MainActivity.ChangeLayout(m_MainActivity.m_nOnView, MainActivity.ON_VIEW_LIST);
                                                     }
                                                 }
                                             });

@@ -109,7 +109,7 @@ public class OnClickListener_SwitchCreateAccountPage implements
 						@Override
 						public void run() {
 							// 2: create account layout
-							m_MainActivity.ChangeLayout(m_MainActivity.m_nOnView, 2);
+							m_MainActivity.ChangeLayout(m_MainActivity.m_nOnView, MainActivity.ON_VIEW_CREATE_ACCOUNT);
 						}
 					});
 				}

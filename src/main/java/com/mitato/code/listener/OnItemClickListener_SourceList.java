@@ -18,6 +18,6 @@ public class OnItemClickListener_SourceList implements AdapterView.OnItemClickLi
 		// Stores the tapped row as the full-screen index before switching from the current view to
 		// layout 41.
 		m_MainActivity.m_nFullScreenIndex = nSourceIndex;
-		m_MainActivity.ChangeLayout(m_MainActivity.m_nOnView, 41);
+		m_MainActivity.ChangeLayout(m_MainActivity.m_nOnView, MainActivity.ON_VIEW_LIVEVIEW_FULLSCREEN);
 	}
 }

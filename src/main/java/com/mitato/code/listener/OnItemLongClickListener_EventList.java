@@ -340,7 +340,7 @@ public class OnItemLongClickListener_EventList implements AdapterView.OnItemLong
 						{
 							m_MainActivity.m_nFullScreenIndex = m_MainActivity.FindOnlineSourceIndexById(m_TargetChannelEvent.m_nSourceCloudID, true, false);
 							m_MainActivity.m_breturnFromPlayback = true;
-							m_MainActivity.ChangeLayout(m_MainActivity.m_nOnView, 41);
+							m_MainActivity.ChangeLayout(m_MainActivity.m_nOnView, MainActivity.ON_VIEW_LIVEVIEW_FULLSCREEN);
 						}
 						else if(selectItem[which].equals(m_MainActivity.m_Locale.EVENT_SNAPSHOT_PLAYBACK))
 						{

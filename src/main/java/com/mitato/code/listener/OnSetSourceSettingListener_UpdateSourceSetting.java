@@ -113,7 +113,7 @@ public class OnSetSourceSettingListener_UpdateSourceSetting implements CloudClie
 									}
 									else
 									{
-										m_MainActivity.ChangeLayout(m_MainActivity.m_nOnView, 10);
+										m_MainActivity.ChangeLayout(m_MainActivity.m_nOnView, MainActivity.ON_VIEW_LIST);
 										m_TargetSource.CreateUpdateTimer(30000);
 									}
 								}

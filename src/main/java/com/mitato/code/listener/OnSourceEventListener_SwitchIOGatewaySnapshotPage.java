@@ -89,7 +89,7 @@ public class OnSourceEventListener_SwitchIOGatewaySnapshotPage implements CloudC
 									// The full-screen index is looked up by cloud ID at click
 									// time, before the layout changes.
 									m_MainActivity.m_nFullScreenIndex = m_MainActivity.FindSourceIndexById(m_TargetSource.GetSourceCloudID());
-									m_MainActivity.ChangeLayout(m_MainActivity.m_nOnView, 41);
+									m_MainActivity.ChangeLayout(m_MainActivity.m_nOnView, MainActivity.ON_VIEW_LIVEVIEW_FULLSCREEN);
 								}
 							} );
 						// Kept in m_ProgressDialog, the same field CloseProgressDialog is called

@@ -89,7 +89,7 @@ public class OnSourceEventListener_SwitchZigbeeSnapshotPage implements CloudClie
 										// The index is resolved by cloud ID when the button is
 										// pressed, before the layout switch.
 										m_MainActivity.m_nFullScreenIndex = m_MainActivity.FindSourceIndexById(m_TargetSource.GetSourceCloudID());
-										m_MainActivity.ChangeLayout(m_MainActivity.m_nOnView, 41);
+										m_MainActivity.ChangeLayout(m_MainActivity.m_nOnView, MainActivity.ON_VIEW_LIVEVIEW_FULLSCREEN);
 									}
 								} );
 							// Stored in m_ProgressDialog, which CloseProgressDialog is called on.

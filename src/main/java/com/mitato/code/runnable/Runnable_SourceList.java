@@ -35,7 +35,7 @@ public class Runnable_SourceList implements Runnable
 	            {
 	            	// OK switches from the current view to layout 63. "Not now" only closes the
 	            	// dialog.
-	            	m_MainActivity.ChangeLayout(m_MainActivity.m_nOnView, 63);	
+	            	m_MainActivity.ChangeLayout(m_MainActivity.m_nOnView, MainActivity.ON_VIEW_ADD_SOP_1);	
 	            }
 	          } );
 			AlertBuilder.setNegativeButton(m_MainActivity.m_Locale.IDS_LIST_NOT_NOW, null);

@@ -440,7 +440,7 @@ public class Thread_FirmwareDownload extends Thread {
         {
         	EndProcessRunnable = new Runnable() {
 				public void run() {
-					m_MainActivity.ChangeLayout(m_MainActivity.m_nOnView, 10);
+					m_MainActivity.ChangeLayout(m_MainActivity.m_nOnView, MainActivity.ON_VIEW_LIST);
 				}
         	};
         }

@@ -243,7 +243,7 @@ public class Thread_Login extends Thread {
 			// Login Failed dialog.
 			m_MainActivity.runOnUiThread(new Runnable() {
 				public void run() {
-					if (m_MainActivity.m_nOnView == 0)
+					if (m_MainActivity.m_nOnView == MainActivity.ON_VIEW_LOGIN)
 						m_MainActivity
 								.OpenDialog(
 										m_MainActivity.m_Locale.COMMON_ALERT_NOTIFICATION,
@@ -264,8 +264,8 @@ public class Thread_Login extends Thread {
 														.notifyCommandThread(false);
 												m_MainActivity
 														.ChangeLayout(
-																-1,
-																0);
+																MainActivity.ON_VIEW_INIT,
+																MainActivity.ON_VIEW_LOGIN);
 											}
 										});
 				}

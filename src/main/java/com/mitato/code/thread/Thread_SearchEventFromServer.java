@@ -104,7 +104,7 @@ public class Thread_SearchEventFromServer extends Thread
 						// Event Snapshot Switch
 						View ListWitcher = m_MainActivity.findViewById(R.id.list_button_EventSwitcher);
 						   if(ListWitcher!=null){
-							   if(m_MainActivity.m_nOnView == 10 ){
+							   if(m_MainActivity.m_nOnView == MainActivity.ON_VIEW_LIST ){
 							        if(ListWitcher.isSelected()){ 
 							           m_MainActivity.StopSearchEventSnapshot();
 							           m_MainActivity.StartSearchEventSnapshot();       

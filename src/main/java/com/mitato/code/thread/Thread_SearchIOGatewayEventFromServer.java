@@ -36,7 +36,7 @@ public class Thread_SearchIOGatewayEventFromServer extends Thread
 	public void run() 
 	{
 		// 50: IO gateway event 列表畫面
-		if( m_MainActivity.m_nOnView != 50)
+		if( m_MainActivity.m_nOnView != MainActivity.ON_VIEW_IO_GATEWAY_INFO)
 			return;
 
 		// Start 0 and stop "now" in seconds request the full history.
@@ -59,7 +59,7 @@ public class Thread_SearchIOGatewayEventFromServer extends Thread
 				{
 					// Checked again because the view may have changed while waiting for the
 					// server.
-					if( m_MainActivity.m_nOnView != 50)
+					if( m_MainActivity.m_nOnView != MainActivity.ON_VIEW_IO_GATEWAY_INFO)
 						return;
 
 					m_MainActivity.m_IOGatewayEventList.clear();

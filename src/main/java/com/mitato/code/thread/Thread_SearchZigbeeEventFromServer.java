@@ -36,7 +36,7 @@ public class Thread_SearchZigbeeEventFromServer extends Thread
 	public void run() 
 	{
 		// 52: zigbee event 列表畫面
-		if( m_MainActivity.m_nOnView != 52)
+		if( m_MainActivity.m_nOnView != MainActivity.ON_VIEW_ZIGBEE_INFO)
 			return;
 
 		// Start 0 and stop "now" in seconds request the full history.
@@ -58,7 +58,7 @@ public class Thread_SearchZigbeeEventFromServer extends Thread
 				public void run()
 				{
 					// The view may have changed while waiting for the server.
-					if( m_MainActivity.m_nOnView != 52)
+					if( m_MainActivity.m_nOnView != MainActivity.ON_VIEW_ZIGBEE_INFO)
 						return;
 
 					m_MainActivity.m_ZigbeeEventList.clear();

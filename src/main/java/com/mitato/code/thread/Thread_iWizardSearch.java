@@ -242,7 +242,7 @@ public class Thread_iWizardSearch extends Thread {
                         // The stop flag is read on the UI thread, so a stop that arrives after the
                         // search still leaves the page instead of showing the alert.
                         if (Thread_iWizardSearch.this.m_MainActivity.m_biWizardStopSearch) {
-                            Thread_iWizardSearch.this.m_MainActivity.ChangeLayout(Thread_iWizardSearch.this.m_MainActivity.m_nOnView, 10);
+                            Thread_iWizardSearch.this.m_MainActivity.ChangeLayout(Thread_iWizardSearch.this.m_MainActivity.m_nOnView, MainActivity.ON_VIEW_LIST);
                         } else {
                             AlertDialog.Builder AlertBuilder = new AlertDialog.Builder(Thread_iWizardSearch.this.m_MainActivity);
                             AlertBuilder.setTitle(Thread_iWizardSearch.this.m_MainActivity.m_Locale.COMMON_ALERT_NOTIFICATION);
@@ -255,7 +255,7 @@ public class Thread_iWizardSearch extends Thread {
                             });
                             AlertBuilder.setNegativeButton(Thread_iWizardSearch.this.m_MainActivity.m_Locale.COMMON_BUTTON_CANCEL, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    Thread_iWizardSearch.this.m_MainActivity.ChangeLayout(Thread_iWizardSearch.this.m_MainActivity.m_nOnView, 10);
+                                    Thread_iWizardSearch.this.m_MainActivity.ChangeLayout(Thread_iWizardSearch.this.m_MainActivity.m_nOnView, MainActivity.ON_VIEW_LIST);
                                 }
                             });
                             Thread_iWizardSearch.this.m_MainActivity.m_iWizardDialog = AlertBuilder.show();
@@ -280,7 +280,7 @@ public class Thread_iWizardSearch extends Thread {
                     public void run() {
                         // Same stop check before the upgrade begins.
                         if (Thread_iWizardSearch.this.m_MainActivity.m_biWizardStopSearch) {
-                            Thread_iWizardSearch.this.m_MainActivity.ChangeLayout(Thread_iWizardSearch.this.m_MainActivity.m_nOnView, 10);
+                            Thread_iWizardSearch.this.m_MainActivity.ChangeLayout(Thread_iWizardSearch.this.m_MainActivity.m_nOnView, MainActivity.ON_VIEW_LIST);
                         } else {
                             // Start FW upgrate process
                             Thread_iWizardSearch.this.m_MainActivity.ManualUpgrateFirmware_Start(Thread_iWizardSearch.this.m_MainActivity.m_iWizardSourceList.get(0), false);
