@@ -1411,18 +1411,18 @@ public class MainActivity extends Activity
                 }
 
                 switch (nEventType) {
-                    case 65546: // source status
+                    case CloudEvent.EVENT_SOURCE_STATUS: // source status
                         CloudEventSourceStatus NewEvent = null;
                         NewEvent = new CloudEventSourceStatus(0, nEventTime, nEventParam1,
                                 (short) nEventParam2);
                         OnReceiveEventData(NewEvent);
                         break;
-                    case 196609: // source removed
+                    case CloudEvent.EVENT_SOURCE_REMOVED: // source removed
                         CloudEventSourceRemoved NewEvent2 = null;
                         NewEvent2 = new CloudEventSourceRemoved(nEventTime, nEventParam1, null);
                         OnReceiveEventData(NewEvent2);
                         break;
-                    case 131074: // channel event
+                    case CloudEvent.EVENT_CHANNEL_EVENT: // channel event
                         CloudEventChannelEvent NewEvent3 = null;
                         NewEvent3 = new CloudEventChannelEvent(0, nEventTime, nEventParam1,
                                 (int) nEventParam2, (int) nEventParam3, (int) nEventParam4, 0, null);
@@ -1477,8 +1477,8 @@ public class MainActivity extends Activity
             if (ExtraBundle != null) {
                 int nEventType = ExtraBundle.getInt("EventType");
                 // Channel event or IO gateway event
-                if (nEventType == 131074
-                        || nEventType == 131075) {
+                if (nEventType == CloudEvent.EVENT_CHANNEL_EVENT
+                        || nEventType == CloudEvent.EVENT_IO_GATEWAY_EVENT) {
 
                     try {
                         FileInputStream fis = this.openFileInput("config.xml");
@@ -1688,7 +1688,7 @@ public class MainActivity extends Activity
                     }
                 }
                 if (bGetAccountComplete) {
-                    if (nEventType == 131074) { // channel event
+                    if (nEventType == CloudEvent.EVENT_CHANNEL_EVENT) { // channel event
 
                         m_nFullScreenIndex = FindSourceIndexById(nEventSourceID);
                         if (nEventMode == 2) { // live view
@@ -1794,7 +1794,7 @@ public class MainActivity extends Activity
                                 bEventHandled = true;
                             }
                         }
-                    } else if (nEventType == 131075) { // IO gateway event
+                    } else if (nEventType == CloudEvent.EVENT_IO_GATEWAY_EVENT) { // IO gateway event
                         if (TargetSource.UpdateIOGatewayInfo() == true) {
                             CloudSource TargetSourceTemp = TargetSource;
                             runOnUiThread(new Runnable() {
@@ -1808,7 +1808,7 @@ public class MainActivity extends Activity
                             m_bForceIOGatewayList = true;
                             bEventHandled = true;
                         }
-                    } else if (nEventType == 131076) { // Zigbee event
+                    } else if (nEventType == CloudEvent.EVENT_ZIGBEE_EVENT) { // Zigbee event
                         if (TargetSource.UpdateZigbeeInfo() == true) {
                             CloudSource TargetSourceTemp = TargetSource;
                             runOnUiThread(new Runnable() {
@@ -19959,12 +19959,12 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
 				if( !LogData.m_bIncludeSnapshot )
 					pEventData= new byte[]{ -1 };
 				CloudEvent EventData= null;
-				if( LogData.m_nEventType == 65546L )
+				if( LogData.m_nEventType == CloudEvent.EVENT_SOURCE_STATUS )
 				{
 					// The second parameter is cut to its low 16 bits by the short cast.
 					EventData= new CloudEventSourceStatus(LogData.m_nllEventIndex, LogData.m_nTime, LogData.m_nEventParam1, (short) (int) LogData.m_nEventParam2);
 				}
-				else if( LogData.m_nEventType == 131074L )
+				else if( LogData.m_nEventType == CloudEvent.EVENT_CHANNEL_EVENT )
 				{
 					EventData= new CloudEventChannelEvent(LogData.m_nllEventIndex, LogData.m_nTime, LogData.m_nEventParam1, 
 							(int)LogData.m_nEventParam2, (int) LogData.m_nEventParam3, LogData.m_nEventShortParam, LogData.m_nEventMaskParam, pEventData);

@@ -662,7 +662,7 @@ public class EventManager
 				
 				switch (nEventType) 
 				{
-					case 131074: 
+					case CloudEvent.EVENT_CHANNEL_EVENT: 
 					{
 						// Channel event
 						if (data.length < 8)
@@ -704,7 +704,7 @@ public class EventManager
 						((CloudEventChannelEvent)event).m_nEventDataLen = (int)eventFile.length();
 						return event;
 					}				
-					case 131075: 
+					case CloudEvent.EVENT_IO_GATEWAY_EVENT: 
 					{
 						// IO gateway event
 						if (data.length < 21)
@@ -800,7 +800,7 @@ public class EventManager
 						
 						return event;
 					}
-					case 131076: 
+					case CloudEvent.EVENT_ZIGBEE_EVENT: 
 					{
 						// Zigbee event
 						if (data.length < 21)
@@ -884,7 +884,7 @@ public class EventManager
 						
 						return event;
 					}					
-					case 65546:
+					case CloudEvent.EVENT_SOURCE_STATUS:
 					{
 						// Source status event
 						if (data.length < 5)
@@ -895,7 +895,7 @@ public class EventManager
 						event = new CloudEventSourceStatus(nEventIndex, nEventTime, nSourceCloudID, nSourceStatus);
 						return event;
 					}
-					case 196608:
+					case CloudEvent.EVENT_USER_MULITPLE_LOGIN:
 					{
 						// User multiple login event
 						event = new CloudEventUserMultipleLogin(Long.parseLong(data[0]));

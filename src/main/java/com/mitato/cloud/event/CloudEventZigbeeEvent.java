@@ -46,7 +46,7 @@ public class CloudEventZigbeeEvent extends CloudEvent
 	{
 		m_nEventIndex = nEventIndex;
 		// Every instance carries this fixed event type, whatever the caller passes.
-		m_nEventType = 131076;
+		m_nEventType = EVENT_ZIGBEE_EVENT;
 		m_nEventTime = nEventTime;
 		
 		m_nSourceCloudID = nSourceCloudID;

@@ -74,7 +74,7 @@ public class OnItemClickListener_EventList implements AdapterView.OnItemClickLis
         
         m_MainActivity.m_nTargetEventIndex = nEventIndex;
         // Other event types do nothing on click.
-        if (m_TargetEvent.m_nEventType == 131074) { // channel event
+        if (m_TargetEvent.m_nEventType == CloudEvent.EVENT_CHANNEL_EVENT) { // channel event
         	
         	m_TargetChannelEvent = (CloudEventChannelEvent) m_TargetEvent;
             int nSourceIndex = m_MainActivity.GetSourceIndexFromEvent(m_TargetChannelEvent.m_nSourceCloudID);

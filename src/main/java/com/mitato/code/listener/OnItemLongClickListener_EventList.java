@@ -521,7 +521,7 @@ public class OnItemLongClickListener_EventList implements AdapterView.OnItemLong
 		
 		m_MainActivity.DoVibrate(50);
 		m_MainActivity.m_nTargetEventIndex = nEventIndex;
-		if(m_TargetEvent.m_nEventType == 131074)
+		if(m_TargetEvent.m_nEventType == CloudEvent.EVENT_CHANNEL_EVENT)
 		{
 			m_TargetChannelEvent = (CloudEventChannelEvent)m_TargetEvent;
 			
