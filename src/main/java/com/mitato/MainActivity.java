@@ -1497,7 +1497,7 @@ public class MainActivity extends Activity
                             if (bEnableVibrate) {
                                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                                 if (vibrator != null) {
-                                    vibrator.vibrate(50);
+                                    vibrator.vibrate(VIBRATE_NORMAL);
                                 }
                             }
                         }
@@ -1862,7 +1862,7 @@ public class MainActivity extends Activity
 
 	// Reloads the page that is currently shown.
 	public void ReInitializeUI() {
-		DoVibrate(50);
+		DoVibrate(VIBRATE_NORMAL);
 		switch (m_nOnView) {
 			case -1:
 				LoadWelcomePage();
@@ -2016,12 +2016,12 @@ public class MainActivity extends Activity
 					// throws.
 					CloudSource TargetSource = m_SourceList.get(startIndex);
 					if (TargetSource.GetStatus() == CloudSource.CONNECT_STATUS.ONLINE) {
-						DoVibrate(50);
+						DoVibrate(VIBRATE_NORMAL);
 						if (!TargetSource.IsPrivacyMode()) {
 							SwitchLiveViewFullScreenPage(startIndex);
 						}					
 					} else if (TargetSource.GetStatus() == CloudSource.CONNECT_STATUS.INVALID && TargetSource.GetOwner() == null) {
-						DoVibrate(50);
+						DoVibrate(VIBRATE_NORMAL);
 						AlertDialog.Builder AlertBuilder = new AlertDialog.Builder(this);
 				        AlertBuilder.setTitle(m_Locale.IDS_LIST_INPUT_CAMERA_PASSWORD);
 				        final EditText input = new EditText(this);
@@ -2065,7 +2065,7 @@ public class MainActivity extends Activity
 				        AlertBuilder.setPositiveButton(m_Locale.COMMON_BUTTON_OK, new OnClickListener_UpdateSourcePassword(this, TargetSource, input));
 				        AlertBuilder.setNegativeButton(m_Locale.COMMON_BUTTON_CANCEL, new DialogInterface.OnClickListener() {
 				            public void onClick(DialogInterface dialog, int whichButton) {
-				                DoVibrate(50);
+				                DoVibrate(VIBRATE_NORMAL);
 				            }
 				        });
 				        // The password dialog is kept in m_ProgressDialog2.
@@ -2509,7 +2509,7 @@ public class MainActivity extends Activity
 				}
 				v.setEnabled(false);				
 
-				DoVibrate(50);
+				DoVibrate(VIBRATE_NORMAL);
 
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(v.getRootView().getWindowToken(), 0);
@@ -2572,7 +2572,7 @@ public class MainActivity extends Activity
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										
-										DoVibrate(50);
+										DoVibrate(VIBRATE_NORMAL);
 
 										CheckBox autoLoginCB = (CheckBox) loginDialogView
 												.findViewById(R.id.login_dialog_checkbox_AutoLogin);
@@ -2625,7 +2625,7 @@ public class MainActivity extends Activity
 		ibtConfigButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DoVibrate(50);
+				DoVibrate(VIBRATE_NORMAL);
 				ChangeLayout(m_nOnView, ON_VIEW_LOGIN_CONFIG);
 			}
 		});
@@ -2636,7 +2636,7 @@ public class MainActivity extends Activity
 		tvTryout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DoVibrate(50);
+				DoVibrate(VIBRATE_NORMAL);
 				LoadQRCodeScanningPage(0);
 			}
 		});
@@ -2791,7 +2791,7 @@ public class MainActivity extends Activity
 						btnCreateAccount.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								DoVibrate(50);
+								DoVibrate(VIBRATE_NORMAL);
 								CloseProgressDialog();
 								tvCreateAccount.performClick();
 							}
@@ -2800,7 +2800,7 @@ public class MainActivity extends Activity
 						btnHaveAccount.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								DoVibrate(50);
+								DoVibrate(VIBRATE_NORMAL);
 								CloseProgressDialog();
 							}
 						});
@@ -2810,7 +2810,7 @@ public class MainActivity extends Activity
 							btnTryDemo.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									DoVibrate(50);
+									DoVibrate(VIBRATE_NORMAL);
 									CloseProgressDialog();
 									LoadQRCodeScanningPage(0);
 								}
@@ -3076,7 +3076,7 @@ public class MainActivity extends Activity
 					public void onClick(View v)
 					{
 						String compro_about = null;
-						DoVibrate(50);
+						DoVibrate(VIBRATE_NORMAL);
 						
 						if(Version.APP_BETA_RELEASE)
 							compro_about = m_Locale.IDS_LIST_ALERT_ABOUT_VERSION + " v" + 
@@ -3104,7 +3104,7 @@ public class MainActivity extends Activity
 						// The button is disabled first, so a repeated tap cannot send a second
 						// account update while one is pending.
 						v.setEnabled(false);
-						DoVibrate(50);
+						DoVibrate(VIBRATE_NORMAL);
 						
 						//save info
 						final String szLanguageID = ((SpinnerBean<String>)((Spinner)findViewById(R.id.clientSetting_spinner_Language)).getSelectedItem()).getValue();
@@ -3363,7 +3363,7 @@ public class MainActivity extends Activity
 					@Override
 					public void onClick(View v)
 					{
-						DoVibrate(50);
+						DoVibrate(VIBRATE_NORMAL);
 						
 						String szUserTemp = 	etUserName.getText().toString().trim();
 						String[] szUserList = szUserTemp.split("_");
@@ -3934,7 +3934,7 @@ public class MainActivity extends Activity
             		// is shown. On a device without a camera it is only enabled again when the
             		// page is loaded anew.
             		btn.setEnabled(false); //avoid handling multiple clicks
-                    DoVibrate(50);
+                    DoVibrate(VIBRATE_NORMAL);
                     // The QR scan page (id 14) needs a camera, so devices without one get a notice
                     // instead and stay on this page.
                     if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA))
@@ -3954,7 +3954,7 @@ public class MainActivity extends Activity
         btniWizard.setOnClickListener(new View.OnClickListener(){
             public void onClick(View btn)
             {
-                DoVibrate(50);
+                DoVibrate(VIBRATE_NORMAL);
 				// Opens page 20 for the iWizard flow.
 				ChangeLayout(m_nOnView, ON_VIEW_IWIZARD_SEARCH_CAM);
 			 }
@@ -4107,7 +4107,7 @@ public class MainActivity extends Activity
 
         ibtNewSource.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
-                DoVibrate(50);
+                DoVibrate(VIBRATE_NORMAL);
                 // The target layout depends on the list in view. 54 is used when the Zigbee list
                 // is shown, and 63 for every other list.
                 if (m_nShowListIndex == 2) {
@@ -4121,7 +4121,7 @@ public class MainActivity extends Activity
 
         ibtDelSource.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
-                DoVibrate(50);
+                DoVibrate(VIBRATE_NORMAL);
 
                 if(m_CloudSourceListAdapter == null) {
                     return;
@@ -4142,7 +4142,7 @@ public class MainActivity extends Activity
 
         ibtQuadView.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
-                DoVibrate(50);
+                DoVibrate(VIBRATE_NORMAL);
                 // The quad view needs at least one source. With an empty list, only a notice is
                 // shown.
                 if (m_SourceList.size() > 0) {
@@ -4164,7 +4164,7 @@ public class MainActivity extends Activity
                     return;
                 }
                 m_bShowSearcher = true;
-                DoVibrate(50);
+                DoVibrate(VIBRATE_NORMAL);
 
                 LayoutInflater inflaterEventSearch;
                 View vEventSearch;
@@ -4199,7 +4199,7 @@ public class MainActivity extends Activity
                         if(avAdapter.isEnabled()) {
                             avAdapter.setEnabled(false);
                             AlertDialog.Builder AlertBuilder;
-                            DoVibrate(50);
+                            DoVibrate(VIBRATE_NORMAL);
                             switch (nPosition) {
                                 case 0:
                                     // This is a copy, because the channel adapter writes checkbox
@@ -4240,7 +4240,7 @@ public class MainActivity extends Activity
                                     AlertBuilder.setPositiveButton(m_Locale.COMMON_BUTTON_OK, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            DoVibrate(50);
+                                            DoVibrate(VIBRATE_NORMAL);
                                             if(m_CloudEventSearcher != null) {
                                                 ArrayList<CloudSource> SourceList =
                                                     m_CloudEventSearcher.getSourceList();
@@ -4327,7 +4327,7 @@ public class MainActivity extends Activity
                                     AlertBuilder.setPositiveButton(m_Locale.COMMON_BUTTON_OK, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            DoVibrate(50);
+                                            DoVibrate(VIBRATE_NORMAL);
                                             if(m_CloudEventSearcher != null) {
                                                 CloudEventSearcher.EventType[] searchTypes =
                                                     m_CloudEventSearcher.getSearchEventTypeList();
@@ -4413,7 +4413,7 @@ public class MainActivity extends Activity
                                     AlertBuilder.setPositiveButton(m_Locale.COMMON_BUTTON_OK, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            DoVibrate(50);
+                                            DoVibrate(VIBRATE_NORMAL);
                                             if(m_CloudEventSearcher != null) {
                                                 if (!m_CloudEventSearcher.checkSearchTime()) {
                                                     OpenSimpleDialog(m_Locale.COMMON_ALERT_NOTIFICATION,
@@ -4481,7 +4481,7 @@ public class MainActivity extends Activity
                                     AlertBuilder.setPositiveButton(m_Locale.COMMON_BUTTON_OK, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            DoVibrate(50);
+                                            DoVibrate(VIBRATE_NORMAL);
                                             if(m_CloudEventSearcher != null) {
                                                 if (!m_CloudEventSearcher.checkSearchTime()) {
                                                     OpenSimpleDialog(m_Locale.COMMON_ALERT_NOTIFICATION,
@@ -4512,7 +4512,7 @@ public class MainActivity extends Activity
                 AlertBuilder.setPositiveButton(m_Locale.COMMON_BUTTON_OK, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        DoVibrate(50);
+                        DoVibrate(VIBRATE_NORMAL);
                         // The search button stays disabled after OK. Nothing in this method
                         // enables it again.
                         ibtEventSearch.setEnabled(false);
@@ -4571,7 +4571,7 @@ public class MainActivity extends Activity
                     // 60 twice. Re-enabling is posted to the UI thread because views may only be
                     // changed there.
                     v.setEnabled(false);
-                    DoVibrate(50);
+                    DoVibrate(VIBRATE_NORMAL);
                     // The list is rebuilt on every tap and holds only sources whose owner is null
                     // or empty.
                     m_LicenseInfo.clear();
@@ -4607,7 +4607,7 @@ public class MainActivity extends Activity
                 // The same two-second lock as the license button applies here, for layout 11.
                 if (v.isEnabled()) {
                     v.setEnabled(false);
-                    DoVibrate(50);
+                    DoVibrate(VIBRATE_NORMAL);
                     ChangeLayout(m_nOnView, ON_VIEW_CLIENT_CONFIG);
                     new Thread() {
                         public void run() { // 執行緒裡面繼承執行
@@ -4633,7 +4633,7 @@ public class MainActivity extends Activity
         // search mode and drops the searcher and side bar.
         btSource.setOnClickListener(new Button.OnClickListener() {
             public void onClick(final View v) {
-                DoVibrate(50);
+                DoVibrate(VIBRATE_NORMAL);
                 m_nShowListIndex = 0;
 
                 m_bEventSearchMode = false;
@@ -4679,7 +4679,7 @@ public class MainActivity extends Activity
                 // Unlike the source, Zigbee and event switchers, this one leaves search mode and
                 // the searcher untouched.
                 if(btIOGateway.isEnabled()) {
-                    DoVibrate(50);
+                    DoVibrate(VIBRATE_NORMAL);
                     m_nShowListIndex = 1;
 
                     btSource.setSelected(false);
@@ -4719,7 +4719,7 @@ public class MainActivity extends Activity
 		btZigbee.setOnClickListener(new Button.OnClickListener() {
             public void onClick(final View v) {
                 if(btZigbee.isEnabled()) {
-                    DoVibrate(50);
+                    DoVibrate(VIBRATE_NORMAL);
                     m_nShowListIndex = 2;
 
                     // Switching to Zigbee ends any event search and drops its searcher and side
@@ -4765,7 +4765,7 @@ public class MainActivity extends Activity
         btEvent.setOnClickListener(new Button.OnClickListener() {
             public void onClick(final View v) {
                 if(btEvent.isEnabled()) {
-                    DoVibrate(50);
+                    DoVibrate(VIBRATE_NORMAL);
                     m_nShowListIndex = 3;
                     // The flag is raised before SwitchListView runs, so the switch into the event
                     // list sees it.
@@ -5381,7 +5381,7 @@ public class MainActivity extends Activity
                         // change; it is enabled again after 2000 ms.
                         if (v.isEnabled()) {
                             v.setEnabled(false);
-                            DoVibrate(50);
+                            DoVibrate(VIBRATE_NORMAL);
 
                             ChangeLayout(m_nOnView, ON_VIEW_IWIZARD_CAM_INFO); // iWizard camera info view
 
@@ -5415,7 +5415,7 @@ public class MainActivity extends Activity
         ibtRefreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DoVibrate(50);
+                DoVibrate(VIBRATE_NORMAL);
 
                 iWizardStartSearch(false);
             }
@@ -5443,7 +5443,7 @@ public class MainActivity extends Activity
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     final int position, long id) {
-                DoVibrate(50);
+                DoVibrate(VIBRATE_NORMAL);
                 m_niWizardSourceIndex = position;
 
                 // Positions index m_iWizardSourceList directly; the adapter is built on the same
@@ -5491,7 +5491,7 @@ public class MainActivity extends Activity
                     AlertBuilder.setPositiveButton(m_Locale.COMMON_BUTTON_OK,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    MainActivity.this.DoVibrate(50);
+                                    MainActivity.this.DoVibrate(VIBRATE_NORMAL);
                                     String value = input.getText().toString();
 
 									// A wrong password only shows a notice; the dialog is not
@@ -5535,7 +5535,7 @@ public class MainActivity extends Activity
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     // Canceled.
-                                    MainActivity.this.DoVibrate(50);
+                                    MainActivity.this.DoVibrate(VIBRATE_NORMAL);
                                 }
                             });
 
@@ -5673,7 +5673,7 @@ public class MainActivity extends Activity
 		m_iWizardAPListAdapter.setOnButtonsClickListener(new CloudiWizardAPAdapter.OnButtonsClickListener() {
 			@Override
 			public void onClick(int position, View v) {
-				DoVibrate(50);
+				DoVibrate(VIBRATE_NORMAL);
 				m_niWizardAPIndex = position;	// keep current click AP index
 				iWizardAP		AP = m_iWizardAPList.get(position);
 				iWizardShowCustomizedSsidDialog(AP, "", 0, "");
@@ -5682,7 +5682,7 @@ public class MainActivity extends Activity
 		btNext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DoVibrate(50);
+				DoVibrate(VIBRATE_NORMAL);
 				ChangeLayout(m_nOnView, ON_VIEW_IWIZARD_FINISH);	// iWizardFinish
 			}
 		});
@@ -5701,7 +5701,7 @@ public class MainActivity extends Activity
 		cbEnableWifi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				DoVibrate(50);
+				DoVibrate(VIBRATE_NORMAL);
 				if ( isChecked == true ) {
 					iWizardSearchAP(Source, false);
 				}
@@ -5718,7 +5718,7 @@ public class MainActivity extends Activity
 		m_iWizardAPListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 		    public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-				DoVibrate(50);
+				DoVibrate(VIBRATE_NORMAL);
 				// The index is updated even when the tapped AP is already selected and the tap is
 				// then ignored.
 				m_niWizardAPIndex = position;	// keep current click AP index
@@ -5837,7 +5837,7 @@ public class MainActivity extends Activity
 			public void onClick(View v) {
 				if ( m_iWizardModule != null )
 					m_iWizardModule.SearchCancel();
-				DoVibrate(50);
+				DoVibrate(VIBRATE_NORMAL);
 				ChangeLayout(m_nOnView, ON_VIEW_LIST);
 			}
 		});
@@ -6243,7 +6243,7 @@ public class MainActivity extends Activity
                 // The button stays disabled until UpdateSourceSetting1 returns, which blocks a
                 // second save started by a double tap.
                 v.setEnabled(false);
-                DoVibrate(50);
+                DoVibrate(VIBRATE_NORMAL);
 
                 String szSourceAlias = null;
                 EditText EditSourceAlias = (EditText) findViewById(R.id.SourceSetting_edit_SourceAlias);
@@ -6538,14 +6538,14 @@ public class MainActivity extends Activity
 
         ((CheckBox)findViewById(R.id.SourceSetting_checkbox_WhiteLEDEnvironmentSensitive)).setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                DoVibrate(50);
+                DoVibrate(VIBRATE_NORMAL);
                 UpdateWhiteLEDStatus();
             }
         });
 
         ((CheckBox)findViewById(R.id.SourceSetting_checkbox_WhiteLEDDisableAutoLED)).setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
-                DoVibrate(50);
+                DoVibrate(VIBRATE_NORMAL);
                 UpdateWhiteLEDStatus();
                 // Scrolls only when the box turns on and was off before.
                 if(isChecked && isChecked != WhiteLEDInformationTemp.m_bDisableAutoOnDuration) {
@@ -6594,7 +6594,7 @@ public class MainActivity extends Activity
 
         ((CheckBox)findViewById(R.id.SourceSetting_checkbox_ImageFlip)).setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
-                DoVibrate(50);
+                DoVibrate(VIBRATE_NORMAL);
             }
         });
 
@@ -6738,7 +6738,7 @@ public class MainActivity extends Activity
                 // Disabling the button blocks repeated saves until the call below returns.
                 if (v.isEnabled()) {
 					v.setEnabled(false);
-					DoVibrate(50);
+					DoVibrate(VIBRATE_NORMAL);
 					// Indeterminate and not cancelable, so it stays until CloseProgressDialog.
 					m_ProgressDialog = ProgressDialog.show(MainActivity.this,
 							m_Locale.COMMON_ALERT_NOTIFICATION,
@@ -6989,7 +6989,7 @@ public class MainActivity extends Activity
 					if (v.isEnabled() == true)
 					{
 						v.setEnabled(false);
-						DoVibrate(50);
+						DoVibrate(VIBRATE_NORMAL);
 
 						m_ProgressDialog = ProgressDialog.show(MainActivity.this, m_Locale.COMMON_ALERT_NOTIFICATION, m_Locale.COMMON_ALERT_PROCESSING, true, false);
 						CloudSource TargetSource = m_SourceList.get(m_nStreamSettingSourceIndex);
@@ -7140,7 +7140,7 @@ public class MainActivity extends Activity
 			cbEnableAudioBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					DoVibrate(50);
+					DoVibrate(VIBRATE_NORMAL);
 					if(isChecked){
 						((LinearLayout)findViewById(R.id.streamSetting_checkbox_audio_codec)).setVisibility(View.VISIBLE);
 
@@ -7622,7 +7622,7 @@ public class MainActivity extends Activity
 				if(v.isEnabled() == true){
 					v.setEnabled(false);
 					
-					DoVibrate(50);
+					DoVibrate(VIBRATE_NORMAL);
 					
 					final Runnable TargetRun = new Runnable() {
 						@Override
@@ -7961,7 +7961,7 @@ public class MainActivity extends Activity
 		cbMotion.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				DoVibrate(50);
+				DoVibrate(VIBRATE_NORMAL);
 				findViewById(R.id.eventSetting_spinner_MotionSensitivity).setEnabled(isChecked);
 				UpdateNotificationVideoRecord(TargetSource, m_NotificationSettingInfo);
 			}
@@ -7970,7 +7970,7 @@ public class MainActivity extends Activity
 		cbIO.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				DoVibrate(50);
+				DoVibrate(VIBRATE_NORMAL);
 				UpdateNotificationVideoRecord(TargetSource, m_NotificationSettingInfo);
 			}
 		});
@@ -7978,7 +7978,7 @@ public class MainActivity extends Activity
 		cbAudio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				DoVibrate(50);
+				DoVibrate(VIBRATE_NORMAL);
 				findViewById(R.id.eventSetting_spinner_AudioSensitivity).setEnabled(isChecked);
 				UpdateNotificationVideoRecord(TargetSource, m_NotificationSettingInfo);
 			}
@@ -7987,7 +7987,7 @@ public class MainActivity extends Activity
 		cbPIR.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				DoVibrate(50);
+				DoVibrate(VIBRATE_NORMAL);
 				UpdateNotificationVideoRecord(TargetSource, m_NotificationSettingInfo);
 			}
 		});
@@ -7995,14 +7995,14 @@ public class MainActivity extends Activity
 		cbEventRecord.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				DoVibrate(50);
+				DoVibrate(VIBRATE_NORMAL);
 			}
 		});
 
 		cbCloudStorage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				DoVibrate(50);
+				DoVibrate(VIBRATE_NORMAL);
 				
 				// Checking the box opens the provider chooser. The chooser cannot be dismissed, so
 				// a provider has to be picked.
@@ -8019,7 +8019,7 @@ public class MainActivity extends Activity
 					AlertBuilder.setAdapter(StorageAdapter, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							DoVibrate(50);
+							DoVibrate(VIBRATE_NORMAL);
 							
 							// Matched by label; "Dropbox" is the first entry.
 							if(selectTitleList.get(which).equals("Dropbox") == true){
@@ -8108,7 +8108,7 @@ public class MainActivity extends Activity
 		btAddSource.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MainActivity.this.DoVibrate(50);
+				MainActivity.this.DoVibrate(VIBRATE_NORMAL);
 				((InputMethodManager) MainActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(v.getRootView().getWindowToken(), 0);
 				MainActivity.this.m_ProgressDialog = ProgressDialog.show(MainActivity.this, MainActivity.this.m_Locale.COMMON_ALERT_NOTIFICATION, MainActivity.this.m_Locale.COMMON_ALERT_PROCESSING, true, false);
 				v.setEnabled(true);
@@ -8249,7 +8249,7 @@ public class MainActivity extends Activity
 			@Override
 			public void onClick(View v) {
 				if (v.isEnabled()) {
-					MainActivity.this.DoVibrate(50);
+					MainActivity.this.DoVibrate(VIBRATE_NORMAL);
 					v.setEnabled(true);
 					MainActivity.this.m_ProgressDialog = ProgressDialog.show(MainActivity.this, MainActivity.this.m_Locale.COMMON_ALERT_NOTIFICATION, MainActivity.this.m_Locale.COMMON_ALERT_PROCESSING, true, false);
 
@@ -8354,7 +8354,7 @@ public class MainActivity extends Activity
 			@Override
 			public void onClick(int position, View v) {
 				if (v.isEnabled()) {
-					MainActivity.this.DoVibrate(50);
+					MainActivity.this.DoVibrate(VIBRATE_NORMAL);
 					v.setEnabled(true);
 
 					// Position comes from the adapter but indexes m_SharingSettingSharingList, so
@@ -8369,13 +8369,13 @@ public class MainActivity extends Activity
 							DialogBuilder.setNegativeButton(MainActivity.this.m_Locale.COMMON_BUTTON_NO, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									MainActivity.this.DoVibrate(50);
+									MainActivity.this.DoVibrate(VIBRATE_NORMAL);
 								} /* onClick */
 							});
 							DialogBuilder.setPositiveButton(MainActivity.this.m_Locale.COMMON_BUTTON_YES, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									MainActivity.this.DoVibrate(50);
+									MainActivity.this.DoVibrate(VIBRATE_NORMAL);
 									// The entry is removed only after YES. NO just closes the
 									// dialog.
 									SharingConfigAdapter.remove(position);
@@ -8443,7 +8443,7 @@ public class MainActivity extends Activity
 		cbEnableSharing.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				MainActivity.this.DoVibrate(50);
+				MainActivity.this.DoVibrate(VIBRATE_NORMAL);
 				// At the limit, the checkbox leaves the add controls disabled. Below it, they
 				// follow the checkbox.
 				if (SharingConfigAdapter.getCount() < 3) {
@@ -8516,7 +8516,7 @@ public class MainActivity extends Activity
 			@Override
 			public void onClick(View v) {
 				v.setEnabled(false);
-				DoVibrate(50);
+				DoVibrate(VIBRATE_NORMAL);
 				
 				SharingNoticeAdapter.removeAllItems();
 				SharingNoticeAdapter.notifyDataSetChanged();
@@ -8533,7 +8533,7 @@ public class MainActivity extends Activity
 		SharingNoticeAdapter.setOnItemButtonClickListner(new CloudBaseAdapter.OnItemButtonClickListner() {
 			@Override
 			public void onClick(int position, View v){
-				DoVibrate(50);
+				DoVibrate(VIBRATE_NORMAL);
 				
 				switch(v.getId()){
 					case R.id.sharingNotificationList_button_Agree:
@@ -8691,7 +8691,7 @@ public class MainActivity extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				DoVibrate(50);
+				DoVibrate(VIBRATE_NORMAL);
 				
 				AlertDialog.Builder DialogBuilder = new AlertDialog.Builder(MainActivity.this);
 				
@@ -9636,7 +9636,7 @@ public class MainActivity extends Activity
 						}
 					}
 					
-					DoVibrate( 50 );
+					DoVibrate( VIBRATE_NORMAL );
 				}
 				catch( Exception e )
 				{			
@@ -9772,7 +9772,7 @@ public class MainActivity extends Activity
 			@Override
 			public void onClick(final View v)
 			{
-				DoVibrate( 50 );
+				DoVibrate( VIBRATE_NORMAL );
 				// The button stays disabled while the snapshot runs so a second tap can't start
 				// another one. The view goes to the dialog on both success and failure.
 				v.setEnabled(false);
@@ -9849,14 +9849,14 @@ public class MainActivity extends Activity
 				if( event.getAction() == MotionEvent.ACTION_DOWN )
 				{
 					//VIBRATE
-					DoVibrate( 50 );
+					DoVibrate( VIBRATE_NORMAL );
 					vAudioAlarmImageView.setPressed( true );
 					m_CloudClient.ViewPortAudioAlarm(0, (short)0, 0);
 				}
 				if( event.getAction() == MotionEvent.ACTION_UP )
 				{					
 					//VIBRATE
-					DoVibrate( 50 );
+					DoVibrate( VIBRATE_NORMAL );
 					vAudioAlarmImageView.setPressed( false );
 					
 					try {
@@ -9872,7 +9872,7 @@ public class MainActivity extends Activity
 		vSoundImageView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) 
 			{
-				DoVibrate( 50 );
+				DoVibrate( VIBRATE_NORMAL );
 				
 				if( m_Player_List.get(0).isAudioPlayback() )
 				{
@@ -9897,7 +9897,7 @@ public class MainActivity extends Activity
 				if( event.getAction()==MotionEvent.ACTION_DOWN )
 				{
 					//VIBRATE
-					DoVibrate( 50 );
+					DoVibrate( VIBRATE_NORMAL );
 					CloudLivePlayer Player = m_Player_List.get(0);
 					if( Player == null )
 						return false;
@@ -9909,7 +9909,7 @@ public class MainActivity extends Activity
 				if( event.getAction()==MotionEvent.ACTION_UP )
 				{
 					//VIBRATE
-					DoVibrate( 50 );
+					DoVibrate( VIBRATE_NORMAL );
 					CloudLivePlayer Player = m_Player_List.get(0);
 					if( Player == null )
 						return false;
@@ -9928,7 +9928,7 @@ public class MainActivity extends Activity
 			public void onClick(View v)
 			{
 				//VIBRATE
-				DoVibrate( 50 );
+				DoVibrate( VIBRATE_NORMAL );
 				ShowRelaySettingDialog( TargetSource, 0 );
 			}
 		});
@@ -9938,7 +9938,7 @@ public class MainActivity extends Activity
 			public void onClick(View v) {
 				
 				//VIBRATE
-				DoVibrate( 50 );
+				DoVibrate( VIBRATE_NORMAL );
 				
 				TargetSource.SetUserEvent(TargetSource.GetSourceCloudID(), TargetSource.GetUserAccount(), TargetSource.GetUserPassword(), 16, 16, 0, 0, 0);
 				((ImageView)findViewById(R.id.fullscreen_button_sdcard)).setImageResource( R.drawable.sdcard_02 );
@@ -9951,7 +9951,7 @@ public class MainActivity extends Activity
 			public void onClick(View v) 
 			{
 				//VIBRATE
-				DoVibrate( 50 );
+				DoVibrate( VIBRATE_NORMAL );
 				ShowPresetSettingDialog( TargetSource, 0, false );
 			}
 		});
@@ -9960,7 +9960,7 @@ public class MainActivity extends Activity
 			public void onClick(View v) 
 			{
 				//VIBRATE
-				DoVibrate( 50 );
+				DoVibrate( VIBRATE_NORMAL );
 				m_CloudClient.ViewPortWhiteLedTrigger( 0 );
 			}
 		});
@@ -9969,7 +9969,7 @@ public class MainActivity extends Activity
 			public void onClick(View v) 
 			{
 				//VIBRATE
-				DoVibrate( 50 );
+				DoVibrate( VIBRATE_NORMAL );
 				
 				// Return goes back to the view that opened fullscreen: quad 40, IO gateway 50,
 				// Zigbee 52, otherwise list 10. The flags are checked in that order.
@@ -9989,7 +9989,7 @@ public class MainActivity extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				DoVibrate( 50 );
+				DoVibrate( VIBRATE_NORMAL );
 				
 				//Get Player
 				CloudLivePlayer Player = m_Player_List.get(0);
@@ -10115,7 +10115,7 @@ public class MainActivity extends Activity
 		vPTZ01.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	//VIBRATE
-            	DoVibrate( 50 );			
+            	DoVibrate( VIBRATE_NORMAL );			
             	CloudChannelInformation ChannelInfo = TargetSource.GetChannelInfo();
 
     			// The corner buttons combine one pan and one tilt step. vPTZ01 pairs vPTZ04's pan
@@ -10130,7 +10130,7 @@ public class MainActivity extends Activity
         vPTZ02.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
               //VIBRATE
-            	DoVibrate( 50 );	
+            	DoVibrate( VIBRATE_NORMAL );	
             	CloudChannelInformation ChannelInfo = TargetSource.GetChannelInfo();
 				if( ChannelInfo != null && ChannelInfo.m_bSourceFlip )
 					m_CloudClient.ViewPortPTZRelativeMove(0, 0, -1000, 0, 10000);
@@ -10141,7 +10141,7 @@ public class MainActivity extends Activity
         vPTZ03.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
               //VIBRATE
-            	DoVibrate( 50 );
+            	DoVibrate( VIBRATE_NORMAL );
             	CloudChannelInformation ChannelInfo = TargetSource.GetChannelInfo();
 				if( ChannelInfo != null && ChannelInfo.m_bSourceFlip )
 					m_CloudClient.ViewPortPTZRelativeMove(0, -500, -1000, 0, 10000);
@@ -10152,7 +10152,7 @@ public class MainActivity extends Activity
         vPTZ04.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
               //VIBRATE
-            	DoVibrate( 50 );
+            	DoVibrate( VIBRATE_NORMAL );
             	CloudChannelInformation ChannelInfo = TargetSource.GetChannelInfo();
 				if( ChannelInfo != null && ChannelInfo.m_bSourceFlip )
 					m_CloudClient.ViewPortPTZRelativeMove(0, 500, 0, 0, 10000);
@@ -10163,7 +10163,7 @@ public class MainActivity extends Activity
         vPTZ05.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
               //VIBRATE
-            	DoVibrate( 50 );
+            	DoVibrate( VIBRATE_NORMAL );
             	// The centre button first undoes any digital zoom. Only at full view does it send
             	// the PTZ home command, and only for PTZ-capable sources.
             	if (TargetSource.m_fDigitalPTZScaleTemp < 0.99f || TargetSource.m_fDigitalPTZScale < 0.99f) {
@@ -10189,7 +10189,7 @@ public class MainActivity extends Activity
         vPTZ06.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
               //VIBRATE
-            	DoVibrate( 50 );
+            	DoVibrate( VIBRATE_NORMAL );
             	CloudChannelInformation ChannelInfo = TargetSource.GetChannelInfo();
 				if( ChannelInfo != null && ChannelInfo.m_bSourceFlip )
 					m_CloudClient.ViewPortPTZRelativeMove(0, -500, 0, 0, 10000);
@@ -10200,7 +10200,7 @@ public class MainActivity extends Activity
         vPTZ07.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
               //VIBRATE
-            	DoVibrate( 50 );
+            	DoVibrate( VIBRATE_NORMAL );
             	CloudChannelInformation ChannelInfo = TargetSource.GetChannelInfo();
 				if( ChannelInfo != null && ChannelInfo.m_bSourceFlip )
 					m_CloudClient.ViewPortPTZRelativeMove(0, 500, 1000, 0, 10000);
@@ -10211,7 +10211,7 @@ public class MainActivity extends Activity
         vPTZ08.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
               //VIBRATE
-            	DoVibrate( 50 );
+            	DoVibrate( VIBRATE_NORMAL );
             	CloudChannelInformation ChannelInfo = TargetSource.GetChannelInfo();
 				if( ChannelInfo != null && ChannelInfo.m_bSourceFlip )
 					m_CloudClient.ViewPortPTZRelativeMove(0, 0, 1000, 0, 10000);
@@ -10222,7 +10222,7 @@ public class MainActivity extends Activity
         vPTZ09.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
               //VIBRATE
-            	DoVibrate( 50 );
+            	DoVibrate( VIBRATE_NORMAL );
             	CloudChannelInformation ChannelInfo = TargetSource.GetChannelInfo();
 				if( ChannelInfo != null && ChannelInfo.m_bSourceFlip )
 					m_CloudClient.ViewPortPTZRelativeMove(0, -500, 1000, 0, 10000);
@@ -10242,14 +10242,14 @@ public class MainActivity extends Activity
 		vPowerSwitch.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
               //VIBRATE
-            	DoVibrate( 50 );
+            	DoVibrate( VIBRATE_NORMAL );
                 m_CloudClient.IRRemoteTriggerKey(TargetSource.GetSourceCloudID(), TargetSource.CurrentProfileIndex, 0);
             }
         });
 		vArrowUp.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	//VIBRATE
-            	DoVibrate( 50 );
+            	DoVibrate( VIBRATE_NORMAL );
                 m_CloudClient.IRRemoteTriggerKey(TargetSource.GetSourceCloudID(), TargetSource.CurrentProfileIndex, 1);
             }
         });
@@ -10257,7 +10257,7 @@ public class MainActivity extends Activity
 		vArrowLeft.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
               //VIBRATE
-            	DoVibrate( 50 );
+            	DoVibrate( VIBRATE_NORMAL );
                 m_CloudClient.IRRemoteTriggerKey(TargetSource.GetSourceCloudID(), TargetSource.CurrentProfileIndex, 3);
             }
         });
@@ -10265,7 +10265,7 @@ public class MainActivity extends Activity
 		vArrowRight.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
               //VIBRATE
-            	DoVibrate( 50 );
+            	DoVibrate( VIBRATE_NORMAL );
                 m_CloudClient.IRRemoteTriggerKey(TargetSource.GetSourceCloudID(), TargetSource.CurrentProfileIndex, 4);
             }
         });
@@ -10273,7 +10273,7 @@ public class MainActivity extends Activity
 		vArrowDown.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
               //VIBRATE
-            	DoVibrate( 50 );
+            	DoVibrate( VIBRATE_NORMAL );
                 m_CloudClient.IRRemoteTriggerKey(TargetSource.GetSourceCloudID(), TargetSource.CurrentProfileIndex, 5);
             }
         });
@@ -10281,7 +10281,7 @@ public class MainActivity extends Activity
 		vOKButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
               //VIBRATE
-            	DoVibrate( 50 );
+            	DoVibrate( VIBRATE_NORMAL );
                 m_CloudClient.IRRemoteTriggerKey(TargetSource.GetSourceCloudID(), TargetSource.CurrentProfileIndex, 2);
             }
         });
@@ -10289,7 +10289,7 @@ public class MainActivity extends Activity
 		vBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
               //VIBRATE
-            	DoVibrate( 50 );
+            	DoVibrate( VIBRATE_NORMAL );
                 m_CloudClient.IRRemoteTriggerKey(TargetSource.GetSourceCloudID(), TargetSource.CurrentProfileIndex, 6);
             }
         });
@@ -10297,7 +10297,7 @@ public class MainActivity extends Activity
 		vCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
               //VIBRATE
-            	DoVibrate( 50 );
+            	DoVibrate( VIBRATE_NORMAL );
                 m_CloudClient.IRRemoteTriggerKey(TargetSource.GetSourceCloudID(), TargetSource.CurrentProfileIndex, 7);
             }
         });
@@ -10305,7 +10305,7 @@ public class MainActivity extends Activity
 		vFunctionA.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
               //VIBRATE
-            	DoVibrate( 50 );
+            	DoVibrate( VIBRATE_NORMAL );
                 m_CloudClient.IRRemoteTriggerKey(TargetSource.GetSourceCloudID(), TargetSource.CurrentProfileIndex, 8);
             }
         });
@@ -10313,7 +10313,7 @@ public class MainActivity extends Activity
 		vFunctionB.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
               //VIBRATE
-            	DoVibrate( 50 );
+            	DoVibrate( VIBRATE_NORMAL );
                 m_CloudClient.IRRemoteTriggerKey(TargetSource.GetSourceCloudID(), TargetSource.CurrentProfileIndex, 9);
             }
         });
@@ -10321,7 +10321,7 @@ public class MainActivity extends Activity
 		vFunctionC.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
               //VIBRATE
-            	DoVibrate( 50 );
+            	DoVibrate( VIBRATE_NORMAL );
                 m_CloudClient.IRRemoteTriggerKey(TargetSource.GetSourceCloudID(), TargetSource.CurrentProfileIndex, 10);
             }
         });
@@ -10329,77 +10329,77 @@ public class MainActivity extends Activity
 		vFunctionD.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
               //VIBRATE
-            	DoVibrate( 50 );
+            	DoVibrate( VIBRATE_NORMAL );
                 m_CloudClient.IRRemoteTriggerKey(TargetSource.GetSourceCloudID(), TargetSource.CurrentProfileIndex, 11);
             }
         });
 		vButtonZero.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
               //VIBRATE
-            	DoVibrate( 50 );
+            	DoVibrate( VIBRATE_NORMAL );
                 m_CloudClient.IRRemoteTriggerKey(TargetSource.GetSourceCloudID(), TargetSource.CurrentProfileIndex, 12);
             }
         });
 		vButtonOne.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
               //VIBRATE
-            	DoVibrate( 50 );
+            	DoVibrate( VIBRATE_NORMAL );
                 m_CloudClient.IRRemoteTriggerKey(TargetSource.GetSourceCloudID(), TargetSource.CurrentProfileIndex, 13);
             }
         });
 		vButtonTwo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
               //VIBRATE
-            	DoVibrate( 50 );
+            	DoVibrate( VIBRATE_NORMAL );
                 m_CloudClient.IRRemoteTriggerKey(TargetSource.GetSourceCloudID(), TargetSource.CurrentProfileIndex, 14);
             }
         });
 		vButtonThree.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
               //VIBRATE
-            	DoVibrate( 50 );
+            	DoVibrate( VIBRATE_NORMAL );
                 m_CloudClient.IRRemoteTriggerKey(TargetSource.GetSourceCloudID(), TargetSource.CurrentProfileIndex, 15);
             }
         });
 		vButtonFour.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
               //VIBRATE
-            	DoVibrate( 50 );
+            	DoVibrate( VIBRATE_NORMAL );
                 m_CloudClient.IRRemoteTriggerKey(TargetSource.GetSourceCloudID(), TargetSource.CurrentProfileIndex, 16);
             }
         });
 		vButtonFive.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
               //VIBRATE
-            	DoVibrate( 50 );
+            	DoVibrate( VIBRATE_NORMAL );
                 m_CloudClient.IRRemoteTriggerKey(TargetSource.GetSourceCloudID(), TargetSource.CurrentProfileIndex, 17);
             }
         });
 		vButtonSix.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
               //VIBRATE
-            	DoVibrate( 50 );
+            	DoVibrate( VIBRATE_NORMAL );
                 m_CloudClient.IRRemoteTriggerKey(TargetSource.GetSourceCloudID(), TargetSource.CurrentProfileIndex, 18);
             }
         });
 		vButtonSeven.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
               //VIBRATE
-            	DoVibrate( 50 );
+            	DoVibrate( VIBRATE_NORMAL );
                 m_CloudClient.IRRemoteTriggerKey(TargetSource.GetSourceCloudID(), TargetSource.CurrentProfileIndex, 19);
             }
         });
 		vButtonEight.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
               //VIBRATE
-            	DoVibrate( 50 );
+            	DoVibrate( VIBRATE_NORMAL );
                 m_CloudClient.IRRemoteTriggerKey(TargetSource.GetSourceCloudID(), TargetSource.CurrentProfileIndex, 20);
             }
         });
 		vButtonNine.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
               //VIBRATE
-            	DoVibrate( 50 );
+            	DoVibrate( VIBRATE_NORMAL );
                 m_CloudClient.IRRemoteTriggerKey(TargetSource.GetSourceCloudID(), TargetSource.CurrentProfileIndex, 21);
             }
         });
@@ -10541,7 +10541,7 @@ public class MainActivity extends Activity
 					if(t_KeyIndex>=TargetSource.GetProfiledataArray()[TargetSource.CurrentProfileIndex].m_RemoteKeyState.length())
 						return false;
 										
-					DoVibrate( 50 );
+					DoVibrate( VIBRATE_NORMAL );
 					IRRemoteKeyListener_SetKey startLearnListener = SetOnIRRemoteKeyListener(TargetSource, t_KeyIndex);
 					// The learn request goes out before the waiting dialog is shown.
 					// startLearnListener is kept so Cancel can unregister it before sending the
@@ -11094,7 +11094,7 @@ public class MainActivity extends Activity
 					{
 						case R.id.fullscreen_button_Snapshot:
 						{
-							DoVibrate(50);
+							DoVibrate(VIBRATE_NORMAL);
 							v.setEnabled(false);
 							
 							m_ProgressDialog = ProgressDialog.show(MainActivity.this,
@@ -11191,7 +11191,7 @@ public class MainActivity extends Activity
 						
 						case R.id.fullscreen_button_Sound:
 
-							DoVibrate(50);
+							DoVibrate(VIBRATE_NORMAL);
 							if(m_Player_List.get(0).isAudioPlayback())
 							{
 								m_Player_List.get(0).setAudioPlayback(false);
@@ -11207,7 +11207,7 @@ public class MainActivity extends Activity
 						
 						case R.id.fullscreen_button_IO:
 							
-							DoVibrate(50);
+							DoVibrate(VIBRATE_NORMAL);
 							ShowRelaySettingDialog(TargetSource,0);
 
 							bIsConsumed = true;
@@ -11215,21 +11215,21 @@ public class MainActivity extends Activity
 						
 						case R.id.fullscreen_button_Preset:
 
-							DoVibrate(50);
+							DoVibrate(VIBRATE_NORMAL);
 							ShowPresetSettingDialog(TargetSource,0,false);
 							bIsConsumed = true;
 							break;
 						
 						case R.id.fullscreen_button_WhiteLED:
 							
-							DoVibrate(50);
+							DoVibrate(VIBRATE_NORMAL);
 							m_CloudClient.ViewPortWhiteLedTrigger(0);
 							bIsConsumed = true;
 							break;
 						
 						case R.id.fullscreen_button_Return:
 							
-							DoVibrate(50);
+							DoVibrate(VIBRATE_NORMAL);
 							// The first flag that is set chooses the page to return to, checked in
 							// the order quad, IO gateway, Zigbee. With none set it goes to the
 							// default page.
@@ -11246,7 +11246,7 @@ public class MainActivity extends Activity
 							
 						case R.id.fullscreen_button_1X:
 							
-							DoVibrate(50);
+							DoVibrate(VIBRATE_NORMAL);
 							CloudLivePlayer Player = m_Player_List.get(0);
 							if(Player != null)
 							{
@@ -11269,7 +11269,7 @@ public class MainActivity extends Activity
 							break;
 							
 						case R.id.fullscreen_button_sdcard:
-							DoVibrate(50);
+							DoVibrate(VIBRATE_NORMAL);
 
 							// The icon switches to the active state and SDcardThread starts right
 							// after the request, without a check on its result.
@@ -11310,7 +11310,7 @@ public class MainActivity extends Activity
 					{
 						case R.id.fullscreen_button_AudioAlarm:
 							
-							DoVibrate(50);
+							DoVibrate(VIBRATE_NORMAL);
 							// Pressing sends 0 as the last argument and releasing sends -1, so the
 							// two calls must stay paired.
 							m_CloudClient.ViewPortAudioAlarm(0, (short)0, 0);	
@@ -11318,7 +11318,7 @@ public class MainActivity extends Activity
 						
 						case R.id.fullscreen_button_Talk:
 
-							DoVibrate(50);
+							DoVibrate(VIBRATE_NORMAL);
 							CloudLivePlayer Player = m_Player_List.get(0);
 							if(Player != null)
 								Player.DoStartTalk();
@@ -11333,7 +11333,7 @@ public class MainActivity extends Activity
 				switch(v.getId())
 				{
 					case R.id.fullscreen_button_AudioAlarm:
-						DoVibrate(50);
+						DoVibrate(VIBRATE_NORMAL);
 						try {
 							m_CloudClient.ViewPortAudioAlarm(0, (short)0, -1);	
 						} catch (Exception e) {
@@ -11342,7 +11342,7 @@ public class MainActivity extends Activity
 						break;
 							
 					case R.id.fullscreen_button_Talk:
-						DoVibrate(50);
+						DoVibrate(VIBRATE_NORMAL);
 						
 						CloudLivePlayer Player = m_Player_List.get(0);
 						if(Player != null)
@@ -11461,7 +11461,7 @@ public class MainActivity extends Activity
 								}
 							}
 							
-							DoVibrate(50);
+							DoVibrate(VIBRATE_NORMAL);
 						}
 						catch(Exception ex)
 						{
@@ -12046,7 +12046,7 @@ public class MainActivity extends Activity
                         bIsError = false;
                     }
                     if (!bIsError) {
-                        DoVibrate(80);
+                        DoVibrate(VIBRATE_HIGH);
 
                         // For example, a first source of 4 and viewport 2 give fullscreen source
                         // 6.
@@ -12258,7 +12258,7 @@ public class MainActivity extends Activity
 					v.setEnabled(false);
 					
 					/* Do Vibrate */
-					DoVibrate(50);
+					DoVibrate(VIBRATE_NORMAL);
 					
 					/* Current Snapshot Index */
 					int snapshotIndex = (Integer) ((ImageView)findViewById(R.id.eventPlayback_image_Snapshot)).getTag();
@@ -12315,7 +12315,7 @@ public class MainActivity extends Activity
 					v.setEnabled(false);
 					
 					/* Do Vibrate */
-					DoVibrate(50); 
+					DoVibrate(VIBRATE_NORMAL); 
 					
 					if(m_LatestIOGateway.GetStatus() == CloudIOGateway.GATEWAY_STATUS_GCOMM_ALERT)
 						 OpenDialog(m_Locale.COMMON_ALERT_NOTIFICATION, m_Locale.IDS_IOG_DISARM, null, true, null);
@@ -12405,7 +12405,7 @@ public class MainActivity extends Activity
 					v.setEnabled(false);
 					
 					/* Do Vibrate */
-					DoVibrate(50); 
+					DoVibrate(VIBRATE_NORMAL); 
 					
 					// The button label doubles as the mode flag. The event label means the device
 					// list is showing, so the two locale strings must differ or the toggle sticks
@@ -12467,7 +12467,7 @@ public class MainActivity extends Activity
 					v.setEnabled(false);
 					
 					/* Do Vibrate */
-					DoVibrate(50); 
+					DoVibrate(VIBRATE_NORMAL); 
 					
 					/* Search IO Gateway Event from Server */
 					SearchIOGatewayEventFromServer(MasterSource);
@@ -12513,7 +12513,7 @@ public class MainActivity extends Activity
 					v.setEnabled(false);
 					
 					/* Do Vibrate */
-					DoVibrate(50); 
+					DoVibrate(VIBRATE_NORMAL); 
 					
 					/* Target IO Device */
 					final int id = v.getId();
@@ -12680,7 +12680,7 @@ public class MainActivity extends Activity
 		{
 			public void onClick(View v) {
 				/* Do Vibrate */
-				DoVibrate(50);
+				DoVibrate(VIBRATE_NORMAL);
 				
 				// Status is checked again because it may change after the page was shown.
 				// TargetSource is non-null here, because a GONE play button receives no clicks.
@@ -12723,7 +12723,7 @@ public class MainActivity extends Activity
                 // finishes is ignored.
                 if (v.isEnabled()) {
                     v.setEnabled(false);
-                    DoVibrate(50);
+                    DoVibrate(VIBRATE_NORMAL);
                     if (m_LatestZigbee.GetStatus() == CloudZigbee.ZIGBEE_STATUS_COMPRO_ALERT) {
                         AlertDialog.Builder AlertBuilder = new AlertDialog.Builder(MainActivity.this);
                         AlertBuilder.setTitle(m_Locale.COMMON_ALERT_NOTIFICATION);
@@ -12880,7 +12880,7 @@ public class MainActivity extends Activity
             public void onClick(final View v) {
                 if (v.isEnabled()) {
                     v.setEnabled(false);
-                    DoVibrate(50);
+                    DoVibrate(VIBRATE_NORMAL);
 
                     // The button's text is the only record of which view is showing. While it
                     // reads the event label, the device list is shown and a tap switches to
@@ -12932,7 +12932,7 @@ public class MainActivity extends Activity
             public void onClick(final View v) {
                 if (v.isEnabled()) {
                     v.setEnabled(false);
-                    DoVibrate(50);
+                    DoVibrate(VIBRATE_NORMAL);
 
                     SearchZigbeeEventFromServer(MasterSource);
 
@@ -12973,7 +12973,7 @@ public class MainActivity extends Activity
             public void onClick(final int position, final View v) {
                 if (v.isEnabled()) {
                     v.setEnabled(false);
-                    DoVibrate(50);
+                    DoVibrate(VIBRATE_NORMAL);
 
                     int id = v.getId();
                     // The position indexes m_ZigbeeDeviceList directly, so the list has to match
@@ -13248,7 +13248,7 @@ public class MainActivity extends Activity
 		rlMasterSelect.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				DoVibrate(50);
+				DoVibrate(VIBRATE_NORMAL);
 
 				LayoutInflater inflater = LayoutInflater.from(MainActivity.this);
 
@@ -13267,7 +13267,7 @@ public class MainActivity extends Activity
 						.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 							public void onItemClick(AdapterView<?> arg0, View arg1, int nPosition, long arg3) {
-								DoVibrate(50);
+								DoVibrate(VIBRATE_NORMAL);
 								// nPosition indexes the same list the adapter was built from.
 								iWizardSource iWizardSourceTemp =
 										m_iWizardZigbeeSourceList_select.get(nPosition);
@@ -13406,7 +13406,7 @@ public class MainActivity extends Activity
 
 		ZigbeePlayImageView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				DoVibrate(50);
+				DoVibrate(VIBRATE_NORMAL);
 
 				// The status is checked again at tap time because it can change after the page is
 				// drawn. TargetSource being null cannot reach here, since the button is then
@@ -13494,7 +13494,7 @@ public class MainActivity extends Activity
 		ibtRefreshButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				DoVibrate(50);
+				DoVibrate(VIBRATE_NORMAL);
 
 				iWizardZigbeeStartSearch();
 			}
@@ -13515,7 +13515,7 @@ public class MainActivity extends Activity
 		this.m_iWizardZigbeeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				DoVibrate(50);
+				DoVibrate(VIBRATE_NORMAL);
 
 				final int INTENTIONAL_DELAY_TIME = 300;
 				// The index is stored before the password check so the device page opened
@@ -13567,7 +13567,7 @@ public class MainActivity extends Activity
 					AlertBuilder.setPositiveButton(m_Locale.COMMON_BUTTON_OK,
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int whichButton) {
-									DoVibrate(50);
+									DoVibrate(VIBRATE_NORMAL);
 
 									String value = input.getText().toString();
 
@@ -13601,7 +13601,7 @@ public class MainActivity extends Activity
 					AlertBuilder.setNegativeButton(m_Locale.COMMON_BUTTON_CANCEL,
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int whichButton) {
-									DoVibrate(50);
+									DoVibrate(VIBRATE_NORMAL);
 								}
 							});
 
@@ -13729,7 +13729,7 @@ public class MainActivity extends Activity
 					if(v.isEnabled()) {
 						// Disable the button briefly to avoid repeated taps
 						v.setEnabled(false);
-						DoVibrate(50);
+						DoVibrate(VIBRATE_NORMAL);
 						// 57 is the value LoadiWizardZigbeeDeviceInfoPage assigns to m_nOnView.
 						ChangeLayout(m_nOnView, ON_VIEW_IWIZARD_ZIGBEE_DEVICE_INFO);
 						new Thread(){
@@ -13763,7 +13763,7 @@ public class MainActivity extends Activity
 		ibtAddButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DoVibrate(50);
+				DoVibrate(VIBRATE_NORMAL);
 				AlertDialog.Builder ZigbeePairingDialogBuilder = null;
 				View ZigbeePairingDialogView = LayoutInflater.from(MainActivity.this).inflate(R.layout.zigbee_iwizard_device_pairing_dialog, null);
 				((TextView)ZigbeePairingDialogView.findViewById(R.id.textView_title)).setText("Please press the pairing button on the sensor");
@@ -13771,7 +13771,7 @@ public class MainActivity extends Activity
 				((Button)ZigbeePairingDialogView.findViewById(R.id.button_cancel)).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						DoVibrate(50);
+						DoVibrate(VIBRATE_NORMAL);
 						TargetZigbee.CancelPairing();
 						// The cancel button disables itself so CancelPairing is sent only once.
 						v.setEnabled(false);
@@ -13810,7 +13810,7 @@ public class MainActivity extends Activity
 		btDoneButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DoVibrate(50);
+				DoVibrate(VIBRATE_NORMAL);
 				// Without a target zigbee, ZigbeeDoneSetting runs on a worker thread behind a
 				// non-cancelable, indeterminate progress dialog.
 				if(m_targetZigbee != null) {
@@ -13904,7 +13904,7 @@ public class MainActivity extends Activity
 		((RelativeLayout)findViewById(R.id.zigbee_iwizard_device_info_cam_wrapper_Root)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DoVibrate(50);
+				DoVibrate(VIBRATE_NORMAL);
 				LayoutInflater						inflater	= null;
 				View								iWizardZigbeeSourceSelectDialogView;
 				CloudiWizardZigbeeSourceSelectAdapter	SourceSelectAdapter;
@@ -13916,7 +13916,7 @@ public class MainActivity extends Activity
 				((ListView)iWizardZigbeeSourceSelectDialogView.findViewById(R.id.zigbee_iwizard_device_source_select_listView)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1, int nPosition, long arg3) {
-						DoVibrate(50);
+						DoVibrate(VIBRATE_NORMAL);
 						iWizardSource	 	iWizardSourceTemp	= null;
 						Bitmap				TargetSnapshot		= null;
 						
@@ -13965,7 +13965,7 @@ public class MainActivity extends Activity
 		((Button)findViewById(R.id.zigbee_iwizard_device_info_button_Done)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DoVibrate(50);
+				DoVibrate(VIBRATE_NORMAL);
 				// The chosen camera is found by the IP shown on screen. Only the first match is
 				// used. If nothing matches, for example when the IP is empty, the owner is left
 				// unchanged and the page stays open.
@@ -14473,7 +14473,7 @@ public class MainActivity extends Activity
                     {
                         v.setEnabled(false);
 
-                        DoVibrate(50);
+                        DoVibrate(VIBRATE_NORMAL);
 
                         GetAccountDataFromServer(null, null, true);
                         // re-enable the button after a short delay
@@ -14521,7 +14521,7 @@ public class MainActivity extends Activity
                     {
                         v.setEnabled(false);
 
-                        DoVibrate(50);
+                        DoVibrate(VIBRATE_NORMAL);
 
                         UpdateIOGatewayList();
 
@@ -14573,7 +14573,7 @@ public class MainActivity extends Activity
                     {
                         v.setEnabled(false);
 
-                        DoVibrate(50);
+                        DoVibrate(VIBRATE_NORMAL);
 
                         UpdateZigbeeList();
 
@@ -14617,7 +14617,7 @@ public class MainActivity extends Activity
                     {
                         v.setEnabled(false);
 
-                        DoVibrate(50);
+                        DoVibrate(VIBRATE_NORMAL);
 
                         // Search mode: both result lists and the count are cleared, and both
                         // snapshot searches are stopped before the new search starts from the
@@ -15971,7 +15971,7 @@ public class MainActivity extends Activity
 		OpenDialog(m_Locale.COMMON_ALERT_NOTIFICATION, m_Locale.EVENT_ALERT_MULTIPLE_LOGIN, null, true, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface oDialog, int nWhich) {
-				DoVibrate(50);
+				DoVibrate(VIBRATE_NORMAL);
 				ChangeLayout(ON_VIEW_INIT, ON_VIEW_LOGIN);
 			}
 		});
@@ -16609,7 +16609,7 @@ public class MainActivity extends Activity
 		}
 		else
 		{
-			DoVibrate(80);
+			DoVibrate(VIBRATE_HIGH);
 		}
 	}
 
@@ -16709,7 +16709,7 @@ public class MainActivity extends Activity
 				@Override
 				public void onClick(View v)
 				{
-					DoVibrate(50);
+					DoVibrate(VIBRATE_NORMAL);
 					m_iWizardModule.SearchCancel();
 					m_biWizardStopSearch = true;
 					/* Disable and grey out the cancel button */
@@ -17468,7 +17468,7 @@ public class MainActivity extends Activity
 		((Button)iWizardSearchDialogView.findViewById(R.id.button_cancel)).setText(m_Locale.COMMON_BUTTON_CANCEL);;
 		((Button)iWizardSearchDialogView.findViewById(R.id.button_cancel)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				DoVibrate(50);
+				DoVibrate(VIBRATE_NORMAL);
 				m_iWizardModule.SearchCancel();
 				
                 m_biWizardStopSearch = true;
@@ -17526,7 +17526,7 @@ public class MainActivity extends Activity
 		AlertBuilder.setView(iWizardCustomizedSsidDialogView);
 		AlertBuilder.setPositiveButton(m_Locale.COMMON_BUTTON_OK, new DialogInterface.OnClickListener() {	    		
 	    	public void onClick(DialogInterface dialog, int whichButton) {
-				DoVibrate(50);
+				DoVibrate(VIBRATE_NORMAL);
 
 				final int nSecurity = ((SpinnerBean<Integer>)WifiSecuritySpinner.getSelectedItem()).getValue();
 				if(WifiSecurityTextNetName.getText().toString().length()<=0 
@@ -17537,7 +17537,7 @@ public class MainActivity extends Activity
 					AlertBuilder.setCancelable(false);
 					AlertBuilder.setPositiveButton(m_Locale.COMMON_BUTTON_YES, new DialogInterface.OnClickListener() {
 			    	public void onClick(DialogInterface dialog, int which) {
-							DoVibrate(50);
+							DoVibrate(VIBRATE_NORMAL);
 							iWizardShowCustomizedSsidDialog(AP, WifiSecurityTextNetName.getText().toString(), nSecurity, WifiSecurityTextPassword.getText().toString());
 			    		}	    		
 					});
@@ -17569,7 +17569,7 @@ public class MainActivity extends Activity
 		((Button)iWizardSearchDialogView.findViewById(R.id.button_cancel)).setText(m_Locale.COMMON_BUTTON_CANCEL);
 		((Button)iWizardSearchDialogView.findViewById(R.id.button_cancel)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				DoVibrate(50);
+				DoVibrate(VIBRATE_NORMAL);
 				m_iWizardModule.SearchCancel();
 				Log.d("iantest", "iantest m_iWizardModule Line:14810");
                 m_biWizardStopSearch = true;
@@ -17668,7 +17668,7 @@ public void RecoverySearchTargetSource(final iWizardSource TargetSource){
 		((Button)iWizardSearchDialogView.findViewById(R.id.button_cancel)).setText(m_Locale.COMMON_BUTTON_CANCEL);;
 		((Button)iWizardSearchDialogView.findViewById(R.id.button_cancel)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				DoVibrate(50);
+				DoVibrate(VIBRATE_NORMAL);
                 m_biWizardStopSearch = true;
                 v.setEnabled(false);
 			}
@@ -17843,7 +17843,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
     	{
 			@Override
 			public void onClick(View v) {
-				DoVibrate(50);
+				DoVibrate(VIBRATE_NORMAL);
 				m_bFwManualDownloadCanel = true;
 				v.setEnabled(false);
 			}
@@ -18140,7 +18140,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
 			else	
 				nMaxPage = m_SourceList.size() / 4;
 			
-			DoVibrate(100);
+			DoVibrate(VIBRATE_MAX);
 			if(m_nQuadViewPageIndex == 0)
 				m_nQuadViewPageIndex = 1;
 			else if(m_nQuadViewPageIndex <= nMaxPage)
@@ -19497,7 +19497,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
 					.setMessage(m_Locale.IDS_LIST_ALERT_LOGOUT)
 					.setPositiveButton(m_Locale.COMMON_BUTTON_YES, new  DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
-							DoVibrate(50);
+							DoVibrate(VIBRATE_NORMAL);
 							Reset();
 							ChangeLayout(ON_VIEW_INIT, ON_VIEW_LOGIN);
 						}
@@ -19860,7 +19860,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
 									Dialog.setButton(m_Locale.COMMON_BUTTON_CANCEL, new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int which) {
 											//震動
-											DoVibrate(50);
+											DoVibrate(VIBRATE_NORMAL);
 											
 											dialog.cancel();
 										}

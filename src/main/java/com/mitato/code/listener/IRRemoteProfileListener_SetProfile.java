@@ -220,7 +220,7 @@ public class IRRemoteProfileListener_SetProfile implements CloudClientAndroid.On
 						@Override
 						public void onClick(int position, View v) 
 						{
-			            	m_MainActivity.DoVibrate(50);
+			            	m_MainActivity.DoVibrate(MainActivity.VIBRATE_NORMAL);
 						}
 					});
 					

@@ -37,7 +37,7 @@ public class OnButtonsClickListener_SourceList implements CloudSourceAdapter.OnB
 		else
 			v.setEnabled(false);
 		
-		m_MainActivity.DoVibrate(50);
+		m_MainActivity.DoVibrate(MainActivity.VIBRATE_NORMAL);
 		
 		switch (v.getId())
 		{
@@ -133,7 +133,7 @@ public class OnButtonsClickListener_SourceList implements CloudSourceAdapter.OnB
 					@Override
 					public void onClick(DialogInterface dialog, int which)
 					{
-						m_MainActivity.DoVibrate(50);
+						m_MainActivity.DoVibrate(MainActivity.VIBRATE_NORMAL);
 						
 						// The tapped entry is matched by its display text, not its index. Every
 						// entry therefore needs a distinct locale string, or the first matching
@@ -195,7 +195,7 @@ public class OnButtonsClickListener_SourceList implements CloudSourceAdapter.OnB
 					@Override
 					public void onClick(DialogInterface arg0, int arg1)
 					{
-						m_MainActivity.DoVibrate(50);
+						m_MainActivity.DoVibrate(MainActivity.VIBRATE_NORMAL);
 
 						// Uses the position captured when the delete button was clicked. The
 						// source is released before it leaves the adapter.

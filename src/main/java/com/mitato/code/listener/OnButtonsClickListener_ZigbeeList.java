@@ -32,7 +32,7 @@ public class OnButtonsClickListener_ZigbeeList implements CloudZigbeeAdapter.OnB
 		else
 			v.setEnabled(false);
 		
-		m_MainActivity.DoVibrate(50);
+		m_MainActivity.DoVibrate(MainActivity.VIBRATE_NORMAL);
 		
 		switch (v.getId())
 		{

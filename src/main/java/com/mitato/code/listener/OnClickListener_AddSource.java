@@ -34,7 +34,7 @@ public class OnClickListener_AddSource implements View.OnClickListener {
         // in this method enables the button again; it is handed to each error dialog instead.
         if (v.isEnabled()) {
             v.setEnabled(false);
-            m_MainActivity.DoVibrate(50);
+            m_MainActivity.DoVibrate(MainActivity.VIBRATE_NORMAL);
             // Collapse KeyBoard
             {
                 InputMethodManager imm = (InputMethodManager) m_MainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -25,7 +25,7 @@ public class OnClickListener_CreateAccount implements View.OnClickListener {
         // after 500 ms, whatever the outcome.
         if (v.isEnabled()) {
             v.setEnabled(false);
-            m_MainActivity.DoVibrate(50);
+            m_MainActivity.DoVibrate(MainActivity.VIBRATE_NORMAL);
             // AccountID
             EditText etAccountID = (EditText) m_MainActivity.findViewById(R.id.create_account_edit_AccountID);
             // AccountPW

@@ -29,7 +29,7 @@ public class OnClickListener_ForgotPassword implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		m_MainActivity.DoVibrate(50);
+		m_MainActivity.DoVibrate(MainActivity.VIBRATE_NORMAL);
 
 		// Reset before the dialog opens, so a cancel from an earlier attempt does not hide this
 		// attempt's error alert.

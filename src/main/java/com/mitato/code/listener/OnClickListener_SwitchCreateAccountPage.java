@@ -27,7 +27,7 @@ public class OnClickListener_SwitchCreateAccountPage implements
 
 	@Override
 	public void onClick(View v) {
-		m_MainActivity.DoVibrate(50);
+		m_MainActivity.DoVibrate(MainActivity.VIBRATE_NORMAL);
 
 		m_MainActivity.m_bIsGetWebServiceCancel = false;
 		// Unlike forgot-password, this dialog is not cancelable, so back or an outside touch

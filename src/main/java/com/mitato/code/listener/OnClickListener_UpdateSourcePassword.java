@@ -27,7 +27,7 @@ public class OnClickListener_UpdateSourcePassword implements DialogInterface.OnC
 
 	@Override
 	public void onClick(DialogInterface dialog, int whichButton) {
-		m_MainActivity.DoVibrate(50);
+		m_MainActivity.DoVibrate(MainActivity.VIBRATE_NORMAL);
 
 		final String szNewPassword = m_Input.getText().toString();
 		final CloudSource TargetSource = m_TargetSource;

@@ -70,7 +70,7 @@ public class OnItemClickListener_EventList implements AdapterView.OnItemClickLis
         m_TargetEvent = m_MainActivity.m_EventList.get(nEventIndex);
         m_szDownloadFileExtName = ".mp4";
         m_TargetChannelEvent = null;
-        m_MainActivity.DoVibrate(50);		    
+        m_MainActivity.DoVibrate(MainActivity.VIBRATE_NORMAL);		    
         
         m_MainActivity.m_nTargetEventIndex = nEventIndex;
         // Other event types do nothing on click.

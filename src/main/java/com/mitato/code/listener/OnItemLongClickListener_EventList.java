@@ -334,7 +334,7 @@ public class OnItemLongClickListener_EventList implements AdapterView.OnItemLong
 				{
 					public void onClick(DialogInterface dialog, int which) 
 					{
-						m_MainActivity.DoVibrate(50);
+						m_MainActivity.DoVibrate(MainActivity.VIBRATE_NORMAL);
 						
 						if(selectItem[which].equals(m_MainActivity.m_Locale.IDC_LIST_EVENTSELECT_LIVEVIEW))
 						{
@@ -416,7 +416,7 @@ public class OnItemLongClickListener_EventList implements AdapterView.OnItemLong
 											@Override
 											public void onClick(DialogInterface dialog, int which) 
 											{
-												m_MainActivity.DoVibrate(50);
+												m_MainActivity.DoVibrate(MainActivity.VIBRATE_NORMAL);
 												
 												m_MainActivity.m_ProgressDialog = ProgressDialog.show(m_MainActivity, m_MainActivity.m_Locale.COMMON_ALERT_NOTIFICATION, m_MainActivity.m_Locale.COMMON_ALERT_PROCESSING, true, false);
 												m_MainActivity.m_CloudClient.AddOnDownloadListener(OnItemLongClickListener_EventList.this);
@@ -439,7 +439,7 @@ public class OnItemLongClickListener_EventList implements AdapterView.OnItemLong
 											@Override
 											public void onClick(DialogInterface dialog, int which) 
 											{
-												m_MainActivity.DoVibrate(50);
+												m_MainActivity.DoVibrate(MainActivity.VIBRATE_NORMAL);
 											}
 										});
 										
@@ -489,7 +489,7 @@ public class OnItemLongClickListener_EventList implements AdapterView.OnItemLong
 								@Override
 								public void onClick(DialogInterface arg0, int arg1) 
 								{
-									m_MainActivity.DoVibrate(50);
+									m_MainActivity.DoVibrate(MainActivity.VIBRATE_NORMAL);
 									
 									m_MainActivity.m_ProgressDialog2 = ProgressDialog.show(m_MainActivity, m_MainActivity.m_Locale.COMMON_ALERT_NOTIFICATION, m_MainActivity.m_Locale.COMMON_ALERT_PROCESSING, true, false);
 									m_MainActivity.m_CloudClient.AddOnGetEventDataListener(OnItemLongClickListener_EventList.this);
@@ -519,7 +519,7 @@ public class OnItemLongClickListener_EventList implements AdapterView.OnItemLong
 		m_TargetEvent = m_MainActivity.m_EventList.get(nEventIndex);
 		m_TargetChannelEvent = null;
 		
-		m_MainActivity.DoVibrate(50);
+		m_MainActivity.DoVibrate(MainActivity.VIBRATE_NORMAL);
 		m_MainActivity.m_nTargetEventIndex = nEventIndex;
 		if(m_TargetEvent.m_nEventType == CloudEvent.EVENT_CHANNEL_EVENT)
 		{

@@ -187,7 +187,7 @@ public class OnViewPortPresetListener_SetPreset implements CloudClientAndroid.On
 					{
 						public void onClick(int nPosition, View v)
 						{
-							m_MainActivity.DoVibrate(50);
+							m_MainActivity.DoVibrate(MainActivity.VIBRATE_NORMAL);
 							final CloudPresetPointData PresetData = SourcePresetList.get(nPosition);
 
 							switch(v.getId())
@@ -204,12 +204,12 @@ public class OnViewPortPresetListener_SetPreset implements CloudClientAndroid.On
 									{
 										public void onClick(DialogInterface dialog, int which)
 										{
-											m_MainActivity.DoVibrate(50);
+											m_MainActivity.DoVibrate(MainActivity.VIBRATE_NORMAL);
 											// The chosen item is identified by comparing against
 											// the localized strings used to build the menu.
 											if(SelectItem[which].equals(m_MainActivity.m_Locale.IDS_LIST_EDIT))
 											{
-												m_MainActivity.DoVibrate(50);
+												m_MainActivity.DoVibrate(MainActivity.VIBRATE_NORMAL);
 												View CreatePresetDialogView = LayoutInflater.from(m_MainActivity).inflate(R.layout.source_edit_preset_dialog, null);
 												((TextView) CreatePresetDialogView.findViewById(R.id.create_preset_text_Title)).setText(m_MainActivity.m_Locale.IDS_LV_PRESET_NAME);
 												final EditText EditPresetName = (EditText) CreatePresetDialogView.findViewById(R.id.create_preset_edit_Name);
@@ -239,7 +239,7 @@ public class OnViewPortPresetListener_SetPreset implements CloudClientAndroid.On
 												{
 													public void onClick(DialogInterface dialog, int which)
 													{
-														m_MainActivity.DoVibrate(50);
+														m_MainActivity.DoVibrate(MainActivity.VIBRATE_NORMAL);
 														String szTargetNameString = EditPresetName.getText().toString();
 														if(szTargetNameString.length()==0)
 														{
@@ -297,7 +297,7 @@ public class OnViewPortPresetListener_SetPreset implements CloudClientAndroid.On
 												{
 													public void onClick(DialogInterface dialog, int whichButton)
 													{
-														m_MainActivity.DoVibrate(50);
+														m_MainActivity.DoVibrate(MainActivity.VIBRATE_NORMAL);
 														try
 														{
 															// Restore mShowing to true before dismiss() so Cancel
@@ -320,7 +320,7 @@ public class OnViewPortPresetListener_SetPreset implements CloudClientAndroid.On
 												{
 													public void onClick(DialogInterface arg0, int arg1)
 													{
-														m_MainActivity.DoVibrate(50);
+														m_MainActivity.DoVibrate(MainActivity.VIBRATE_NORMAL);
 														m_MainActivity.m_CloudClient.AddOnViewPortPresetListener(OnViewPortPresetListener_SetPreset.this);
 														// Unlike the set paths, only a negative return
 														// counts as failure here, so 0 is treated as sent.
@@ -375,7 +375,7 @@ public class OnViewPortPresetListener_SetPreset implements CloudClientAndroid.On
 						((TextView) PresetSettingDialogView.findViewById(R.id.presetList_TextView_BlackLine2)).setVisibility(TextView.VISIBLE);
 						((ImageButton) PresetSettingDialogView.findViewById(R.id.presetList_imageButton_Add)).setOnClickListener(new ImageButton.OnClickListener(){
 							public void onClick(View v){
-								m_MainActivity.DoVibrate(50);
+								m_MainActivity.DoVibrate(MainActivity.VIBRATE_NORMAL);
 
 								// The limit check runs before the create dialog opens. A null
 								// array always passes it.
@@ -409,7 +409,7 @@ public class OnViewPortPresetListener_SetPreset implements CloudClientAndroid.On
 								{
 									public void onClick(DialogInterface dialog, int which)
 									{
-										m_MainActivity.DoVibrate(50);
+										m_MainActivity.DoVibrate(MainActivity.VIBRATE_NORMAL);
 										String szTargetNameString = EditPresetName.getText().toString();
 
 										if(szTargetNameString.length()==0)
@@ -516,7 +516,7 @@ public class OnViewPortPresetListener_SetPreset implements CloudClientAndroid.On
 								{
 									public void onClick(DialogInterface dialog, int whichButton)
 									{
-										m_MainActivity.DoVibrate(50);
+										m_MainActivity.DoVibrate(MainActivity.VIBRATE_NORMAL);
 
 										try
 										{

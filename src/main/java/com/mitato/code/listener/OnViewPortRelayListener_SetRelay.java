@@ -159,7 +159,7 @@ public class OnViewPortRelayListener_SetRelay implements CloudClientAndroid.OnVi
 					{
 						public void onClick(int nPosition, View v)
 						{
-							m_MainActivity.DoVibrate(50);
+							m_MainActivity.DoVibrate(MainActivity.VIBRATE_NORMAL);
 							
 							final CloudRelayData RelayData	= SourceRelayList.get(nPosition);
 													
@@ -167,7 +167,7 @@ public class OnViewPortRelayListener_SetRelay implements CloudClientAndroid.OnVi
 							{
 								case R.id.relayItem_button_Configuration:
 									{	
-										m_MainActivity.DoVibrate(50);
+										m_MainActivity.DoVibrate(MainActivity.VIBRATE_NORMAL);
 										
 										View CreateRelayDialogView		= (LayoutInflater.from(m_MainActivity)).inflate(R.layout.source_edit_relay_dialog, null);
 										((TextView)CreateRelayDialogView.findViewById(R.id.edit_relay_text_Title)).setText(m_MainActivity.m_Locale.IDS_LV_RELAY_OUTPUT_NAME);
@@ -216,7 +216,7 @@ public class OnViewPortRelayListener_SetRelay implements CloudClientAndroid.OnVi
 										{
 											public void onClick(DialogInterface dialog, int which)
 											{
-												m_MainActivity.DoVibrate(50);
+												m_MainActivity.DoVibrate(MainActivity.VIBRATE_NORMAL);
 												
 												final String szTargetNameString = EditRelayName.getText().toString();
 												
@@ -257,7 +257,7 @@ public class OnViewPortRelayListener_SetRelay implements CloudClientAndroid.OnVi
 										{
 											public void onClick(DialogInterface dialog, int whichButton)
 											{
-												m_MainActivity.DoVibrate(50);
+												m_MainActivity.DoVibrate(MainActivity.VIBRATE_NORMAL);
 											}
 										});
 												

@@ -88,7 +88,7 @@ public class CloudIRRemoteProfileAdapter extends BaseAdapter{
 	        viewHolder.ProfileOption.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v){
-					m_Owner.DoVibrate(50);
+					m_Owner.DoVibrate(MainActivity.VIBRATE_NORMAL);
 					// The last flag makes the progress dialog non-cancelable, so it stays until it
 					// is dismissed in code.
 					m_Owner.m_ProgressDialog3 = ProgressDialog.show(m_Owner, m_Owner.m_Locale.COMMON_ALERT_NOTIFICATION, m_Owner.m_Locale.COMMON_ALERT_PROCESSING, true, false, null);
