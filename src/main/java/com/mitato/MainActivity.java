@@ -3010,10 +3010,10 @@ public class MainActivity extends Activity
 			StreamBufferSizeSpinner.setAdapter(StreamBufferSizeAdapter);
 			
 			ArrayList<SpinnerBean<Integer>> streamModeData = new ArrayList<SpinnerBean<Integer>>();			
-			streamModeData.add(new SpinnerBean<Integer>(m_Locale.IDC_CLIENTSETTING_SPINNER_STREAMMODE_AUTO, 0));
-			streamModeData.add(new SpinnerBean<Integer>(m_Locale.IDC_CLIENTSETTING_SPINNER_STREAMMODE_P2P, 1));
-			streamModeData.add(new SpinnerBean<Integer>(m_Locale.IDC_CLIENTSETTING_SPINNER_STREAMMODE_DIRECT, 2));
-			streamModeData.add(new SpinnerBean<Integer>(m_Locale.IDC_CLIENTSETTING_SPINNER_STREAMMODE_SERVER, 3));						
+			streamModeData.add(new SpinnerBean<Integer>(m_Locale.IDC_CLIENTSETTING_SPINNER_STREAMMODE_AUTO, CloudClientAndroid.STREAM_MODE_AUTO));
+			streamModeData.add(new SpinnerBean<Integer>(m_Locale.IDC_CLIENTSETTING_SPINNER_STREAMMODE_P2P, CloudClientAndroid.STREAM_MODE_P2P));
+			streamModeData.add(new SpinnerBean<Integer>(m_Locale.IDC_CLIENTSETTING_SPINNER_STREAMMODE_DIRECT, CloudClientAndroid.STREAM_MODE_DIRECT));
+			streamModeData.add(new SpinnerBean<Integer>(m_Locale.IDC_CLIENTSETTING_SPINNER_STREAMMODE_SERVER, CloudClientAndroid.STREAM_MODE_CLOUD));						
 			
 			ArrayAdapter<SpinnerBean<Integer>> streamModeAdapter = new ArrayAdapter<SpinnerBean<Integer>>(this, android.R.layout.simple_spinner_item, streamModeData);
 			streamModeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

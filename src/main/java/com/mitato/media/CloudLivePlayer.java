@@ -341,20 +341,20 @@ public class CloudLivePlayer implements CloudClientAndroid.OnViewPortConnectList
 							// The stream mode starts at 0, becomes 3 if the last connection used
 							// 3, and becomes 1 whenever a P2P connection ID exists, which
 							// overrides 3.
-							int nStreamMode = 0;
-							if(m_Source.m_nLatestConnectionMode == 3)
-								nStreamMode = 3;
+							int nStreamMode = CloudClientAndroid.STREAM_MODE_AUTO;
+							if(m_Source.m_nLatestConnectionMode == CloudClientAndroid.STREAM_MODE_CLOUD)
+								nStreamMode = CloudClientAndroid.STREAM_MODE_CLOUD;
 							if(m_Source.GetP2PConnectionID() != 0)
-								nStreamMode = 1;
+								nStreamMode = CloudClientAndroid.STREAM_MODE_P2P;
 							if(m_CloudClient.IsDebugMode())
 							{
 								// In debug mode a non-zero client stream mode wins, except that
 								// mode 1 without a P2P ID falls back to 0.
-								if(m_CloudClient.GetStreamMode() != 0)
+								if(m_CloudClient.GetStreamMode() != CloudClientAndroid.STREAM_MODE_AUTO)
 								{
 									nStreamMode = m_CloudClient.GetStreamMode();
-									if((nStreamMode == 1) && m_Source.GetP2PConnectionID() == 0)
-										nStreamMode = 0;
+									if((nStreamMode == CloudClientAndroid.STREAM_MODE_P2P) && m_Source.GetP2PConnectionID() == 0)
+										nStreamMode = CloudClientAndroid.STREAM_MODE_AUTO;
 								}
 							}							
 
@@ -991,7 +991,7 @@ public class CloudLivePlayer implements CloudClientAndroid.OnViewPortConnectList
 					break;
 				}
 
-				if(m_nLocalStreamMode == 3)
+				if(m_nLocalStreamMode == CloudClientAndroid.STREAM_MODE_CLOUD)
 				{
 					long nStreamStartTimeTemp	= System.currentTimeMillis();
 					// In stream mode 3 the session ends after m_nCloudStreamingTime (300000 ms)
@@ -1019,7 +1019,7 @@ public class CloudLivePlayer implements CloudClientAndroid.OnViewPortConnectList
 							// While talking over stream mode 1, the limits are tighter: under
 							// 500000 keeps the default, under 1000000 skips key frames, and
 							// anything slower skips all frames.
-							if(m_nConnectStreamMode == 1)
+							if(m_nConnectStreamMode == CloudClientAndroid.STREAM_MODE_P2P)
 							{								
 								if(m_nResponseTime < 500000)
 								{
@@ -1295,7 +1295,7 @@ public class CloudLivePlayer implements CloudClientAndroid.OnViewPortConnectList
 
                 if(m_ivStreamMode != null)	//Image
                 {
-                    if(m_nLocalStreamMode == 3)	//Cloud Relay
+                    if(m_nLocalStreamMode == CloudClientAndroid.STREAM_MODE_CLOUD)	//Cloud Relay
                     {
                         // m_nStreamModeStatus caches the icon (2 relay, 1 none) the same way.
                         if(m_nStreamModeStatus != 2)
@@ -1306,7 +1306,7 @@ public class CloudLivePlayer implements CloudClientAndroid.OnViewPortConnectList
                                 @Override
                                 public void run()
                                 {
-                                    if(m_nLocalStreamMode == 3)
+                                    if(m_nLocalStreamMode == CloudClientAndroid.STREAM_MODE_CLOUD)
                                         m_ivStreamMode.setImageResource(R.drawable.server_relay);
                                     else
                                         m_ivStreamMode.setImageResource(R.drawable.none);
@@ -1324,7 +1324,7 @@ public class CloudLivePlayer implements CloudClientAndroid.OnViewPortConnectList
                                 @Override
                                 public void run()
                                 {
-                                    if(m_nLocalStreamMode == 3)
+                                    if(m_nLocalStreamMode == CloudClientAndroid.STREAM_MODE_CLOUD)
                                         m_ivStreamMode.setImageResource(R.drawable.server_relay);
                                     else
                                         m_ivStreamMode.setImageResource(R.drawable.none);
@@ -1334,7 +1334,7 @@ public class CloudLivePlayer implements CloudClientAndroid.OnViewPortConnectList
                     }
                 }else //Cloud Relay color
                 {
-                    if(m_nLocalStreamMode == 3)	//Cloud Relay color
+                    if(m_nLocalStreamMode == CloudClientAndroid.STREAM_MODE_CLOUD)	//Cloud Relay color
                     {
                         // E.g. a 48 px title gives radius 8, centred 24 px from the top and 24 px
                         // from the right edge.
@@ -1410,22 +1410,22 @@ public class CloudLivePlayer implements CloudClientAndroid.OnViewPortConnectList
 				// response time is shown divided by 1000, as ms.
 				cView.drawRect(15, offset, 215, offset+80, m_NetworkQualityPaint1);
 				String szStreamMode = "";
-				if(m_nConnectStreamMode == 1)
+				if(m_nConnectStreamMode == CloudClientAndroid.STREAM_MODE_P2P)
 					szStreamMode = "P2P";
-				else if(m_nConnectStreamMode == 3)
+				else if(m_nConnectStreamMode == CloudClientAndroid.STREAM_MODE_CLOUD)
 					szStreamMode = "Server";
-				else if(m_nConnectStreamMode == 2)
+				else if(m_nConnectStreamMode == CloudClientAndroid.STREAM_MODE_DIRECT)
 					szStreamMode = "Direct";
 				else
 					szStreamMode = "Auto";
 				cView.drawText("Connect Stream Mode: " + szStreamMode, 20, offset + 15, m_NetworkQualityPaint3);
 				
 				szStreamMode = "";
-				if(m_nLocalStreamMode == 1)
+				if(m_nLocalStreamMode == CloudClientAndroid.STREAM_MODE_P2P)
 					szStreamMode = "P2P";
-				else if(m_nLocalStreamMode == 3)
+				else if(m_nLocalStreamMode == CloudClientAndroid.STREAM_MODE_CLOUD)
 					szStreamMode = "Server";
-				else if(m_nLocalStreamMode == 2)
+				else if(m_nLocalStreamMode == CloudClientAndroid.STREAM_MODE_DIRECT)
 					szStreamMode = "Direct";
 				
 				cView.drawText("Real Stream Mode: " + szStreamMode, 20, offset + 30, m_NetworkQualityPaint3);
