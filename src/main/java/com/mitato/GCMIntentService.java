@@ -343,8 +343,8 @@ public class GCMIntentService extends GCMBaseIntentService
 		
 		// The fixed ID 0 means each event replaces the previous notification, so only the latest
 		// is ever shown.
-		nm.cancel(0);		
-		nm.notify(0, NewNotification);
+		nm.cancel(MainActivity.SYSTEM_NOTICE_ID);		
+		nm.notify(MainActivity.SYSTEM_NOTICE_ID, NewNotification);
 		
 		//----------------------------------------------------------------------------------					
 		

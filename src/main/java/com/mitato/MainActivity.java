@@ -1354,7 +1354,7 @@ public class MainActivity extends Activity
         m_Vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.cancel(0); // Cancel the app notification in the status bar
+        nm.cancel(SYSTEM_NOTICE_ID); // Cancel the app notification in the status bar
 
         // Request audio focus
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -8155,7 +8155,7 @@ public class MainActivity extends Activity
 									EditFriendAccountID.setText("");
 
 									//Friend list full
-									if (SharingConfigAdapter.getCount() == 3) {
+									if (SharingConfigAdapter.getCount() == CAMERA_FRIEND_SHARING_MAX) {
 										EditFriendAccountID.setEnabled(false);
 										((Button) MainActivity.this.findViewById(R.id.sharingConf_button_AddFriendAccount)).setEnabled(false);
 									} /* if */
@@ -8210,7 +8210,7 @@ public class MainActivity extends Activity
 				CheckInput: {
 					if (szNewFID.isEmpty()) {
 						alertMsg = MainActivity.this.m_Locale.IDS_SHARINGCONFIG_ALERT_FIELDEMPTY;
-					} else if (SharingConfigAdapter.getCount() >= 3) {
+					} else if (SharingConfigAdapter.getCount() >= CAMERA_FRIEND_SHARING_MAX) {
 						alertMsg = MainActivity.this.m_Locale.IDS_SHARINGCONFIG_ALERT_UPPER_LIMIT;
 					} else if (!szNewFID.equals(MainActivity.this.m_CloudClient.GetUserName())) {
 						for (int i = 0; i < SharingConfigAdapter.getCount(); i++) {
@@ -8384,7 +8384,7 @@ public class MainActivity extends Activity
 									boolean bIsEnableSharing = ((CheckBox) MainActivity.this.findViewById(R.id.sharingConf_checkbox_EnableSharing)).isChecked();
 									// The add controls come back only while sharing is on and the
 									// list is below the limit.
-									if (bIsEnableSharing && SharingConfigAdapter.getCount() < 3) {
+									if (bIsEnableSharing && SharingConfigAdapter.getCount() < CAMERA_FRIEND_SHARING_MAX) {
 										EditFriendAccountID.setEnabled(true);
 										((Button) MainActivity.this.findViewById(R.id.sharingConf_button_AddFriendAccount)).setEnabled(true);
 									} /* if */
@@ -8446,7 +8446,7 @@ public class MainActivity extends Activity
 				MainActivity.this.DoVibrate(VIBRATE_NORMAL);
 				// At the limit, the checkbox leaves the add controls disabled. Below it, they
 				// follow the checkbox.
-				if (SharingConfigAdapter.getCount() < 3) {
+				if (SharingConfigAdapter.getCount() < CAMERA_FRIEND_SHARING_MAX) {
 					MainActivity.this.findViewById(R.id.sharingConf_button_AddFriendAccount).setEnabled(isChecked);
 					EditFriendAccountID.setEnabled(isChecked);
 				} /* if */
@@ -8538,7 +8538,7 @@ public class MainActivity extends Activity
 				switch(v.getId()){
 					case R.id.sharingNotificationList_button_Agree:
 						// Upper limit of accepted sharings
-						if(m_nAccpetedSharingCount >= 16){
+						if(m_nAccpetedSharingCount >= CAMERA_ACCEPT_SHARING_MAX){
 							Message m = new Message();
 							Bundle dialogData = new Bundle();
 							
@@ -19401,7 +19401,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
 	public void onNewIntent( Intent IntentData ) {
 		//Stop notification
 		NotificationManager nm = (NotificationManager) getSystemService( Context.NOTIFICATION_SERVICE );
-	    nm.cancel( 0 );
+	    nm.cancel( SYSTEM_NOTICE_ID );
 	    
 	    try {
 	    	Object sbservice = getSystemService("statusbar");
@@ -19425,7 +19425,7 @@ public void RecoveryManualUpgrateFirmware_ShowDownload(final iWizardSource Targe
 		if( !m_bCloudAuthing ) {
 			//Stop notification
 			NotificationManager nm = (NotificationManager) getSystemService( Context.NOTIFICATION_SERVICE );
-		    nm.cancel( 0 );
+		    nm.cancel( SYSTEM_NOTICE_ID );
 			System.exit(0);
 		}
 	}

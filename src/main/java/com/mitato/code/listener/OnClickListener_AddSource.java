@@ -94,7 +94,7 @@ public class OnClickListener_AddSource implements View.OnClickListener {
                         privateSourceCount += 1;
                     }
                 }
-                if (privateSourceCount >= 16) {
+                if (privateSourceCount >= MainActivity.CAMERA_SIZE_PRIVATE_MAX) {
                     alertMessage_ = m_MainActivity.m_Locale.IDS_ADD_ALERT_UPPER_LIMIT;
                 }
                 // Verify Success

@@ -314,9 +314,9 @@ public class CloudSourceAdapter extends BaseAdapter {
 	
 	public void checkImageUpdate(CloudSource TargetSource) {
 		long nowTime = System.currentTimeMillis();
-		// 300*1000 ms is five minutes, so a source last updated 360000 ms ago exceeds 300000 and
+		// DEFAULT_UPDATE_TIME is five minutes, so a source last updated 360000 ms ago exceeds 300000 and
 		// is refreshed.
-		if(nowTime - TargetSource.GetLastUpdateTime() > 300*1000)
+		if(nowTime - TargetSource.GetLastUpdateTime() > CloudSource.DEFAULT_UPDATE_TIME)
 			TargetSource.UpdateState(false, false, true, true);
 	}
 	

@@ -243,7 +243,7 @@ public class CloudZigbeeEventAdapter extends BaseAdapter
         		   		
         
         		// IO box events show the channel number after the device name
-        		if(viewHolder.tagEvent.m_nIODeviceType == 3)
+        		if(viewHolder.tagEvent.m_nIODeviceType == CloudZigbeeDevice.ZIGBEE_DEVICE_TYPE_BOX)
 	    		{
 	    			viewHolder.tagDeviceName.setText(TargetEvent.m_szIODeviceNameString+" "+viewHolder.tagEvent.m_nEventParam3);
 	    		}
@@ -255,7 +255,7 @@ public class CloudZigbeeEventAdapter extends BaseAdapter
         	}
         	else
         	{
-        		if(viewHolder.tagEvent.m_nIODeviceType == 3)
+        		if(viewHolder.tagEvent.m_nIODeviceType == CloudZigbeeDevice.ZIGBEE_DEVICE_TYPE_BOX)
 	    		{
         			viewHolder.tagDeviceName.setText(TargetEvent.m_szIODeviceNameString+" "+viewHolder.tagEvent.m_nEventParam3);
 	    		}
