@@ -1959,7 +1959,7 @@ public class MainActivity extends Activity
 		// switcher is selected. Any exception from this check is ignored so the page change still
 		// happens.
 		try {
-			View ListEventWitcher = (View) this.findViewById(R.id.list_button_EventSwitcher);
+			View ListEventWitcher = this.findViewById(R.id.list_button_EventSwitcher);
 			if (ListEventWitcher != null) {
 				if (m_nOnView == ON_VIEW_LIST) {
 					if (nTo != 10){
@@ -6493,14 +6493,14 @@ public class MainActivity extends Activity
                                     if (Scroller != null) {
                                         int nMaxPos = 0;
                                         int nMinPos = 0;
-                                        View vViewTarget = (View) findViewById(R.id.SourceSetting_wrapper_WhiteLEDForm);
+                                        View vViewTarget = findViewById(R.id.SourceSetting_wrapper_WhiteLEDForm);
                                         View vViewTemp = vViewTarget;
                                         // Adding each getTop up the parent chain gives the
                                         // target's offset inside the scroll view. The target must
                                         // be inside Scroller, or the walk reaches a null parent.
-                                        while (((View) vViewTemp) != ((View) Scroller)) {
-                                            nMaxPos += ((View) vViewTemp).getTop();
-                                            vViewTemp = (View) ((View) vViewTemp).getParent();
+                                        while (vViewTemp != Scroller) {
+                                            nMaxPos += vViewTemp.getTop();
+                                            vViewTemp = (View) vViewTemp.getParent();
                                         }
 
                                         // nMaxPos puts the target's top at the top of the
@@ -6561,11 +6561,11 @@ public class MainActivity extends Activity
                                         int nMinPos = 0;
                                         // The target here is the "to" spinner, so the disable-time
                                         // range is brought fully into view.
-                                        View vViewTarget = (View) findViewById(R.id.SourceSetting_spinner_WhiteLEDTo);
+                                        View vViewTarget = findViewById(R.id.SourceSetting_spinner_WhiteLEDTo);
                                         View vViewTemp = vViewTarget;
-                                        while (((View) vViewTemp) != ((View) Scroller)) {
-                                            nMaxPos += ((View) vViewTemp).getTop();
-                                            vViewTemp = (View) ((View) vViewTemp).getParent();
+                                        while (vViewTemp != Scroller) {
+                                            nMaxPos += vViewTemp.getTop();
+                                            vViewTemp = (View) vViewTemp.getParent();
                                         }
 
                                         nMinPos = nMaxPos - Scroller.getHeight() + vViewTarget.getHeight();
@@ -9138,9 +9138,9 @@ public class MainActivity extends Activity
 		// Bar width is the smaller screen side divided by 6, e.g. 720 / 6 = 120. Every panel size
 		// below scales from it.
 		if(m_DeviceSmallSidePixel > m_DeviceLargeSidePixel){
-			nBarWidth = (int)(m_DeviceLargeSidePixel / 6);			
+			nBarWidth = m_DeviceLargeSidePixel / 6;			
 		}else{
-			nBarWidth = (int)(m_DeviceSmallSidePixel / 6);
+			nBarWidth = m_DeviceSmallSidePixel / 6;
 		}
 		
 		findViewById(R.id.fullscreen_linearlayout_Left).getLayoutParams().width = nBarWidth;
@@ -9164,7 +9164,7 @@ public class MainActivity extends Activity
 		
 		//Render Power Button
 		vlist.get(1).findViewById(R.id.fullscreen_area_Power).getLayoutParams().width = ((LinearLayout)findViewById(R.id.fullscreen_linearlayout_Left)).getLayoutParams().width + 40;
-		vlist.get(1).findViewById(R.id.fullscreen_area_Power).getLayoutParams().height = (int)(nArrowControlWidth / 3)+30;
+		vlist.get(1).findViewById(R.id.fullscreen_area_Power).getLayoutParams().height = (nArrowControlWidth / 3)+30;
 		
 		//Set Arrow Control Panel
 		vlist.get(1).findViewById(R.id.fullscreen_area_Arrow_button).getLayoutParams().width = nArrowControlWidth;
@@ -9174,11 +9174,11 @@ public class MainActivity extends Activity
 		vlist.get(1).findViewById(R.id.fullscreen_area_Back_Cancel).getLayoutParams().width = nArrowControlWidth;
 		
 		//Render Function Button
-		vlist.get(1).findViewById(R.id.fullscreen_area_Function).getLayoutParams().width = (int)(nArrowControlWidth / 3)*4+15;
+		vlist.get(1).findViewById(R.id.fullscreen_area_Function).getLayoutParams().width = (nArrowControlWidth / 3)*4+15;
 		
 		//Render IR Panel Size
-		findViewById(R.id.fullscreen_area_irremote).getLayoutParams().width = (int)(nArrowControlWidth *8/10);
-		findViewById(R.id.fullscreen_area_irremote).getLayoutParams().height = (int)(nArrowControlWidth * 2/10);
+		findViewById(R.id.fullscreen_area_irremote).getLayoutParams().width = nArrowControlWidth *8/10;
+		findViewById(R.id.fullscreen_area_irremote).getLayoutParams().height = nArrowControlWidth * 2/10;
 		
 		
 		int nNumberControlWidth = (int)(nBarWidth*4*0.7f);
@@ -9305,7 +9305,7 @@ public class MainActivity extends Activity
 			// The IR profile area is hidden on the PTZ page and shown on either remote page.
 			findViewById(R.id.fullscreen_area_irremote).setVisibility(vController.getCurrentItem() == 0 ? View.INVISIBLE : View.VISIBLE);
 			for (int i=0; i<vPageDotList.size(); ++i)
-				((ImageView)vPageDotList.get(i)).setImageResource(vController.getCurrentItem() == i ? R.drawable.pagedot2 : R.drawable.pagedot);
+				vPageDotList.get(i).setImageResource(vController.getCurrentItem() == i ? R.drawable.pagedot2 : R.drawable.pagedot);
 				
 		}else {
 			findViewById(R.id.fullscreen_area_irremote).setVisibility(View.INVISIBLE);
@@ -15515,7 +15515,7 @@ public class MainActivity extends Activity
                 long nStartTime = 0;
                 // Log window runs from 0 to now, in whole seconds. For example, 1,700,000,000,123
                 // ms becomes 1,700,000,000.
-                long nStopTime = (long) (Calendar.getInstance().getTimeInMillis() / 1000);
+                long nStopTime = Calendar.getInstance().getTimeInMillis() / 1000;
                 CloudSourceChannelTarget[] SourceTargetArray = {new CloudSourceChannelTarget(TargetSource.GetSourceCloudID(), 65535)};
 
                 // Status codes: -1 means the log query failed or no reply came; -2 means the log
@@ -15788,7 +15788,7 @@ public class MainActivity extends Activity
 
                 //Query target zigbee event
                 long nStartTime = 0;
-                long nStopTime = (long) (Calendar.getInstance().getTimeInMillis() / 1000);
+                long nStopTime = Calendar.getInstance().getTimeInMillis() / 1000;
                 CloudSourceChannelTarget[] SourceTargetArray = {new CloudSourceChannelTarget(TargetSource.GetSourceCloudID(), 65535)};
 
                 int nStatus = -1;

@@ -129,7 +129,7 @@ public class FrameQueue
 			if(m_FrameList.size() > 2)
 			{
 				boolean bFirst = true;
-				long nAvgPTime = (long)(m_FrameList.getLast().m_nPTime - m_FrameList.getFirst().m_nPTime) / (m_FrameList.size() - 1);
+				long nAvgPTime = (m_FrameList.getLast().m_nPTime - m_FrameList.getFirst().m_nPTime) / (m_FrameList.size() - 1);
 				long nFrameTime = m_FrameList.getFirst().m_nPTime;
 				for (Iterator<FrameData> it = m_FrameList.iterator(); it.hasNext();)
 				{

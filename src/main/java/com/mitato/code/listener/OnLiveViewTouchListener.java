@@ -166,7 +166,7 @@ public class OnLiveViewTouchListener implements View.OnTouchListener, GestureDet
 						// The pinch difference is start length minus current length. Fingers going
 						// from 200 to 150 apart give 50, and spreading gives a negative value.
 						// Returning here skips the GestureDetector.
-						return m_DigitalControlListener.OnMultiMove(e, ptCenterDiff, (int) (m_nMultiTouchMovePointLenStart - nPinchPointLenNow), false);
+						return m_DigitalControlListener.OnMultiMove(e, ptCenterDiff, m_nMultiTouchMovePointLenStart - nPinchPointLenNow, false);
 					}
 				}
 			}

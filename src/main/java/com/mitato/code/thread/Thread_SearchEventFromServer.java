@@ -59,7 +59,7 @@ public class Thread_SearchEventFromServer extends Thread
 						// load event
 						m_EventList.addAll(EventManager.loadEventFromSD(m_MainActivity.m_CloudClient.GetDispatchServerIP(), m_MainActivity.m_CloudClient.GetUserName(), false));
 					    for(int i=0;i<m_EventList.size();i++){
-							CloudEvent TargetEvent = (CloudEvent) m_EventList.get(i);
+							CloudEvent TargetEvent = m_EventList.get(i);
 							boolean bAdd = false;
 
 							for(int j = 0 ; j < m_MainActivity.m_SourceList.size(); j++)

@@ -62,7 +62,7 @@ private ArrayList<CloudEvent>  m_EventList = new ArrayList<CloudEvent>();
 				for(int i=0; i<m_CloudEventSearcher.getSourceList().size(); i++)
 				{
 					if(m_CloudEventSearcher.isSourceSearchable(i))
-						SourceTargetList.add(new CloudSourceChannelTarget(((CloudSource)m_CloudEventSearcher.getSourceList().get(i)).GetSourceCloudID(), 0xFFFF));
+						SourceTargetList.add(new CloudSourceChannelTarget(m_CloudEventSearcher.getSourceList().get(i).GetSourceCloudID(), 0xFFFF));
 				}
 				CloudSourceChannelTarget[] SourceTargetArray = new CloudSourceChannelTarget[SourceTargetList.size()];
 				for(int i=0; i<SourceTargetList.size(); i++)

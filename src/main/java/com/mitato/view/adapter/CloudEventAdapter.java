@@ -264,10 +264,9 @@ public class CloudEventAdapter extends BaseAdapter implements SectionIndexer
 		{
 			Time New = new Time();
 			Time Old = new Time();
-			// Event times are in seconds. They are cast to long before the multiplication by 1000
-			// so the result does not overflow int.
-			New.set((long)m_EventList.get(0).m_nEventTime*1000);
-			Old.set((long)m_EventList.get(m_EventList.size()-1).m_nEventTime*1000);
+			// Event times are in seconds.
+			New.set(m_EventList.get(0).m_nEventTime*1000);
+			Old.set(m_EventList.get(m_EventList.size()-1).m_nEventTime*1000);
 			
 			if(New.year==Old.year && New.yearDay==Old.yearDay)	//일단위는 같음.
 			{
@@ -293,7 +292,7 @@ public class CloudEventAdapter extends BaseAdapter implements SectionIndexer
 			c.setTime(new Date(ev.m_nEventTime));
 			
 			Time t = new Time();
-			t.set((long)ev.m_nEventTime*1000);
+			t.set(ev.m_nEventTime*1000);
 			int date = 0;
 			switch(scale)
 			{

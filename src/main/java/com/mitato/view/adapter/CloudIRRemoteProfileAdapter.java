@@ -76,7 +76,7 @@ public class CloudIRRemoteProfileAdapter extends BaseAdapter{
     		
     		// Row height is an integer share of the screen height. For example, 1920 px / 13 = 147
     		// px.
-    		int nWantHeight = (int)(dm.heightPixels / 13);
+    		int nWantHeight = dm.heightPixels / 13;
     		AbsListView.LayoutParams LayoutParam = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, nWantHeight);
     		convertView.setLayoutParams(LayoutParam);
     		

@@ -31,7 +31,7 @@ public class CloudZigbeeRelayListAdapter extends BaseAdapter
     
     public CloudZigbeeRelayListAdapter(MainActivity mainActivity, List<String> selectTitleList, CloudSource masterSource, long m_nZigbeeID, int ioBoxIndexTemp) 
     {
-    	m_Owner = (MainActivity)mainActivity;  
+    	m_Owner = mainActivity;  
     	this.m_ZigbeeRelayList = selectTitleList;
     	this.m_LayoutInflater = LayoutInflater.from(mainActivity);
     	this.masterSource = masterSource;
