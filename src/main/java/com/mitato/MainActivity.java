@@ -12351,8 +12351,7 @@ public class MainActivity extends Activity
 								// shows set-fail and refreshes the status when dismissed, any
 								// other negative shows unknown error, and a positive value
 								// refreshes the status directly.
-								final int nResultTemp = MasterSource.SetIOGateway(m_LatestIOGateway.m_nGatewayID, false, null, true, nTargetStatus, false);
-								final int nResult = nResultTemp; 
+								final int nResult = MasterSource.SetIOGateway(m_LatestIOGateway.m_nGatewayID, false, null, true, nTargetStatus, false);
 								
 								/* Close Progress Dialog */
 								CloseProgressDialog();
@@ -12588,8 +12587,7 @@ public class MainActivity extends Activity
 									new Thread() {
 										public void run() {
 											/* Set IO Gateway Device */
-											final int nResultTemp = MasterSource.SetIOGatewayDevice(m_LatestIOGateway.m_nGatewayID, TargetDevice.m_nDeviceIndex, TargetDevice.m_nDeviceID, false, null, true, !TargetDevice.m_bDeviceEnabled);
-											final int nResult = nResultTemp; 
+											final int nResult = MasterSource.SetIOGatewayDevice(m_LatestIOGateway.m_nGatewayID, TargetDevice.m_nDeviceIndex, TargetDevice.m_nDeviceID, false, null, true, !TargetDevice.m_bDeviceEnabled);
 											
 											/* Close Progress Dialog */
 											CloseProgressDialog();
@@ -12752,8 +12750,7 @@ public class MainActivity extends Activity
                                         // with the last flag true. The alert itself is never sent
                                         // as a target.
                                         short nTargetStatus = m_LatestZigbee.GetRealStatus();
-                                        int nResultTemp = MasterSource.SetZigbee(m_LatestZigbee.m_nZigbeeID, false, null, true, nTargetStatus, true);
-                                        final int nResult = nResultTemp;
+                                        final int nResult = MasterSource.SetZigbee(m_LatestZigbee.m_nZigbeeID, false, null, true, nTargetStatus, true);
 
                                         // The progress dialog is closed from the worker thread
                                         // before the result is posted to the UI thread.
@@ -12817,8 +12814,7 @@ public class MainActivity extends Activity
                                 if(m_LatestZigbee.GetRealStatus() == CloudZigbee.ZIGBEE_STATUS_COMPRO_HOME) {
                                     nTargetStatus = CloudZigbee.ZIGBEE_STATUS_COMPRO_OUTSIDE;
                                 }
-                                int nResultTemp = MasterSource.SetZigbee(m_LatestZigbee.m_nZigbeeID, false, null, true, nTargetStatus, false);
-                                final int nResult = nResultTemp;
+                                final int nResult = MasterSource.SetZigbee(m_LatestZigbee.m_nZigbeeID, false, null, true, nTargetStatus, false);
 
                                 CloseProgressDialog();
                                 Runnable handle = new Runnable() {
@@ -12998,8 +12994,7 @@ public class MainActivity extends Activity
                                         // The request asks for the opposite of the device's
                                         // current enabled flag. The flag itself is not changed
                                         // here, and the refreshed status supplies the new value.
-                                        int nResultTemp = MasterSource.SetZigbeeDevice(m_LatestZigbee.m_nZigbeeID, TargetDevice.m_nDeviceIndex, TargetDevice.m_nDeviceID, false, null, true, !TargetDevice.m_bDeviceEnabled);
-                                        final int nResult = nResultTemp;
+                                        final int nResult = MasterSource.SetZigbeeDevice(m_LatestZigbee.m_nZigbeeID, TargetDevice.m_nDeviceIndex, TargetDevice.m_nDeviceID, false, null, true, !TargetDevice.m_bDeviceEnabled);
 
                                         CloseProgressDialog();
 

@@ -107,13 +107,7 @@ public class OnClickListener_ForgotPassword implements View.OnClickListener {
 				} else {
 					m_MainActivity.m_szHTTPAddress = m_MainActivity.m_szHTTPAddress.trim();
 
-					String szUrl = "";
-					String s = "http://";
-					szUrl = szUrl.concat(s);
-					String s1 = "" + m_MainActivity.m_szHTTPAddress;
-					szUrl = szUrl.concat(s1);
-					String s2 = "/forgot_pw.html?Lang=";
-					szUrl = szUrl.concat(s2);
+					String szUrl = "http://" + m_MainActivity.m_szHTTPAddress + "/forgot_pw.html?Lang=";
 
 					Uri uri = Uri.parse(szUrl + LocaleParser.LANGUAGE.ParseString2Index(m_MainActivity.m_CloudClient.GetLanguage()) + "&");
 
