@@ -11693,7 +11693,7 @@ public class MainActivity extends Activity
      * reply listener below notifies it. The listener handles exactly one reply. The source's event
      * info is replaced only when the reply reports success.
      */
-    public void GetUserEvent(final CloudSource TargetSource, int EventStatus) {
+    public void GetUserEvent(final CloudSource TargetSource, int nEventType) {
         final OnUserEventListener UserEvent_listener = new OnUserEventListener() {
             @Override
             public void OnReturnSetUserEvent(long nPacketIndex, int nResult) {
@@ -11719,7 +11719,7 @@ public class MainActivity extends Activity
                 TargetSource.GetSourceCloudID(),
                 TargetSource.GetUserAccount(),
                 TargetSource.GetUserPassword(),
-                EventStatus
+                nEventType
         );
         // An index of 0 means no request went out and no reply will come. The listener is removed
         // here, because nothing else would remove it.

@@ -172,9 +172,9 @@ public class CloudClient
 	public interface ICloudClientListener extends EventListener 
 	{
 		public void OnReturnDispatchClient(String IP, int Port);
-		public void OnReturnGetWebServiceInformation(String IP, int Port);
+		public void OnReturnGetWebServiceInformation(String Address, int ErrorCode);
 		public void	OnReturnSetCloudAccountInfo(long UserData, int Result);
-		public void OnCloudConnected(int LicenseType, int SiteID, int StorageTotal, int StorageUsed, int SourceHexIDList, int UserRightArray1, int UserRightArray2, int UserRightArray3);
+		public void OnCloudConnected(int LoginID, int UserType, int OwnerSourceCount, int FriendSourceCount, int SourceHexIDList, int UserRightArray1, int UserRightArray2, int UserRightArray3);
 		public void OnCloudDisconnect(int DisconnectReason, long ServerVersion);
 		public void OnReturnGetSourceEventLog(long UserData, int ErrorReason, long EventTotal, CloudSourceEventLog[] SourceEventLogArray);
 		public void OnReturnGetSourceEventSnapshot(long UserData, int ErrorReason, short ErrorEventID, byte[] ImageDataArray);
@@ -218,7 +218,7 @@ public class CloudClient
 		public void OnP2PConnected(int SessionID);
 		public void OnP2PDisconnect(int SessionID);
 		
-		public void OnViewPortConnected(int ViewPortIndex, short ConnectStatus, int ErrorCode);
+		public void OnViewPortConnected(int ViewPortIndex, short UserLevel, int StreamingMode);
 		public void OnViewPortDisconnect(int ViewPortIndex);
 		public void OnViewPortReturnSetRelaySetting(long UserData, int ErrorCode);
 		public void OnViewPortReturnGetRelayInformation(long SuperpassIndex, long UserData, int ErrorCode, CloudRelayData[] RelayDataArray);		
@@ -326,10 +326,6 @@ public class CloudClient
 		}
 	}
 	
-	/**
-	 * Arguments are forwarded by position, so the value passed as nErrorCode arrives in the
-	 * listener's Port parameter.
-	 */
 	public void FireOnReturnGetWebServiceInformation(String szAddress, int nErrorCode)
 	{
 		for (int Index = 0; Index < m_ListenerList.size(); Index++)
@@ -338,11 +334,6 @@ public class CloudClient
 		}
 	}
 	
-	/**
-	 * Arguments are forwarded by position, not by name. nLoginID arrives as LicenseType, nUserType
-	 * as SiteID, nOwnerSourceCount as StorageTotal, nFriendSourceCount as StorageUsed and
-	 * nSourceHexIDArray as SourceHexIDList. The three right arrays keep their names.
-	 */
 	public void FireOnCloudConnected(int nLoginID, int nUserType, int nOwnerSourceCount, int nFriendSourceCount, int nSourceHexIDArray, int nUserRightArray1, int nUserRightArray2, int nUserRightArray3)
 	{
 		for (int Index = 0; Index < m_ListenerList.size(); Index++)
@@ -692,15 +683,11 @@ public class CloudClient
 		}
 	}	
 	
-	/**
-	 * Arguments are forwarded by position: the short nErrorCode arrives as the listener's
-	 * ConnectStatus, and nResponse arrives as its ErrorCode.
-	 */
-	public void FireOnViewPortConnected(int nViewPortIndex, short nErrorCode, int nResponse)
+	public void FireOnViewPortConnected(int nViewPortIndex, short nUserLevel, int nStreamingMode)
 	{
 		for (int nIndex = 0; nIndex < m_ListenerList.size(); nIndex++)
 		{		
-			m_ListenerList.get(nIndex).OnViewPortConnected(nViewPortIndex, nErrorCode, nResponse);
+			m_ListenerList.get(nIndex).OnViewPortConnected(nViewPortIndex, nUserLevel, nStreamingMode);
 		}		
 	}
 	
