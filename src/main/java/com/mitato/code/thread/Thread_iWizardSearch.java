@@ -51,10 +51,14 @@ public class Thread_iWizardSearch extends Thread {
     
     public void run() {
         // Clear the list and selection before searching, so the UI never shows results from an
-        // earlier run.
-        this.m_MainActivity.m_iWizardSourceList.clear();
+        // earlier run. The list the adapter shows changes only on the UI thread, with its notify.
+        this.m_MainActivity.runOnUiThread(new Runnable() {
+            public void run() {
+                Thread_iWizardSearch.this.m_MainActivity.m_iWizardSourceList.clear();
+                Thread_iWizardSearch.this.m_MainActivity.UpdateiWizardSourceList();
+            }
+        });
         this.m_MainActivity.m_niWizardSourceIndex = -1;
-        this.m_MainActivity.UpdateiWizardSourceList();
         if (this.m_SearchMode == SEARCH_MODE_IWIZARD_CAMERA) {
             if (this.m_bCheckHTTPServer) {
                 int nControlServerPort = this.m_MainActivity.m_CloudClient.GetControlServerPort();
@@ -104,6 +108,7 @@ public class Thread_iWizardSearch extends Thread {
      */
     private void DoSearchSource() {
         ArrayList<iWizardSource> iWizardListTemp = new ArrayList<iWizardSource>();
+        final ArrayList<iWizardSource> iWizardFoundList = new ArrayList<iWizardSource>();
         String szSource = this.m_MainActivity.m_iWizardModule.SearchCamera(this.m_MainActivity.m_szLocalIP);
         String szSpliter, szSourceData[], szSourceSetting[];
         int i, j;
@@ -216,10 +221,17 @@ public class Thread_iWizardSearch extends Thread {
                 }
                 MainActivity.DumpMsg("WiredConnection = "+TargetSource.m_bWiredConnection);
             }
-            // Results go straight into the activity's list, which run() emptied before the search.
-            this.m_MainActivity.m_iWizardSourceList.add(TargetSource);
+            iWizardFoundList.add(TargetSource);
         }
-        if (this.m_MainActivity.m_iWizardSourceList.size() == 0) {
+        // The results replace the activity's list on the UI thread, which then notifies the adapter.
+        this.m_MainActivity.runOnUiThread(new Runnable() {
+            public void run() {
+                Thread_iWizardSearch.this.m_MainActivity.m_iWizardSourceList.clear();
+                Thread_iWizardSearch.this.m_MainActivity.m_iWizardSourceList.addAll(iWizardFoundList);
+                Thread_iWizardSearch.this.m_MainActivity.UpdateiWizardSourceList();
+            }
+        });
+        if (iWizardFoundList.size() == 0) {
             this.m_MainActivity.CloseProgressDialog();
             if (this.m_SearchMode == SEARCH_MODE_IWIZARD_CAMERA) {
                 this.m_MainActivity.runOnUiThread(new Runnable() {
@@ -267,10 +279,9 @@ public class Thread_iWizardSearch extends Thread {
             if (this.m_SearchMode == SEARCH_MODE_IWIZARD_CAMERA) {
                 // The list is refreshed before and after each snapshot, so the UI fills in one
                 // camera at a time. The progress dialog closes only after the last snapshot.
-                this.m_MainActivity.UpdateiWizardSourceList();
-                for (i=0;i<this.m_MainActivity.m_iWizardSourceList.size();i++) {
-                    MainActivity.DumpMsg("Source "+this.m_MainActivity.m_iWizardSourceList.get(i).m_szIPAddress+" Update Snapshot!");
-                    this.m_MainActivity.m_iWizardSourceList.get(i).UpdateSnapshot(true);
+                for (i=0;i<iWizardFoundList.size();i++) {
+                    MainActivity.DumpMsg("Source "+iWizardFoundList.get(i).m_szIPAddress+" Update Snapshot!");
+                    iWizardFoundList.get(i).UpdateSnapshot(true);
                     this.m_MainActivity.UpdateiWizardSourceList();
                 }
                 this.m_MainActivity.CloseProgressDialog();
