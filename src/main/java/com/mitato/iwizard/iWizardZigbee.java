@@ -68,6 +68,26 @@ public class iWizardZigbee
 		return bReturn;
 	}
 	
+	/** Closes the response stream and the connection that a request left open; either may be null. */
+	private static void CloseConnection(InputStream Input, HttpURLConnection HTTPCommand)
+	{
+		try
+		{
+			if (Input != null)
+			{
+				Input.close();
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		if (HTTPCommand != null)
+		{
+			HTTPCommand.disconnect();
+		}
+	}
+
 	public boolean GetSensorList()
 	{
 		boolean bReturn = false;
@@ -159,21 +179,7 @@ public class iWizardZigbee
 		}
 		finally
 		{
-			try
-			{
-				if (Input != null)
-				{
-					Input.close();
-				}
-			}
-			catch (Exception e)
-			{
-				e.printStackTrace();
-			}
-			if (HTTPCommand != null)
-			{
-				HTTPCommand.disconnect();
-			}
+			CloseConnection(Input, HTTPCommand);
 		}
 		
 		return bReturn;
@@ -344,21 +350,7 @@ public class iWizardZigbee
 		
 		finally
 		{
-			try
-			{
-				if (Input != null)
-				{
-					Input.close();
-				}
-			}
-			catch (Exception e)
-			{
-				e.printStackTrace();
-			}
-			if (HTTPCommand != null)
-			{
-				HTTPCommand.disconnect();
-			}
+			CloseConnection(Input, HTTPCommand);
 		}
 		
 		m_bCancelPairing=false;
