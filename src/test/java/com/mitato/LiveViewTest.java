@@ -187,7 +187,11 @@ public class LiveViewTest {
 			assertFalse(porch.optString("snapshot").isEmpty());
 		});
 		m_App.run("click presetItem_button_Configuration 1", "item dialog 0", "type create_preset_edit_Name Gateway", "dialog positive");
-		m_App.waitUntil(() -> assertEquals("Gateway", live(CARPORT).optJSONArray("presets").optJSONObject(0).optString("name")));
+		// the renamed preset is the home one and stays so
+		m_App.waitUntil(() -> {
+			assertEquals("Gateway", live(CARPORT).optJSONArray("presets").optJSONObject(0).optString("name"));
+			assertTrue(live(CARPORT).optJSONArray("presets").optJSONObject(0).optBoolean("home"));
+		});
 		m_App.run("click presetItem_button_Configuration 1", "item dialog 1", "dialog positive");
 		m_App.waitUntil(() -> {
 			assertEquals(2, live(CARPORT).optJSONArray("presets").length());

@@ -40,6 +40,7 @@ public class OnViewPortPresetListener_SetPreset implements CloudClientAndroid.On
 {
 	private CloudPresetPointData m_PresetData = null;
 	private CloudPresetPointData[] m_PresetPointDataArray = null;
+	private CloudPresetPointData m_HomePresetData = null;
 	private MainActivity m_MainActivity;
 	private CloudSource m_TargetSource;
 	private int m_nViewPortIndex;
@@ -144,6 +145,7 @@ public class OnViewPortPresetListener_SetPreset implements CloudClientAndroid.On
 
 					String szHomeSnapshotBase64 = null;
 					String szHomePresetNameString = m_MainActivity.m_Locale.IDS_LV_PRESET_HOME;
+					m_HomePresetData = null;
 					if(m_PresetPointDataArray!=null)
 					{
 						// The first non-empty-named preset flagged as home decides the label. For
@@ -155,6 +157,7 @@ public class OnViewPortPresetListener_SetPreset implements CloudClientAndroid.On
 							if(m_PresetPointDataArray[i].m_bIsHome)
 							{
 								szHomePresetNameString = szHomePresetNameString+"("+m_PresetPointDataArray[i].m_szPresetName+")";
+								m_HomePresetData = m_PresetPointDataArray[i];
 								if(m_PresetPointDataArray[i].m_szSnapshotBase64!=null)
 									szHomeSnapshotBase64 = new String(m_PresetPointDataArray[i].m_szSnapshotBase64);
 								break;
@@ -274,10 +277,10 @@ public class OnViewPortPresetListener_SetPreset implements CloudClientAndroid.On
 
 														m_MainActivity.m_CloudClient.AddOnViewPortPresetListener(OnViewPortPresetListener_SetPreset.this);
 														// PresetData.m_bIsHome was cleared when the list was
-														// built, so an edit always sends false for home. A
-														// return of 0 or less is treated as a failed send,
-														// and the listener is removed again.
-														if(m_MainActivity.m_CloudClient.ViewPortPTZSetPresetSetting(m_nViewPortIndex, PresetData.m_nPresetIndex, szTargetNameString, (short) 0, PresetData.m_nPanPosition, PresetData.m_nTiltPosition, PresetData.m_nZoomPosition, PresetData.m_szSnapshotBase64, PresetData.m_bIsHome)<=0)
+														// built, so home is sent for the preset found as home
+														// then. A return of 0 or less is treated as a failed
+														// send, and the listener is removed again.
+														if(m_MainActivity.m_CloudClient.ViewPortPTZSetPresetSetting(m_nViewPortIndex, PresetData.m_nPresetIndex, szTargetNameString, (short) 0, PresetData.m_nPanPosition, PresetData.m_nTiltPosition, PresetData.m_nZoomPosition, PresetData.m_szSnapshotBase64, PresetData == m_HomePresetData)<=0)
 														{
 															m_MainActivity.CloseProgressDialog();
 															m_MainActivity.m_CloudClient.RemoveOnViewPortPresetListener(OnViewPortPresetListener_SetPreset.this);
