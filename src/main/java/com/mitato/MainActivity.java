@@ -3230,11 +3230,18 @@ public class MainActivity extends Activity
 										szPushDeviceID);
 								// A packet index of 0 means the request was not sent. No reply
 								// will come, so the listener is removed here instead of in the
-								// callback.
+								// callback, and the alert is posted to the UI thread.
 								if(m_nSetAccountInfoPacketIndex == 0)
 								{
 									m_CloudClient.RemoveOnAccountInfoListener(SetAccountInfoListener);
-									OpenDialog(m_Locale.COMMON_ALERT_NOTIFICATION, m_Locale.COMMAND_ALERT_RECEIVE_ERROR_UNKNOWN, null, true, null);
+									runOnUiThread(new Runnable()
+									{
+										@Override
+										public void run()
+										{
+											OpenDialog(m_Locale.COMMON_ALERT_NOTIFICATION, m_Locale.COMMAND_ALERT_RECEIVE_ERROR_UNKNOWN, null, true, null);
+										}
+									});
 								}
 							}
 						}.start();
@@ -11689,8 +11696,8 @@ public class MainActivity extends Activity
 
 
     /**
-     * Sends a user event request for the source, then waits on m_CloudCommandController until the
-     * reply listener below notifies it. The listener handles exactly one reply. The source's event
+     * Sends a user event request for the source and, once it is sent, waits on
+     * m_CloudCommandController until the reply listener below notifies it. The listener handles exactly one reply. The source's event
      * info is replaced only when the reply reports success.
      */
     public void GetUserEvent(final CloudSource TargetSource, int nEventType) {
@@ -11722,10 +11729,17 @@ public class MainActivity extends Activity
                 nEventType
         );
         // An index of 0 means no request went out and no reply will come. The listener is removed
-        // here, because nothing else would remove it.
+        // here, because nothing else would remove it, and nothing is waited for. The alert goes to
+        // the UI thread, since the SD card poll calls this on its timer thread.
         if (nIndex == 0) {
             m_CloudClient.RemoveOnUserEventListener(UserEvent_listener);
-            OpenDialog(m_Locale.COMMON_ALERT_NOTIFICATION, m_Locale.COMMAND_ALERT_RECEIVE_ERROR_UNKNOWN, null, true, null);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    OpenDialog(m_Locale.COMMON_ALERT_NOTIFICATION, m_Locale.COMMAND_ALERT_RECEIVE_ERROR_UNKNOWN, null, true, null);
+                }
+            });
+            return;
         }
 
         if (!m_CloudCommandController.waitServerRecive()) {
@@ -14812,7 +14826,13 @@ public class MainActivity extends Activity
                         if (nP2PTag == 0)
                         {
                             m_CloudClient.RemoveOnOSDListener(OSD_listener);
-                            OpenDialog(m_Locale.COMMON_ALERT_NOTIFICATION, m_Locale.COMMAND_ALERT_RECEIVE_ERROR_UNKNOWN, null, true, null);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    OpenDialog(m_Locale.COMMON_ALERT_NOTIFICATION, m_Locale.COMMAND_ALERT_RECEIVE_ERROR_UNKNOWN, null, true, null);
+                                }
+                            });
+                            return;
                         }
 
                         // wait for the OSD reply before going on
@@ -14856,7 +14876,13 @@ public class MainActivity extends Activity
                         if (nP2PTag == 0)
                         {
                             m_CloudClient.RemoveOnIRLightListener(IRLight_listener);
-                            OpenDialog(m_Locale.COMMON_ALERT_NOTIFICATION, m_Locale.COMMAND_ALERT_RECEIVE_ERROR_UNKNOWN, null, true, null);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    OpenDialog(m_Locale.COMMON_ALERT_NOTIFICATION, m_Locale.COMMAND_ALERT_RECEIVE_ERROR_UNKNOWN, null, true, null);
+                                }
+                            });
+                            return;
                         }
 
                         if (!m_CloudCommandController.waitServerRecive())
@@ -14937,7 +14963,12 @@ public class MainActivity extends Activity
                         if (nP2PTag == 0)
                         {
                             m_CloudClient.RemoveOnGetWhiteLEDInformationListener(returnListener);
-                            OpenDialog(m_Locale.COMMON_ALERT_NOTIFICATION, m_Locale.COMMAND_ALERT_RECEIVE_ERROR_UNKNOWN, null, true, null);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    OpenDialog(m_Locale.COMMON_ALERT_NOTIFICATION, m_Locale.COMMAND_ALERT_RECEIVE_ERROR_UNKNOWN, null, true, null);
+                                }
+                            });
                         }
                     }
                 }
@@ -15052,7 +15083,12 @@ public class MainActivity extends Activity
 						TargetSource.GetUserAccount(), TargetSource.GetUserPassword()) == 0)
 				{
 					m_CloudClient.RemoveOnVideoPreferenceListener(VideoPreference_listener);
-					OpenDialog(m_Locale.COMMON_ALERT_NOTIFICATION, m_Locale.COMMAND_ALERT_RECEIVE_ERROR_UNKNOWN, null, true, null);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							OpenDialog(m_Locale.COMMON_ALERT_NOTIFICATION, m_Locale.COMMAND_ALERT_RECEIVE_ERROR_UNKNOWN, null, true, null);
+						}
+					});
+					return;
 				}
 				
 				// This blocks the worker thread until the reply callback signals or the wait ends.

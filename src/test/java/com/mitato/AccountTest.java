@@ -101,6 +101,9 @@ public class AccountTest {
 		m_App.run("dialog neutral", "click clientSetting_checkbox_EnableNotice", "click clientSetting_button_Done");
 		m_App.waitUntil(() -> assertTrue(m_App.onScreen("Front door")));
 		assertTrue(((MainActivity) m_App.activity()).m_CloudClient.IsEnableNotice());
+		// saved while the link to the cloud is down: the update is not sent, and the app says so
+		m_App.run("click menu_button_About", "cloud drop", "click clientSetting_button_Done");
+		m_App.waitUntil(() -> assertEquals(m_App.text().COMMAND_ALERT_RECEIVE_ERROR_UNKNOWN, m_App.dialogMessage()));
 	}
 
 	@Test
