@@ -1434,7 +1434,8 @@ public class MainActivity extends Activity
             }
         };
 
-        registerReceiver(m_BroadcastReceiver, intentFilter);
+        // Only apps signed like this one hold the permission, so no other app can inject events.
+        registerReceiver(m_BroadcastReceiver, intentFilter, "com.mitato.permission.C2D_MESSAGE", null);
         m_szGCMRegID = InitGCM();
         AppKeyPair KeyPair = new AppKeyPair("YOUR_DROPBOX_APP_KEY", "YOUR_DROPBOX_APP_SECRET");
         AndroidAuthSession AuthSession = new AndroidAuthSession(KeyPair, ACCESS_TYPE);
