@@ -1726,6 +1726,7 @@ public class MainActivity extends Activity
                                     if (nResult < 0) {
                                         if (retryTimes == 0) {
                                             // Ask once more after a short wait
+                                            countTimes();
                                             m_CloudClient.AddOnGetEventDataListener(this);
                                             try {
                                                 Thread.sleep(4000);
@@ -1750,9 +1751,14 @@ public class MainActivity extends Activity
                                         } else {
                                             m_CloudCommandController
                                                     .notifyCommandThread(true);
-                                            OpenDialog(m_Locale.COMMON_ALERT_NOTIFICATION,
-                                                    m_Locale.EVENT_SNAPSHOT_NOT_EXIST, null,
-                                                    true, null); 
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    OpenDialog(m_Locale.COMMON_ALERT_NOTIFICATION,
+                                                            m_Locale.EVENT_SNAPSHOT_NOT_EXIST, null,
+                                                            true, null);
+                                                }
+                                            });
                                         }
                                     } else {
                                         m_CloudCommandController.notifyCommandThread(true);
