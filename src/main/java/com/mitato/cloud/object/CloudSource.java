@@ -1666,11 +1666,13 @@ public class CloudSource implements Comparable<CloudSource>, CloudClientAndroid.
   /**
    * Every blocking request waits here on this object's monitor. Returns false only when the
    * waiting thread is interrupted, which each caller's loop treats as giving up. Callers test
-   * their own completion flag before each wait.
+   * their own completion flag before each wait, outside the monitor, so a reply that comes between
+   * that test and the wait would find nobody waiting: the wait ends after a second at most, and the
+   * caller tests its flag again.
    */
   private synchronized boolean WaitServerCallback(){
     try {
-      wait();
+      wait(1000);
     } catch (InterruptedException e) {
       e.printStackTrace();
       return false;
