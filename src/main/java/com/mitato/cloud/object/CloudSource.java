@@ -749,9 +749,10 @@ public class CloudSource implements Comparable<CloudSource>, CloudClientAndroid.
     long nDateTime = cNow.getTimeInMillis()/1000;
 
     TimeZone tz = TimeZone.getDefault();
-    // Offset as hours times 100 plus minutes: UTC+8 gives 28800000 / 3600000 = 8, sent as 800;
-    // UTC-5 gives -500, UTC+5:30 gives 530 and UTC-3:30 gives -330.
-    int nTimeZone = tz.getOffset(cNow.getTimeInMillis()) / 3600000 * 100 + tz.getOffset(cNow.getTimeInMillis()) / 60000 % 60;
+    // Offset as hours times 100 plus minutes: UTC+8 is 480 minutes, sent as 800; UTC-5 gives
+    // -500, UTC+5:30 gives 530 and UTC-3:30 gives -330.
+    int nOffsetMinutes = tz.getOffset(cNow.getTimeInMillis()) / 60000;
+    int nTimeZone = nOffsetMinutes / 60 * 100 + nOffsetMinutes % 60;
 
     Log.d("SyncDateTime", "testertest SyncDateTime Send");
 
