@@ -11704,8 +11704,8 @@ public class MainActivity extends Activity
 
     /**
      * Sends a user event request for the source and, once it is sent, waits on
-     * m_CloudCommandController until the reply listener below notifies it. The listener handles exactly one reply. The source's event
-     * info is replaced only when the reply reports success.
+     * m_CloudCommandController until the reply listener below notifies it. The listener handles
+     * exactly one reply. The source's event info is replaced only when the reply reports success.
      */
     public void GetUserEvent(final CloudSource TargetSource, int nEventType) {
         final OnUserEventListener UserEvent_listener = new OnUserEventListener() {
